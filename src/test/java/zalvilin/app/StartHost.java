@@ -1,0 +1,343 @@
+package zalvilin.app;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AbsSpinner;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Semaphore;
+import java.util.stream.Stream;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host of the program under Robolectric: starts FrmStart and does what the device would do,
+ * driven by commands read from standard input, one a line:
+ *   tap ID | type ID TEXT | pick ID ROW | menu ID | back | dialog positive|negative|neutral |
+ *   show | shot FILE | quit
+ * After each command it prints the current activity, its visible views, open dialogs and toasts.
+ * Each command runs as a message of the main looper, so code that waits in a nested
+ * Looper.loop() for a dialog's answer gets it from the next command.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartHost {
+
+    public static void main(String[] args) {
+        System.exit(new JUnitCore().run(StartHost.class).wasSuccessful() ? 0 : 1);
+    }
+
+    private final List<ActivityController<? extends Activity>> pila = new ArrayList<>();
+    private final List<Integer> codigos = new ArrayList<>();
+    private int toastsVistos;
+
+    @Test
+    public void start() throws Exception {
+        BucleModal.prepara();
+        copia(DISPOSITIVO.resolve("datos"), datos());
+        copia(DISPOSITIVO.resolve("externo"), externo());
+        pila.add(Robolectric.buildActivity(FrmStart.class).setup());
+        codigos.add(-1);
+        estado();
+        final Handler main = new Handler(Looper.getMainLooper());
+        final Semaphore hecho = new Semaphore(0);
+        final boolean[] fin = {false};
+        Thread lector = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
+                String linea;
+                while ((linea = in.readLine()) != null && !linea.trim().equals("quit")) {
+                    final String orden = linea.trim();
+                    if (orden.isEmpty() || orden.startsWith("#")) continue;
+                    main.post(() -> {
+                        try {
+                            System.out.println("> " + orden);
+                            ejecuta(orden);
+                        } catch (RuntimeException | Error e) {
+                            System.out.println("error: " + e);
+                        } finally {
+                            hecho.release();
+                        }
+                    });
+                    hecho.acquireUninterruptibly();
+                    // What the command posted, or started in the background, runs before the state
+                    // is printed; the clock moves on a second so that delayed messages run too.
+                    Thread.sleep(300);
+                    main.post(() -> ShadowSystemClock.advanceBy(Duration.ofSeconds(1)));
+                    main.post(() -> {
+                        try {
+                            despacha();
+                            estado();
+                            copia(datos(), DISPOSITIVO.resolve("datos"));
+                            copia(externo(), DISPOSITIVO.resolve("externo"));
+                        } finally {
+                            hecho.release();
+                        }
+                    });
+                    hecho.acquireUninterruptibly();
+                }
+            } catch (Exception e) {
+                System.out.println("error: " + e);
+            }
+            fin[0] = true;
+            // Ends the looper's wait; if the app was inside a modal wait, the host stops here.
+            main.post(() -> { throw new RuntimeException("fin"); });
+            try {
+                Thread.sleep(3000);
+            } catch (InterruptedException e) {
+                return;
+            }
+            System.out.flush();
+            System.exit(0);
+        });
+        lector.setDaemon(true);
+        lector.start();
+        while (!fin[0]) {
+            Looper.loop();
+        }
+        System.out.flush();
+    }
+
+    /** The device's storage, kept between runs: the app's data and its external files. */
+    private static final Path DISPOSITIVO = Paths.get("target", "dispositivo");
+
+    private static Path datos() {
+        return RuntimeEnvironment.getApplication().getDataDir().toPath();
+    }
+
+    private static Path externo() {
+        return RuntimeEnvironment.getApplication().getExternalFilesDir(null).toPath();
+    }
+
+    private static void copia(Path de, Path a) {
+        if (!Files.isDirectory(de)) return;
+        try (Stream<Path> todos = Files.walk(de)) {
+            for (Path f : (Iterable<Path>) todos::iterator) {
+                Path destino = a.resolve(de.relativize(f).toString());
+                if (Files.isDirectory(f)) Files.createDirectories(destino);
+                else Files.copy(f, destino, StandardCopyOption.REPLACE_EXISTING);
+            }
+        } catch (IOException e) {
+            System.out.println("error: " + e);
+        }
+    }
+
+    private Activity actual() {
+        return pila.get(pila.size() - 1).get();
+    }
+
+    /** Starts the activities asked for and closes the finished ones, handing on their results. */
+    private void despacha() {
+        for (boolean cambio = true; cambio; ) {
+            cambio = false;
+            Activity a = actual();
+            Intent siguiente = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (siguiente != null) {
+                ShadowActivity.IntentForResult pedido = shadowOf(a).peekNextStartedActivityForResult();
+                int codigo = -1;
+                if (pedido != null && pedido.intent.filterEquals(siguiente)) {
+                    codigo = shadowOf(a).getNextStartedActivityForResult().requestCode;
+                }
+                if (siguiente.getComponent() == null) {
+                    System.out.println("intent: " + siguiente + (siguiente.getExtras() != null ? " " + siguiente.getExtras() : ""));
+                    continue;
+                }
+                try {
+                    @SuppressWarnings("unchecked")
+                    Class<? extends Activity> clase = (Class<? extends Activity>) Class.forName(siguiente.getComponent().getClassName());
+                    pila.add(Robolectric.buildActivity(clase, siguiente).setup());
+                    codigos.add(codigo);
+                } catch (ClassNotFoundException e) {
+                    System.out.println("activity not found: " + siguiente.getComponent());
+                }
+                cambio = true;
+            } else if (a.isFinishing() && pila.size() > 1) {
+                pila.remove(pila.size() - 1).pause().stop().destroy();
+                int codigo = codigos.remove(codigos.size() - 1);
+                if (codigo >= 0) {
+                    shadowOf(actual()).callOnActivityResult(codigo, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                }
+                pila.get(pila.size() - 1).resume();
+                cambio = true;
+            }
+        }
+    }
+
+    private void ejecuta(String orden) throws RuntimeException {
+        String[] p = orden.split("\\s+", 3);
+        switch (p[0]) {
+            case "tap":
+                vista(p[1]).performClick();
+                break;
+            case "type": {
+                View v = vista(p[1]);
+                ((EditText) v).setText(p.length > 2 ? p[2] : "");
+                break;
+            }
+            case "pick": {
+                View v = vista(p[1]);
+                int fila = Integer.parseInt(p[2]);
+                if (v instanceof AbsSpinner) {
+                    ((AbsSpinner) v).setSelection(fila);
+                } else if (v instanceof AbsListView) {
+                    AbsListView l = (AbsListView) v;
+                    l.performItemClick(l.getAdapter().getView(fila, null, l), fila, l.getAdapter().getItemId(fila));
+                } else {
+                    throw new IllegalArgumentException(p[1] + " is no list");
+                }
+                break;
+            }
+            case "menu": {
+                Activity a = actual();
+                int id = a.getResources().getIdentifier(p[1], "id", a.getPackageName());
+                MenuItem item = new RoboMenuItem(id);
+                if (!a.onOptionsItemSelected(item)) {
+                    a.onMenuItemSelected(0, item);
+                }
+                break;
+            }
+            case "back":
+                Dialog d = dialogo();
+                if (d != null) d.onBackPressed(); else actual().onBackPressed();
+                break;
+            case "dialog": {
+                Dialog dlg = dialogo();
+                if (!(dlg instanceof AlertDialog)) throw new IllegalStateException("no alert dialog open");
+                int cual = p[1].startsWith("pos") ? DialogInterface.BUTTON_POSITIVE
+                        : p[1].startsWith("neg") ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_NEUTRAL;
+                ((AlertDialog) dlg).getButton(cual).performClick();
+                break;
+            }
+            case "show":
+                break;
+            case "shot":
+                foto(p[1]);
+                break;
+            default:
+                System.out.println("unknown command: " + p[0]);
+        }
+    }
+
+    private Dialog dialogo() {
+        List<Dialog> abiertos = ShadowDialog.getShownDialogs();
+        for (int i = abiertos.size() - 1; i >= 0; i--) {
+            if (abiertos.get(i).isShowing()) return abiertos.get(i);
+        }
+        return null;
+    }
+
+    /** The view of that id name: first in the open dialog, then in the current activity. */
+    private View vista(String nombre) {
+        Activity a = actual();
+        int id = a.getResources().getIdentifier(nombre, "id", a.getPackageName());
+        if (id == 0) id = a.getResources().getIdentifier(nombre, "id", "android");
+        if (id == 0) throw new IllegalArgumentException("no id " + nombre);
+        Dialog d = dialogo();
+        View v = d != null && d.getWindow() != null ? d.getWindow().getDecorView().findViewById(id) : null;
+        if (v == null) v = a.findViewById(id);
+        if (v == null) throw new IllegalArgumentException("no view " + nombre + " on screen");
+        return v;
+    }
+
+    private void estado() {
+        Activity a = actual();
+        System.out.println("activity: " + a.getClass().getSimpleName() + " \"" + a.getTitle() + "\"");
+        vistas(a.getWindow().getDecorView(), "  ");
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (!d.isShowing()) continue;
+            System.out.println("dialog: " + d.getClass().getSimpleName());
+            if (d instanceof AlertDialog) {
+                CharSequence m = shadowOf((AlertDialog) d).getMessage();
+                CharSequence t = shadowOf((AlertDialog) d).getTitle();
+                if (t != null) System.out.println("  title: " + t);
+                if (m != null) System.out.println("  message: " + m);
+            }
+            if (d.getWindow() != null) vistas(d.getWindow().getDecorView(), "  ");
+        }
+        if (ShadowToast.shownToastCount() > toastsVistos) {
+            toastsVistos = ShadowToast.shownToastCount();
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        System.out.flush();
+    }
+
+    private void vistas(View v, String sangria) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v.getId() != View.NO_ID && v.getId() > 0x7f000000 || v instanceof TextView) {
+            StringBuilder s = new StringBuilder(sangria);
+            s.append(v.getId() != View.NO_ID ? nombreId(v) : "-").append(' ').append(v.getClass().getSimpleName());
+            if (v instanceof CompoundButton) s.append(((CompoundButton) v).isChecked() ? " [x]" : " [ ]");
+            if (v instanceof TextView) s.append(" \"").append(((TextView) v).getText()).append('"');
+            if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+                AdapterView<?> l = (AdapterView<?>) v;
+                s.append(" rows=").append(l.getAdapter().getCount());
+                if (l.getSelectedItem() != null) s.append(" selected=\"").append(l.getSelectedItem()).append('"');
+            }
+            System.out.println(s);
+        }
+        if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) vistas(g.getChildAt(i), sangria);
+        }
+    }
+
+    private String nombreId(View v) {
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return "#" + v.getId();
+        }
+    }
+
+    private void foto(String fichero) {
+        View raiz = actual().getWindow().getDecorView();
+        Dialog d = dialogo();
+        if (d != null && d.getWindow() != null) raiz = d.getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(Math.max(1, raiz.getWidth()), Math.max(1, raiz.getHeight()), Bitmap.Config.ARGB_8888);
+        raiz.draw(new Canvas(b));
+        try (FileOutputStream out = new FileOutputStream(fichero)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+            System.out.println("saved " + fichero);
+        } catch (IOException e) {
+            System.out.println("error: " + e);
+        }
+    }
+}
