@@ -73,6 +73,7 @@ public class StartHost {
     @Test
     public void start() throws Exception {
         BucleModal.prepara();
+        io.fenneria.diveep.ServicioPagoStandIn.registra(RuntimeEnvironment.getApplication());
         copia(DISPOSITIVO.resolve("datos"), datos());
         copia(DISPOSITIVO.resolve("externo"), externo());
         pila.add(Robolectric.buildActivity(FrmStart.class).setup());
