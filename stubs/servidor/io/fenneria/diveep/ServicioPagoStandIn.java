@@ -11,9 +11,6 @@ import android.os.RemoteException;
 
 import org.robolectric.Robolectric;
 
-import java.util.HashSet;
-import java.util.Set;
-
 import io.fenneria.diveeplink.DiveepService;
 import io.fenneria.diveeplink.ServiceListener;
 import io.fenneria.diveeplink.api.model.DiveepLinkError;
@@ -32,9 +29,6 @@ public class ServicioPagoStandIn extends Service {
     public static final String ACCION = "io.fenneria.diveep.feature.aidl.devicetoken";
     public static final String PAQUETE = "io.fenneria.diveep";
 
-    /** Referencias ya cobradas por este servicio. */
-    private final Set<String> referencias = new HashSet<>();
-
     private final DiveepService.Stub servicio = new DiveepService.Stub() {
         @Override
         public void sendTransaction(String packageName, String version, String deviceToken, long amount, String currency,
@@ -42,8 +36,6 @@ public class ServicioPagoStandIn extends Service {
                 ServiceListener serviceListener) throws RemoteException {
             if (reference == null || reference.isEmpty() || amount <= 0) {
                 serviceListener.onError(DiveepLinkError.INVALID_DATA.getCode());
-            } else if (!referencias.add(reference)) {
-                serviceListener.onError(DiveepLinkError.USED_REFERENCE_ERROR.getCode());
             } else {
                 serviceListener.onSuccess();
             }
