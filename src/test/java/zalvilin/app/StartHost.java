@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import zalvilin.dispositivos.ImpresoraBT;
+
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -73,6 +75,7 @@ public class StartHost {
     @Test
     public void start() throws Exception {
         BucleModal.prepara();
+        ImpresoraBT.empareja("BT-PTR", "02:00:00:00:00:01");   // the paired printer FrmImpri looks for
         copia(DISPOSITIVO.resolve("datos"), datos());
         copia(DISPOSITIVO.resolve("externo"), externo());
         pila.add(Robolectric.buildActivity(FrmStart.class).setup());
