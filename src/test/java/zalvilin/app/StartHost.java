@@ -3,8 +3,10 @@ package zalvilin.app;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Handler;
@@ -47,6 +49,8 @@ import java.util.List;
 import java.util.concurrent.Semaphore;
 import java.util.stream.Stream;
 
+import zalvilin.oficina.OficinaCentral;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -75,6 +79,7 @@ public class StartHost {
         BucleModal.prepara();
         copia(DISPOSITIVO.resolve("datos"), datos());
         copia(DISPOSITIVO.resolve("externo"), externo());
+        oficina();
         pila.add(Robolectric.buildActivity(FrmStart.class).setup());
         codigos.add(-1);
         estado();
@@ -105,6 +110,7 @@ public class StartHost {
                     main.post(() -> {
                         try {
                             despacha();
+                            oficina();
                             estado();
                             copia(datos(), DISPOSITIVO.resolve("datos"));
                             copia(externo(), DISPOSITIVO.resolve("externo"));
@@ -138,6 +144,45 @@ public class StartHost {
 
     /** The device's storage, kept between runs: the app's data and its external files. */
     private static final Path DISPOSITIVO = Paths.get("target", "dispositivo");
+
+    private OficinaCentral oficina;
+    private String ajustesOficina = "";
+
+    /**
+     * The head office stand-in, over target/oficina, on the ports of the settings ("parametros")
+     * whose host names this machine: the internal FTP (http, puerto), the external FTP (externa,
+     * puertoExt) and the web service (externa, puertoWS, nombreWS). Restarted when they change.
+     */
+    private void oficina() {
+        SharedPreferences p = RuntimeEnvironment.getApplication().getSharedPreferences("parametros", Context.MODE_PRIVATE);
+        String ajustes = "";
+        for (String k : new String[]{"http", "puerto", "externa", "puertoExt", "puertoWS", "nombreWS", "usuario", "password"}) {
+            ajustes += p.getString(k, "") + "\n";
+        }
+        if (ajustes.equals(ajustesOficina)) return;
+        ajustesOficina = ajustes;
+        if (oficina != null) oficina.para();
+        oficina = null;
+        boolean interna = local(p.getString("http", "")), externa = local(p.getString("externa", ""));
+        if (!interna && !externa) return;
+        try {
+            oficina = OficinaCentral.arranca(Paths.get("target", "oficina"), p.getString("usuario", ""), p.getString("password", ""),
+                    externa ? puerto(p, "puertoWS") : 0, p.getString("nombreWS", "/wsa/wsa1"),
+                    interna ? puerto(p, "puerto") : 0, externa ? puerto(p, "puertoExt") : 0);
+            System.out.println(oficina);
+        } catch (Exception e) {
+            System.out.println("error: oficina central: " + e);
+        }
+    }
+
+    private static boolean local(String host) {
+        return host.trim().equals("127.0.0.1") || host.trim().equalsIgnoreCase("localhost");
+    }
+
+    private static int puerto(SharedPreferences p, String clave) {
+        String n = p.getString(clave, "").trim();
+        return n.matches("\\d+") ? Integer.parseInt(n) : 0;
+    }
 
     private static Path datos() {
         return RuntimeEnvironment.getApplication().getDataDir().toPath();
