@@ -9529,7 +9529,7 @@ public class ArtiDialogFragment extends DialogFragment implements DialogoTRZ.onS
                     oPedidosLin.setEsEnv(pcAlmC);
                     oPedidosLin.setDep(oArticulo.getSwD());
                     oPedidosLin.setFia(pcFianza);
-                    oPedidosLin.setFia(oArticulo.getFi());
+                    oPedidosLin.setFianza(oArticulo.getFi());
                     oPedidosLin.setPesAlm(oArticulo.getAlmPes());
                     oPedidosLin.setPesLog(oArticulo.getLogPes());
                     oPedidosLin.setPesCom(oArticulo.getComPes());

@@ -1,0 +1,12 @@
+package zalvilin.beans;
+
+/**
+ * Cabecera de un albaran de circulacion (gasoleos): codigo y vehiculo.
+ */
+public class AlbCirCab {
+	private String cCodigo;
+	private int iVeh;
+
+	public String getcCodigo() { return cCodigo; }
+	public int getiVeh() { return iVeh; }
+}

@@ -1,0 +1,11 @@
+package zalvilin.beans;
+
+/**
+ * Existencias de un articulo en el almacen del agente: cantidad y unidades.
+ */
+public class Almacen {
+	private float dCan, dUnd;
+
+	public float getdCan() { return dCan; }
+	public float getdUnd() { return dUnd; }
+}

@@ -1,0 +1,11 @@
+package zalvilin.beans;
+
+/**
+ * Existencias de un lote en el almacen del agente: cantidad y unidades.
+ */
+public class AlmacenTRZ {
+	private float dCan, dUnd;
+
+	public float getdCan() { return dCan; }
+	public float getdUnd() { return dUnd; }
+}

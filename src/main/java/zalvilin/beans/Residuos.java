@@ -1,0 +1,12 @@
+package zalvilin.beans;
+
+/**
+ * Un importe de residuos (ecotasa) por tipo.
+ */
+public class Residuos {
+	private float Importe;
+	private String Tipo;
+
+	public float getImporte() { return Importe; }
+	public String getTipo() { return Tipo; }
+}

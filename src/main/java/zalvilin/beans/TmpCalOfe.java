@@ -1,0 +1,13 @@
+package zalvilin.beans;
+
+/**
+ * Acumulado temporal de una oferta mientras se calcula: cantidad, importe y marca de recuperacion.
+ */
+public class TmpCalOfe {
+	private float Cantidad, Importe;
+	private String cRecu;
+
+	public float getCantidad() { return Cantidad; }
+	public String getcRecu() { return cRecu; }
+	public float getImporte() { return Importe; }
+}

@@ -1,0 +1,14 @@
+package zalvilin.beans;
+
+/**
+ * Acumulado temporal de una promocion mientras se calcula: cantidad, importe y marca de
+ * recuperacion.
+ */
+public class TmpCalProm {
+	private float Cantidad, Importe;
+	private String cRecu;
+
+	public float getCantidad() { return Cantidad; }
+	public String getcRecu() { return cRecu; }
+	public float getImporte() { return Importe; }
+}
