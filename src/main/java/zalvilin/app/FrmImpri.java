@@ -908,7 +908,6 @@ public class FrmImpri extends Activity implements ReceiveListener {
 			piERROR_CODE = 0;
 			piERROR_CODE = 0;
 			pcERROR_MENS = "";
-			plAlbaranCIR=true;
 			
 			// Nothing is printed unless findBT found a device and openBT connected.
 			if(plFind && plOpen){
@@ -992,10 +991,9 @@ public class FrmImpri extends Activity implements ReceiveListener {
 		        					    	// delay is paid up to 14 times per device.
 		        					    	if(pairedDevice.getName().indexOf(pcTipo) != -1) {
 		        	        		                mmDevice=pairedDevice;
-		        	        		                // BluetoothDevice.toString() gives the device
-		        	        		                // address, so this builds the "BT:<address>" target
-		        	        		                // the Epson printer code uses.
-		        	        		                pcDirEpson="BT:"+pairedDevice;
+		        	        		                // The "BT:<address>" target the Epson printer code
+		        	        		                // uses (toString() masks the address on newer systems).
+		        	        		                pcDirEpson="BT:"+pairedDevice.getAddress();
 		        	        		                if(pairedDevice.getName().indexOf("K419_6688") != -1) {
 		        	        		                    plK419=true;
 		        	        		                } else{
@@ -4381,7 +4379,7 @@ public class FrmImpri extends Activity implements ReceiveListener {
                             fi++;
                             if (lcL.length() > 48) lcL = lcL.substring(0,48);
                             lcL = MdShared.LPAD(lcL, 48);
-                            gestorIMP.GrabaTmp("L",fi,"",pcWL[0] + pcWL[1],"","","","","","","","","",0);
+                            gestorIMP.GrabaTmp("L",fi,"",lcL,"","","","","","","","","",0);
                         } else {
                             lcClavePro = "";
                             lcNomPropio = "";
@@ -4391,7 +4389,7 @@ public class FrmImpri extends Activity implements ReceiveListener {
                                         "FROM Propios " +
                                         "WHERE Propios.fcPropCli = ? " +
                                         "AND Propios.fiPropDE = " + String.format(Locale.getDefault(), "%d", piDE) + " " +
-                                        "AND Propios.fcProArt = ? " +
+                                        "AND Propios.fcPropArt = ? " +
                                         "AND Propios.fiPropPres = " + String.format(Locale.getDefault(), "%d", oPedLin.getPress());
                                 @SuppressLint("Recycle") Cursor cursorProV = db.rawQuery(lc1, new String[]{String.valueOf(pcCli), oPedLin.getArticulo()});
                                 if (cursorProV.moveToFirst()) {
@@ -4873,7 +4871,7 @@ public class FrmImpri extends Activity implements ReceiveListener {
                         lcImpre1 = MdShared.LPAD(lcImpre1, 40);
 
 
-                        gestorIMP.GrabaTmp("L", liLineas, "", pcWL[0] + pcWL[1], "", "", "", "", "", "", "","","",0.00f);
+                        gestorIMP.GrabaTmp("L", liLineas, "", lcImpre1, "", "", "", "", "", "", "","","",0.00f);
 
                     }else{
 
@@ -4887,7 +4885,7 @@ public class FrmImpri extends Activity implements ReceiveListener {
                                     "FROM Propios " +
                                     "WHERE Propios.fcPropCli = ? " +
                                     "AND Propios.fiPropDE = "       + String.format(Locale.getDefault(), "%d", piDE) +
-                                    " AND Propios.fcProArt = ? " +
+                                    " AND Propios.fcPropArt = ? " +
                                     "AND Propios.fiPropPres = "     + String.format(Locale.getDefault(), "%d", oPedLin.getPress());
                             curAux = db.rawQuery(lcSQL, new String[]{String.valueOf(pcCli), String.valueOf(oPedLin.getArticulo())});
 
