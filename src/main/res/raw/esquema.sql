@@ -258,7 +258,8 @@ CREATE TABLE promodirrefes (fiPDRf_Ind INTEGER, fcPDRfReferencia TEXT, fcPDRfNom
     fcPDRfDesde TEXT, fcPDRfHasta TEXT);
 CREATE TABLE Propios (fcPropCli TEXT, fiPropDE INTEGER, fcPropArt TEXT, fiPropPres INTEGER, fcPropCod TEXT,
     fcPropNom TEXT);
-CREATE TABLE Provisiones (fcPrvCli TEXT, fiPrvDE INTEGER, fcPrvArt TEXT, fiPrvPres INTEGER, fcPrvCodigo TEXT);
+CREATE TABLE Provisiones (fcPrvCli TEXT, fiPrvDE INTEGER, fcPrvArt TEXT, fiPrvPres INTEGER, fcPrvCodigo TEXT,
+    fdPrvCantidad REAL);
 CREATE TABLE PrxTabPolPro (fcPrxTPPClave TEXT, fiPrxTPPApli INTEGER, fdPrxTPPHasta1 REAL, fdPrxTPPHasta2 REAL,
     fdPrxTPPHasta3 REAL, fdPrxTPPHasta4 REAL, fdPrxTPPHasta5 REAL, fcPrxTPPArt1 TEXT, fcPrxTPPArt2 TEXT,
     fcPrxTPPArt3 TEXT, fcPrxTPPArt4 TEXT, fcPrxTPPArt5 TEXT, fcPrxTPPArt6 TEXT, fcPrxTPPArt7 TEXT, fcPrxTPPArt8 TEXT,

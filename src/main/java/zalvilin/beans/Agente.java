@@ -26,4 +26,21 @@ public class Agente {
 	public String getSRCD() { return SRCD; }
 	public String getTarifaMin() { return TarifaMin; }
 	public String getVAR() { return VAR; }
+	public void setCAM(String CAM) { this.CAM = CAM; }
+	public void setCOB(String COB) { this.COB = COB; }
+	public void setCodigo(int Codigo) { this.Codigo = Codigo; }
+	public void setCOP(String COP) { this.COP = COP; }
+	public void setcVarWS(String cVarWS) { this.cVarWS = cVarWS; }
+	public void setExiControl(String ExiControl) { this.ExiControl = ExiControl; }
+	public void setFUN(String FUN) { this.FUN = FUN; }
+	public void setIMP(String IMP) { this.IMP = IMP; }
+	public void setImpresora(int Impresora) { this.Impresora = Impresora; }
+	public void setLIN(String LIN) { this.LIN = LIN; }
+	public void setLinImp(int LinImp) { this.LinImp = LinImp; }
+	public void setNom(String Nom) { this.Nom = Nom; }
+	public void setNomArt(String NomArt) { this.NomArt = NomArt; }
+	public void setPreMinimo(String PreMinimo) { this.PreMinimo = PreMinimo; }
+	public void setSRCD(String SRCD) { this.SRCD = SRCD; }
+	public void setTarifaMin(String TarifaMin) { this.TarifaMin = TarifaMin; }
+	public void setVAR(String VAR) { this.VAR = VAR; }
 }

@@ -8,4 +8,6 @@ public class AlmaWWTRZ {
 
 	public float getdCan() { return dCan; }
 	public float getdUnd() { return dUnd; }
+	public void setdCan(float dCan) { this.dCan = dCan; }
+	public void setdUnd(float dUnd) { this.dUnd = dUnd; }
 }

@@ -10,4 +10,8 @@ public class ArtiDat {
 	public float getdPreC() { return dPreC; }
 	public float getdPreP() { return dPreP; }
 	public float getdPreU() { return dPreU; }
+	public void setdCan(float dCan) { this.dCan = dCan; }
+	public void setdPreC(float dPreC) { this.dPreC = dPreC; }
+	public void setdPreP(float dPreP) { this.dPreP = dPreP; }
+	public void setdPreU(float dPreU) { this.dPreU = dPreU; }
 }

@@ -187,4 +187,5 @@ public class Articulo {
 	public String getVArTara() { return VArTara; }
 	public boolean islSimple() { return lSimple; }
 	public void setlSimple(boolean lSimple) { this.lSimple = lSimple; }
+	public void setExiAlm(String ExiAlm) { this.ExiAlm = ExiAlm; }
 }

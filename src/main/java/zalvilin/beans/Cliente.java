@@ -29,4 +29,21 @@ public class Cliente {
 	public int getTipoCli() { return TipoCli; }
 	public String getTipologia() { return Tipologia; }
 	public int getZona() { return Zona; }
+	public void setCliSW(String CliSW) { this.CliSW = CliSW; }
+	public void setCodigo(String Codigo) { this.Codigo = Codigo; }
+	public void setCodPos(String CodPos) { this.CodPos = CodPos; }
+	public void setDE(int DE) { this.DE = DE; }
+	public void setDomicilio(String Domicilio) { this.Domicilio = Domicilio; }
+	public void setNomCom(String NomCom) { this.NomCom = NomCom; }
+	public void setNumero(String Numero) { this.Numero = Numero; }
+	public void setPoblacion(String Poblacion) { this.Poblacion = Poblacion; }
+	public void setPromInt(String PromInt) { this.PromInt = PromInt; }
+	public void setProvincia(String Provincia) { this.Provincia = Provincia; }
+	public void setSigla(String Sigla) { this.Sigla = Sigla; }
+	public void setTabNego(int TabNego) { this.TabNego = TabNego; }
+	public void setTarifa(int Tarifa) { this.Tarifa = Tarifa; }
+	public void setTelefono1(String Telefono1) { this.Telefono1 = Telefono1; }
+	public void setTipoCli(int TipoCli) { this.TipoCli = TipoCli; }
+	public void setTipologia(String Tipologia) { this.Tipologia = Tipologia; }
+	public void setZona(int Zona) { this.Zona = Zona; }
 }

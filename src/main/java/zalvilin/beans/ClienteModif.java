@@ -8,4 +8,6 @@ public class ClienteModif {
 
 	public String getcMCliCif() { return cMCliCif; }
 	public String getcMCliNomFis() { return cMCliNomFis; }
+	public void setcMCliCif(String cMCliCif) { this.cMCliCif = cMCliCif; }
+	public void setcMCliNomFis(String cMCliNomFis) { this.cMCliNomFis = cMCliNomFis; }
 }

@@ -43,4 +43,37 @@ public class General {
 	public String getTrzPedi() { return TrzPedi; }
 	public String getVarios() { return Varios; }
 	public String getVerde() { return Verde; }
+	public void setAgAlm(int AgAlm) { this.AgAlm = AgAlm; }
+	public void setAgBas(int AgBas) { this.AgBas = AgBas; }
+	public void setAgCom(int AgCom) { this.AgCom = AgCom; }
+	public void setAgCsm(int AgCsm) { this.AgCsm = AgCsm; }
+	public void setAge(int Age) { this.Age = Age; }
+	public void setAgLog(int AgLog) { this.AgLog = AgLog; }
+	public void setAlm(int Alm) { this.Alm = Alm; }
+	public void setcVar2(String cVar2) { this.cVar2 = cVar2; }
+	public void setDeciCan(int DeciCan) { this.DeciCan = DeciCan; }
+	public void setDeciDto(int DeciDto) { this.DeciDto = DeciDto; }
+	public void setDeciPre(int DeciPre) { this.DeciPre = DeciPre; }
+	public void setDeciPV(int DeciPV) { this.DeciPV = DeciPV; }
+	public void setDtoMenVta(String DtoMenVta) { this.DtoMenVta = DtoMenVta; }
+	public void setEje(int Eje) { this.Eje = Eje; }
+	public void setEnvases(String Envases) { this.Envases = Envases; }
+	public void setF10E(String F10E) { this.F10E = F10E; }
+	public void setF10I(String F10I) { this.F10I = F10I; }
+	public void setFecWork(String FecWork) { this.FecWork = FecWork; }
+	public void setFun(String Fun) { this.Fun = Fun; }
+	public void setGesDOS(String GesDOS) { this.GesDOS = GesDOS; }
+	public void setPlus(String Plus) { this.Plus = Plus; }
+	public void setPrDef(String PrDef) { this.PrDef = PrDef; }
+	public void setPrEx(String PrEx) { this.PrEx = PrEx; }
+	public void setRenta(float Renta) { this.Renta = Renta; }
+	public void setResiduos(String Residuos) { this.Residuos = Residuos; }
+	public void setSelCli(String SelCli) { this.SelCli = SelCli; }
+	public void setTivaGF(int TivaGF) { this.TivaGF = TivaGF; }
+	public void setTivaLog(int TivaLog) { this.TivaLog = TivaLog; }
+	public void setTivaProm(int TivaProm) { this.TivaProm = TivaProm; }
+	public void setTrzObli(String TrzObli) { this.TrzObli = TrzObli; }
+	public void setTrzPedi(String TrzPedi) { this.TrzPedi = TrzPedi; }
+	public void setVarios(String Varios) { this.Varios = Varios; }
+	public void setVerde(String Verde) { this.Verde = Verde; }
 }

@@ -8,4 +8,6 @@ public class NEClientes {
 
 	public String getCodOrigen() { return CodOrigen; }
 	public String getImpValorada() { return ImpValorada; }
+	public void setCodOrigen(String CodOrigen) { this.CodOrigen = CodOrigen; }
+	public void setImpValorada(String ImpValorada) { this.ImpValorada = ImpValorada; }
 }

@@ -27,4 +27,23 @@ public class Ofertas {
 	public int getTari() { return Tari; }
 	public int getTipo() { return Tipo; }
 	public String getUnico() { return Unico; }
+	public void setAdi(float Adi) { this.Adi = Adi; }
+	public void setApli(int Apli) { this.Apli = Apli; }
+	public void setCan(float Can) { this.Can = Can; }
+	public void setDeFec(String DeFec) { this.DeFec = DeFec; }
+	public void setDesc(String Desc) { this.Desc = Desc; }
+	public void setDto1(float Dto1) { this.Dto1 = Dto1; }
+	public void setHaFec(String HaFec) { this.HaFec = HaFec; }
+	public void setObs(String Obs) { this.Obs = Obs; }
+	public void setObsPres(int ObsPres) { this.ObsPres = ObsPres; }
+	public void setPre1(float Pre1) { this.Pre1 = Pre1; }
+	public void setPre2(float Pre2) { this.Pre2 = Pre2; }
+	public void setPre3(float Pre3) { this.Pre3 = Pre3; }
+	public void setPre4(float Pre4) { this.Pre4 = Pre4; }
+	public void setPre5(float Pre5) { this.Pre5 = Pre5; }
+	public void setPre6(float Pre6) { this.Pre6 = Pre6; }
+	public void setSiFec(String SiFec) { this.SiFec = SiFec; }
+	public void setTari(int Tari) { this.Tari = Tari; }
+	public void setTipo(int Tipo) { this.Tipo = Tipo; }
+	public void setUnico(String Unico) { this.Unico = Unico; }
 }

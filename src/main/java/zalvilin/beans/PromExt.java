@@ -20,4 +20,16 @@ public class PromExt {
 	public int getTipo() { return Tipo; }
 	public String getUnico() { return Unico; }
 	public int getVal() { return Val; }
+	public void setCan1(float Can1) { this.Can1 = Can1; }
+	public void setCan2(float Can2) { this.Can2 = Can2; }
+	public void setDeFec(String DeFec) { this.DeFec = DeFec; }
+	public void setDesc(String Desc) { this.Desc = Desc; }
+	public void setHaFec(String HaFec) { this.HaFec = HaFec; }
+	public void setObs(String Obs) { this.Obs = Obs; }
+	public void setObsPres(int ObsPres) { this.ObsPres = ObsPres; }
+	public void setPres(int Pres) { this.Pres = Pres; }
+	public void setSiFec(String SiFec) { this.SiFec = SiFec; }
+	public void setTipo(int Tipo) { this.Tipo = Tipo; }
+	public void setUnico(String Unico) { this.Unico = Unico; }
+	public void setVal(int Val) { this.Val = Val; }
 }

@@ -9,4 +9,6 @@ public class Residuos {
 
 	public float getImporte() { return Importe; }
 	public String getTipo() { return Tipo; }
+	public void setImporte(float Importe) { this.Importe = Importe; }
+	public void setTipo(String Tipo) { this.Tipo = Tipo; }
 }

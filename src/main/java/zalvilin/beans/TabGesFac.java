@@ -27,4 +27,24 @@ public class TabGesFac {
 	public float getValor7() { return Valor7; }
 	public float getValor8() { return Valor8; }
 	public float getValor9() { return Valor9; }
+	public void setHasta1(float Hasta1) { this.Hasta1 = Hasta1; }
+	public void setHasta10(float Hasta10) { this.Hasta10 = Hasta10; }
+	public void setHasta2(float Hasta2) { this.Hasta2 = Hasta2; }
+	public void setHasta3(float Hasta3) { this.Hasta3 = Hasta3; }
+	public void setHasta4(float Hasta4) { this.Hasta4 = Hasta4; }
+	public void setHasta5(float Hasta5) { this.Hasta5 = Hasta5; }
+	public void setHasta6(float Hasta6) { this.Hasta6 = Hasta6; }
+	public void setHasta7(float Hasta7) { this.Hasta7 = Hasta7; }
+	public void setHasta8(float Hasta8) { this.Hasta8 = Hasta8; }
+	public void setHasta9(float Hasta9) { this.Hasta9 = Hasta9; }
+	public void setValor1(float Valor1) { this.Valor1 = Valor1; }
+	public void setValor10(float Valor10) { this.Valor10 = Valor10; }
+	public void setValor2(float Valor2) { this.Valor2 = Valor2; }
+	public void setValor3(float Valor3) { this.Valor3 = Valor3; }
+	public void setValor4(float Valor4) { this.Valor4 = Valor4; }
+	public void setValor5(float Valor5) { this.Valor5 = Valor5; }
+	public void setValor6(float Valor6) { this.Valor6 = Valor6; }
+	public void setValor7(float Valor7) { this.Valor7 = Valor7; }
+	public void setValor8(float Valor8) { this.Valor8 = Valor8; }
+	public void setValor9(float Valor9) { this.Valor9 = Valor9; }
 }

@@ -28,4 +28,24 @@ public class TabRenta {
 	public float getdValor7() { return dValor7; }
 	public float getdValor8() { return dValor8; }
 	public float getdValor9() { return dValor9; }
+	public void setdHasta1(float dHasta1) { this.dHasta1 = dHasta1; }
+	public void setdHasta10(float dHasta10) { this.dHasta10 = dHasta10; }
+	public void setdHasta2(float dHasta2) { this.dHasta2 = dHasta2; }
+	public void setdHasta3(float dHasta3) { this.dHasta3 = dHasta3; }
+	public void setdHasta4(float dHasta4) { this.dHasta4 = dHasta4; }
+	public void setdHasta5(float dHasta5) { this.dHasta5 = dHasta5; }
+	public void setdHasta6(float dHasta6) { this.dHasta6 = dHasta6; }
+	public void setdHasta7(float dHasta7) { this.dHasta7 = dHasta7; }
+	public void setdHasta8(float dHasta8) { this.dHasta8 = dHasta8; }
+	public void setdHasta9(float dHasta9) { this.dHasta9 = dHasta9; }
+	public void setdValor1(float dValor1) { this.dValor1 = dValor1; }
+	public void setdValor10(float dValor10) { this.dValor10 = dValor10; }
+	public void setdValor2(float dValor2) { this.dValor2 = dValor2; }
+	public void setdValor3(float dValor3) { this.dValor3 = dValor3; }
+	public void setdValor4(float dValor4) { this.dValor4 = dValor4; }
+	public void setdValor5(float dValor5) { this.dValor5 = dValor5; }
+	public void setdValor6(float dValor6) { this.dValor6 = dValor6; }
+	public void setdValor7(float dValor7) { this.dValor7 = dValor7; }
+	public void setdValor8(float dValor8) { this.dValor8 = dValor8; }
+	public void setdValor9(float dValor9) { this.dValor9 = dValor9; }
 }
