@@ -188,7 +188,7 @@ CREATE TABLE OfeTabProCan (fcOfeTClave TEXT, fiOfeTApli INTEGER, fdOfeTHasta1 RE
     fcOfeTTipo TEXT);
 CREATE TABLE OrdenDia (fiOrdDiaAge INTEGER, fcOrdDiaDia TEXT, fiOrdDiaOrden INTEGER, fcOrdDiaCli TEXT,
     fiOrdDiaDE INTEGER, fcOrdDiaModificado TEXT);
-CREATE TABLE ORDRUT (fiOrd_Ind INTEGER, fiOrdAge INTEGER, fiOrdOrden INTEGER, fcOrdCli TEXT, fiOrdDE INTEGER,
+CREATE TABLE ORDRUT (fiOrd_Ind INTEGER, fiOrdRuta INTEGER, fiOrdOrden INTEGER, fcOrdCli TEXT, fiOrdDE INTEGER,
     fcOrdDiaSem TEXT, fcOrdEstado TEXT, fcOrdVisita TEXT, fcOrdPlanning TEXT, fcOrdMarcas TEXT, fcOrdPlanDia TEXT,
     fcOrdTurno TEXT);
 CREATE TABLE Pagares (fiPag_Ind INTEGER, fiPagNum INTEGER, fcPagDoc TEXT, fcPagFecha TEXT, fdPagImporte REAL);

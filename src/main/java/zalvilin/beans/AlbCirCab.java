@@ -9,4 +9,6 @@ public class AlbCirCab {
 
 	public String getcCodigo() { return cCodigo; }
 	public int getiVeh() { return iVeh; }
+	public void setcCodigo(String cCodigo) { this.cCodigo = cCodigo; }
+	public void setiVeh(int iVeh) { this.iVeh = iVeh; }
 }

@@ -7,4 +7,5 @@ public class AlbCirLin {
 	private String cCRE;
 
 	public String getcCRE() { return cCRE; }
+	public void setcCRE(String cCRE) { this.cCRE = cCRE; }
 }

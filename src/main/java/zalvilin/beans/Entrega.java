@@ -13,4 +13,11 @@ public class Entrega {
 	public String getProvincia() { return Provincia; }
 	public String getSigla() { return Sigla; }
 	public String getTlf1() { return Tlf1; }
+	public void setCodPos(String CodPos) { this.CodPos = CodPos; }
+	public void setDomicilio(String Domicilio) { this.Domicilio = Domicilio; }
+	public void setNumero(String Numero) { this.Numero = Numero; }
+	public void setPobla(String Pobla) { this.Pobla = Pobla; }
+	public void setProvincia(String Provincia) { this.Provincia = Provincia; }
+	public void setSigla(String Sigla) { this.Sigla = Sigla; }
+	public void setTlf1(String Tlf1) { this.Tlf1 = Tlf1; }
 }

@@ -290,4 +290,9 @@ public class PedidosLin {
 	public void setVolLog(float VolLog) { this.VolLog = VolLog; }
 	public void setHRL(String HRL) { this.HRL = HRL; }
 	public void setQuinL(String QuinL) { this.QuinL = QuinL; }
+	public void setLinea(int Linea) { this.Linea = Linea; }
+	public void setSubLinea(int SubLinea) { this.SubLinea = SubLinea; }
+	public void setTIVA(int TIVA) { this.TIVA = TIVA; }
+	public void setcTipoIVa(String cTipoIVa) { this.cTipoIVa = cTipoIVa; }
+	public void setFcClasesART(String FcClasesART) { this.FcClasesART = FcClasesART; }
 }

@@ -8,4 +8,6 @@ public class PenCobro {
 
 	public float getDeb() { return Deb; }
 	public float getHab() { return Hab; }
+	public void setDeb(float Deb) { this.Deb = Deb; }
+	public void setHab(float Hab) { this.Hab = Hab; }
 }

@@ -8,4 +8,6 @@ public class Series {
 
 	public String getNom() { return Nom; }
 	public String getNom2() { return Nom2; }
+	public void setNom(String Nom) { this.Nom = Nom; }
+	public void setNom2(String Nom2) { this.Nom2 = Nom2; }
 }

@@ -11,4 +11,7 @@ public class TmpCalProm {
 	public float getCantidad() { return Cantidad; }
 	public String getcRecu() { return cRecu; }
 	public float getImporte() { return Importe; }
+	public void setCantidad(float Cantidad) { this.Cantidad = Cantidad; }
+	public void setcRecu(String cRecu) { this.cRecu = cRecu; }
+	public void setImporte(float Importe) { this.Importe = Importe; }
 }

@@ -9,4 +9,6 @@ public class TmpNewArt {
 
 	public String getcArt() { return cArt; }
 	public int getiPres() { return iPres; }
+	public void setcArt(String cArt) { this.cArt = cArt; }
+	public void setiPres(int iPres) { this.iPres = iPres; }
 }

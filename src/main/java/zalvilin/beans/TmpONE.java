@@ -10,4 +10,7 @@ public class TmpONE {
 	public float getCan() { return Can; }
 	public String getLote() { return Lote; }
 	public float getUnd() { return Und; }
+	public void setCan(float Can) { this.Can = Can; }
+	public void setLote(String Lote) { this.Lote = Lote; }
+	public void setUnd(float Und) { this.Und = Und; }
 }

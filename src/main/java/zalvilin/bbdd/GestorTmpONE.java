@@ -1,0 +1,60 @@
+package zalvilin.bbdd;
+
+import android.database.Cursor;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+
+import zalvilin.beans.TmpONE;
+
+/**
+ * Lotes elegidos para la linea que se esta editando (TmpONE), numerados por fiONE_ind desde 1.
+ */
+public class GestorTmpONE {
+	private SQLiteDatabase bd;
+
+	public GestorTmpONE(SQLiteDatabase bd) {
+		this.bd = bd;
+	}
+
+	/** Vacia la tabla. */
+	public void Acerado() throws SQLException {
+		bd.execSQL("DELETE FROM TmpONE");
+	}
+
+	public boolean Vacio() throws SQLException {
+		Cursor c = bd.rawQuery("SELECT fiONE_ind FROM TmpONE", null);
+		boolean lVacio = !c.moveToFirst();
+		c.close();
+		return lVacio;
+	}
+
+	/** Siguiente fiONE_ind libre (1 con la tabla vacia). */
+	public int siguienteID() throws SQLException {
+		Cursor c = bd.rawQuery("SELECT MAX(fiONE_ind) FROM TmpONE", null);
+		int r = c.moveToFirst() ? c.getInt(0) + 1 : 1;
+		c.close();
+		return r;
+	}
+
+	/** Devuelve el lote piInd, o null si no existe. */
+	public TmpONE leeInd(int piInd) throws SQLException {
+		TmpONE oTmp = null;
+		Cursor c = bd.rawQuery("SELECT fcONELote, fdONECan, fiONEUnd FROM TmpONE WHERE fiONE_ind = ?", new String[]{String.valueOf(piInd)});
+		if (c.moveToFirst()) {
+			oTmp = new TmpONE();
+			oTmp.setLote(c.getString(0));
+			oTmp.setCan(c.getFloat(1));
+			oTmp.setUnd(c.getInt(2));
+		}
+		c.close();
+		return oTmp;
+	}
+
+	public void RegrabaCAN(int piInd, float pdCan) throws SQLException {
+		bd.execSQL("UPDATE TmpONE SET fdONECan = ? WHERE fiONE_ind = ?", new Object[]{pdCan, piInd});
+	}
+
+	public void RegrabaUND(int piInd, int piUnd) throws SQLException {
+		bd.execSQL("UPDATE TmpONE SET fiONEUnd = ? WHERE fiONE_ind = ?", new Object[]{piUnd, piInd});
+	}
+}
