@@ -921,6 +921,7 @@ public class FrmImpri extends Activity implements ReceiveListener {
 						new ImpriALBBT().execute();
 					} else if(plK419) {
 						new ImprimiendoBT_1().execute();
+						iImpresora = 1;
 						copias();
 					} else {
 						new ImprimiendoBT().execute();

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.MenuItem;
@@ -84,6 +86,7 @@ public class StartHost {
         ImpresoraBT.empareja("BT-PTR", "02:00:00:00:00:01");   // the paired printer FrmImpri looks for
         copia(DISPOSITIVO.resolve("datos"), datos());
         copia(DISPOSITIVO.resolve("externo"), externo());
+        logos();
         oficina();
         pila.add(Robolectric.buildActivity(FrmStart.class).setup());
         codigos.add(-1);
@@ -187,6 +190,29 @@ public class StartHost {
     private static int puerto(SharedPreferences p, String clave) {
         String n = p.getString(clave, "").trim();
         return n.matches("\\d+") ? Integer.parseInt(n) : 0;
+    }
+
+    /**
+     * The company logos FrmImpri prints and puts in the PDF, which are installed on a rep's device
+     * in MiBaseDeDatos (logo.jpg, logo.bmp, logo-pie.jpg): plain placeholders, one dark bar each,
+     * unless the device already has them.
+     */
+    private static void logos() {
+        Bitmap logo = Bitmap.createBitmap(160, 40, Bitmap.Config.ARGB_8888);
+        logo.eraseColor(Color.WHITE);
+        new Canvas(logo).drawRect(8, 8, 152, 32, new Paint());
+        for (String n : new String[]{"logo.jpg", "logo.bmp", "logo-pie.jpg"}) {
+            Path f = externo().resolve("MiBaseDeDatos").resolve(n);
+            if (Files.exists(f)) continue;
+            try {
+                Files.createDirectories(f.getParent());
+                try (FileOutputStream out = new FileOutputStream(f.toFile())) {
+                    logo.compress(n.endsWith(".jpg") ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 90, out);
+                }
+            } catch (IOException e) {
+                System.out.println("error: " + e);
+            }
+        }
     }
 
     private static Path datos() {
