@@ -37,6 +37,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import com.epson.epos2.printer.Printer;
+import com.sewoo.port.android.BluetoothPort;
+
 import io.fenneria.diveep.ServicioPagoStandIn;
 import zalvilin.dispositivos.ImpresoraBT;
 
@@ -63,7 +66,8 @@ import static org.robolectric.Shadows.shadowOf;
  * driven by commands read from standard input, one a line:
  *   tap ID | type ID TEXT | pick ID ROW | menu ID | back | dialog positive|negative|neutral |
  *   show | shot FILE | quit
- * After each command it prints the current activity, its visible views, open dialogs and toasts.
+ * After each command it prints the current activity, its visible views, open dialogs and toasts,
+ * and what reached the printers.
  * Each command runs as a message of the main looper, so code that waits in a nested
  * Looper.loop() for a dialog's answer gets it from the next command.
  */
@@ -372,7 +376,23 @@ public class StartHost {
             toastsVistos = ShadowToast.shownToastCount();
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
+        impresos();
         System.out.flush();
+    }
+
+    private int vistoBT, vistoSewoo, vistoEpson;
+
+    /** What reached the printers since the last command, as it would come out on paper. */
+    private void impresos() {
+        String bt = ImpresoraBT.legible();
+        if (bt.length() > vistoBT) System.out.print("printed (Bluetooth printer):\n" + bt.substring(vistoBT));
+        vistoBT = bt.length();
+        for (; vistoSewoo < BluetoothPort.impresos().size(); vistoSewoo++) {
+            System.out.print("printed (Sewoo):\n" + BluetoothPort.impresos().get(vistoSewoo));
+        }
+        for (; vistoEpson < Printer.impresos().size(); vistoEpson++) {
+            System.out.print("printed (Epson):\n" + Printer.impresos().get(vistoEpson));
+        }
     }
 
     private void vistas(View v, String sangria) {
