@@ -110,18 +110,20 @@ public class StartHost {
                             ejecuta(orden);
                         } catch (RuntimeException | Error e) {
                             System.out.println("error: " + e);
-                        } finally {
-                            hecho.release();
                         }
                     });
+                    // Runs after the command, or, when the command opened a modal dialog, inside
+                    // its nested loop, which then waits for the next command.
+                    main.post(hecho::release);
                     hecho.acquireUninterruptibly();
                     // What the command posted, or started in the background, runs before the state
                     // is printed; the clock moves on a second so that delayed messages run too.
                     Thread.sleep(300);
                     main.post(() -> ShadowSystemClock.advanceBy(Duration.ofSeconds(1)));
+                    // Opening an activity may open a modal dialog too: the state is printed apart.
+                    main.post(this::despacha);
                     main.post(() -> {
                         try {
-                            despacha();
                             oficina();
                             estado();
                             copia(datos(), DISPOSITIVO.resolve("datos"));
@@ -258,13 +260,17 @@ public class StartHost {
                 }
                 if (siguiente.getComponent() == null) {
                     System.out.println("intent: " + siguiente + (siguiente.getExtras() != null ? " " + siguiente.getExtras() : ""));
+                    cambio = true;
                     continue;
                 }
                 try {
                     @SuppressWarnings("unchecked")
                     Class<? extends Activity> clase = (Class<? extends Activity>) Class.forName(siguiente.getComponent().getClassName());
-                    pila.add(Robolectric.buildActivity(clase, siguiente).setup());
+                    ActivityController<? extends Activity> nueva = Robolectric.buildActivity(clase, siguiente);
+                    pila.add(nueva);
                     codigos.add(codigo);
+                    // On top before it opens: its start may wait in a modal dialog, answered by the next command
+                    nueva.setup();
                 } catch (ClassNotFoundException e) {
                     System.out.println("activity not found: " + siguiente.getComponent());
                 }
