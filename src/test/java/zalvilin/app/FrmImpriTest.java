@@ -32,8 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.function.BooleanSupplier;
-
 import com.epson.epos2.printer.Printer;
 import com.sewoo.port.android.BluetoothPort;
 
@@ -41,6 +39,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
 
 import zalvilin.bbdd.GestorBD;
 import zalvilin.beans.MdShared;
