@@ -2913,7 +2913,7 @@ public class FrmFicha extends Fragment implements View.OnClickListener, ScrollVi
 	private boolean leeArt(String cArti, String cPres){
 		try {
 
-			this.oArticulo = this.gestorART.leeArt(cArti, cPres , true);
+			this.oArtEnv = this.gestorART.leeArt(cArti, cPres , true);
 
 
 		}catch(Exception ex){
@@ -2921,7 +2921,7 @@ public class FrmFicha extends Fragment implements View.OnClickListener, ScrollVi
 			return false;		
 		}
 
-		return this.oArticulo != null;
+		return this.oArtEnv != null;
 	}
 	
 	/**
@@ -3143,6 +3143,8 @@ public class FrmFicha extends Fragment implements View.OnClickListener, ScrollVi
 					if (!plFichaModifica) {
 						// Si existe, comprueba el artículo.
 						if (gestorART.Existe(cArti, cPres)) {
+							// ComprobarArt mira oArticulo: el articulo pulsado
+							oArticulo = gestorART.leeArt(cArti, cPres, true);
 							ComprobarArt(pcShPedido);
 							// plArtRepe is read right after ComprobarArt runs. When it is true,
 							// NoRepeArt runs instead of the line dialog.
@@ -4119,6 +4121,14 @@ public class FrmFicha extends Fragment implements View.OnClickListener, ScrollVi
     public void DialogoAvisoArt(String pcTitulo, String pcMsj1, String pcMsj2, boolean plBtONomas){
 
         try {
+            // Sí y No terminan la espera modal enviando un mensaje a este manejador, como en DialogoReservas
+            if (plBtONomas) {
+                handler = new Handler(new Handler.Callback() {
+                    public boolean handleMessage(Message msg) {
+                        throw new RuntimeException();
+                    }
+                });
+            }
             LinearLayout lyBtAcep, lyBtYN;
             Button btAcep, btSi, btNo;
 
@@ -4262,7 +4272,7 @@ public class FrmFicha extends Fragment implements View.OnClickListener, ScrollVi
         // ********************************************
         // Evitar que se haga un pedido a un cliente sin cif
         // ********************************************
-        if (oCliente.getCif().equals("") || oCliente.getTipoCli() == 9) {
+        if (oCliente.getCif().equals("") && oCliente.getTipoCli() != 9) {
             AvisoChulo("",
                     "Cliente sin cif", "");
             plOk = 0;

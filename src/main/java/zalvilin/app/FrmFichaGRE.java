@@ -1820,29 +1820,30 @@ public class FrmFichaGRE extends Fragment implements View.OnClickListener, Scrol
         String Query ;
         if (plNotaE)
         {
-            // Only distinct, non-blank article codes of the family count. DE is compared
+            // The family's article rows as CargaCUERPO lays them out: one per article and
+            // presentation found in Articulos, of the note's provider. DE is compared
             // zero-padded to three digits, so 7 becomes "007".
             Query =  "SELECT COUNT(*) " +
-                    "FROM   (SELECT DISTINCT FichaGREN.fcChagNArt " +
-                    "FROM FichaGREN " +
+                    "FROM   (SELECT DISTINCT FichaGREN.fcChagNArt, FichaGREN.fiChagNPress, Articulos.fcArtDes, Articulos.fcArtRes " +
+                    "FROM FichaGREN, Articulos " +
                     " WHERE FichaGREN.fcChagNCli = ?" +
                     " AND FichaGREN.fiChagNDE = " + String.format(Locale.getDefault(),"%03d",piDE) +
                     " AND FichaGREN.fiChagNFam = " + pcCodFam +
-                    " AND TRIM(FichaGREN.fcChagNArt) <> '' " +
+                    " AND FichaGREN.fcChagNArt = Articulos.fcArtCodigo AND FichaGREN.fiChagNPress = Articulos.fiArtPrese AND FichaGREN.fcChagNProv = ? " +
                     ")";
         }
         else
         {
             Query =  "SELECT COUNT(*) " +
-                    "FROM   (SELECT DISTINCT FichaGRE.fcChagArt" +
-                    " from FichaGRE" +
+                    "FROM   (SELECT DISTINCT FichaGRE.fcChagArt, FichaGRE.fiChagPress, Articulos.fcArtDes, Articulos.fcArtRes" +
+                    " from FichaGRE, Articulos" +
                     " WHERE FichaGRE.fcChagCli = ?" +
                     " AND FichaGRE.fiChagDE = " + String.format(Locale.getDefault(),"%03d",piDE) +
                     " AND FichaGRE.fiChagFam = " + pcCodFam +
-                    " AND TRIM(FichaGRE.fcChagArt) <> '' " +
+                    " AND FichaGRE.fcChagArt = Articulos.fcArtCodigo AND FichaGRE.fiChagPress = Articulos.fiArtPrese " +
                     ")";
         }
-        Cursor cursor = db.rawQuery(Query, new String[]{String.valueOf(pcCli)});
+        Cursor cursor = db.rawQuery(Query, plNotaE ? new String[]{pcCli, pcProvNota} : new String[]{pcCli});
         if (cursor.moveToFirst()) {
             fila = cursor.getInt(0);
             cursor.close();
@@ -4167,12 +4168,12 @@ public class FrmFichaGRE extends Fragment implements View.OnClickListener, Scrol
 
     private boolean leeArt(String cArt, String cPre) {
         try {
-            oArticulo = gestorART.leeArt(cArt, cPre, true);
+            oArtEnv = gestorART.leeArt(cArt, cPre, true);
         } catch (Exception e) {
             Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG).show();
             return false;
         }
-        return oArticulo != null;
+        return oArtEnv != null;
     }
 
     /**
@@ -4400,6 +4401,8 @@ public class FrmFichaGRE extends Fragment implements View.OnClickListener, Scrol
                 if (!plFichaModifica) {
 
                     if (gestorART.Existe(pcCod,pcPrese)) {
+                        // ComprobarArt mira oArticulo: el articulo pulsado
+                        oArticulo = gestorART.leeArt(pcCod, pcPrese, true);
                         ComprobarArt(pcShPedido);
 
                         // plArtRepe is read only after ComprobarArt(pcShPedido) has run. pcPrese
@@ -5550,6 +5553,14 @@ public class FrmFichaGRE extends Fragment implements View.OnClickListener, Scrol
      */
     public void DialogoAvisoArt(final String psTitulo, String psMsj1, String psMsj2, boolean plConYN) {
         try {
+            // Sí y No terminan la espera modal enviando un mensaje a este manejador, como en DialogoReservas
+            if (plConYN) {
+                handler = new Handler(new Handler.Callback() {
+                    public boolean handleMessage(Message msg) {
+                        throw new RuntimeException();
+                    }
+                });
+            }
             // Any earlier dialog is dismissed first so only one of these is open at a time.
             if (customDialog2 != null) customDialog2.dismiss();
             customDialog2 = new Dialog(getActivity(), R.style.Theme_Dialog_Translucent);
@@ -5679,9 +5690,9 @@ public class FrmFichaGRE extends Fragment implements View.OnClickListener, Scrol
             boolean lcOpcion = (plResul == true) ? true : false;
             pcContinua = lcOpcion;
         }
-        // A missing CIF or client type 9 always stops the line, even after a Sí for an inactive
-        // article. An unfinished recharge does too.
-        if ((oCliente.getCif().equals("")) || oCliente.getTipoCli() == 9) {
+        // A missing CIF (unless the client type is 9) stops the line, even after a Sí for an
+        // inactive article. An unfinished recharge does too.
+        if ((oCliente.getCif().equals("")) && oCliente.getTipoCli() != 9) {
             AvisoChulo("", "Cliente sin cif", "");
             pcContinua = false;
         }

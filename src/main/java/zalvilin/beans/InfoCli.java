@@ -25,4 +25,9 @@ public class InfoCli {
 		this.cNom = cNom;
 		this.dImportes = dRegalos;
 	}
+
+	public String getcKey() { return cKey; }
+	public String getcNom() { return cNom; }
+	/** El importe de la posicion i, en el orden del constructor. */
+	public float getImporte(int i) { return dImportes[i]; }
 }
