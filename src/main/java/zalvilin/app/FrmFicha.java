@@ -4946,4 +4946,8 @@ public class FrmFicha extends Fragment implements View.OnClickListener, ScrollVi
         }
     }
 
+    /** Abre la linea del articulo que devuelve la ficha PEPSICO (FrmPEP) del documento. */
+    public void TomaArticulo(String pcCodArt, int piPres) {
+        DialogoLin2("", "", 0, 0, pcCodArt, piPres);
+    }
 }

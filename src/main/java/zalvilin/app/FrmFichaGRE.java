@@ -6300,7 +6300,8 @@ public class FrmFichaGRE extends Fragment implements View.OnClickListener, Scrol
         }
     }
 
-
-
-
+    /** Abre la linea del articulo que devuelve la ficha PEPSICO (FrmPEP) del documento. */
+    public void TomaArticulo(String pcCodArt, int piPres) {
+        DialogoLin2("", "", 0, 0, pcCodArt, piPres);
+    }
 }
