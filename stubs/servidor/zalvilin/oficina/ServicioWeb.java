@@ -15,9 +15,11 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,6 +53,7 @@ class ServicioWeb {
         // Each operation is one method, registered here under the element name the app sends.
         operaciones.put("pWSVentasRegalos", this::ventasRegalos);
         operaciones.put("pleeexiwebserviceplus", this::existencias);
+        operaciones.put("pWSEnviaFichero", this::copiaFichero);
         this.datos = datos;
         this.ruta = ruta;
         servidor = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), puerto), 0);
@@ -136,6 +139,18 @@ class ServicioWeb {
             x.append("</ttRegalosRow>");
         }
         return x.append("</ttRegalos>").toString();
+    }
+
+    /**
+     * A working copy of the app's send file (WSEnviaFichero): pcFichero, its copy number piCopia and
+     * pcDatos, the file in Base64, kept as <folder>/copias/<piCopia><pcFichero> (the same number
+     * overwrites the older copy). Children: result.
+     */
+    private String copiaFichero(Map<String, String> p) throws IOException {
+        String nombre = Paths.get(p.get("pcFichero")).getFileName().toString();
+        Path copias = Files.createDirectories(datos.resolveSibling("copias"));
+        Files.write(copias.resolve(Integer.parseInt(p.get("piCopia")) + nombre), Base64.getDecoder().decode(p.get("pcDatos")));
+        return hoja("result", "");
     }
 
     /** Columns 0-3 of a ventas/regalos row: empresa;delegacion;cliente;de. */

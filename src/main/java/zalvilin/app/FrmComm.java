@@ -2708,7 +2708,7 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
     	   plExterna = true;
  	   }
  	   pcShURL = "http://" + prefe.getString("externa",  "") + ":" + prefe.getString("puertoWS",  "") + prefe.getString("nombreWS", "/wsa/wsa1") ;
- 	   pcShURLMDI = "http://" + "203.0.113.10" + ":" + 8081 + prefe.getString("nombreWS", "/wsa/wsa1") ;
+ 	   pcShURLMDI = "http://" + prefe.getString("servidorMDI", "203.0.113.10:8081") + prefe.getString("nombreWS", "/wsa/wsa1") ;
    }
 
     
@@ -3029,6 +3029,7 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
     }  
     
     public boolean AvisoYN(String pcTit, String pcText, Context context) {
+		if (isFinishing()) return plResul; // la pantalla ya se cierra: nada que preguntar
 
 		final Handler handler = new Handler (new Handler.Callback() {
 		    @Override
@@ -3153,7 +3154,14 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
 	
 
     public void AvisoVOLVER(String TituloV, String Msj1, String Msj2, final String cAccion) {
+        if (isFinishing()) return; // la pantalla ya se cierra: nada que avisar
         try {
+            final Handler hFin = new Handler(new Handler.Callback() {
+                @Override
+                public boolean handleMessage(Message msg) {
+                    throw new RuntimeException();
+                }
+            });
             customDialog = new Dialog(this, R.style.Theme_Dialog_Translucent);
             customDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             // Not cancelable, so only the OK button can close the dialog.
@@ -3217,13 +3225,14 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
                     } catch (Exception ex) {
                         Toast.makeText(v.getContext(), "btOK " + ex.getMessage(), Toast.LENGTH_SHORT).show();
                     }
+                    hFin.sendMessage(hFin.obtainMessage());
                 }
             });
             customDialog.show();
             try {
                 // Runs a nested message loop, so this call does not return while the dialog is up.
-                // It returns only when a RuntimeException escapes the loop, and that exception is
-                // caught and dropped here.
+                // It returns once the answer has run its action: hFin then throws out of the loop,
+                // and that exception is caught and dropped here.
                 Looper.loop();
             } catch (RuntimeException e2) {
             }
@@ -3942,7 +3951,7 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
                                 int read = 0;
                                 while ((read = inputStream.read(bytesIn)) != -1) {
                                     acum += read;
-                                    float m = (float) (acum * 100) / 10;
+                                    float m = (float) (acum * 100) / pListFirmas[s].length();
                                     publishCLProgress((int) m);
                                     outputStream.write(bytesIn, 0, read);
                                 }
@@ -4104,7 +4113,7 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
                                 int read = 0;
                                 while ((read = inputStream.read(bytesIn)) != -1) {
                                     acum += read;
-                                    float m = (float) (acum * 100) / 10;
+                                    float m = (float) (acum * 100) / pListFotosCli[s].length();
                                     publishCLProgress((int) m);
                                     outputStream.write(bytesIn, 0, read);
                                 }
@@ -4635,6 +4644,7 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
 
                                             is.close();
                                             fos.close();
+                                            mFtpClient.completePendingCommand(); // respuesta del RETR, antes del DELE
 
                                             if (fichBD.exists()) {
                                                 plOkRecibido = true;
