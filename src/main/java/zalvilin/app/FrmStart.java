@@ -2,6 +2,7 @@ package zalvilin.app;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -22,7 +23,7 @@ public class FrmStart extends Activity {
 
 	// Claves de "parametros" que se editan aqui, con el valor por defecto con que las leen
 	private static final String[] TEXTOS = {"licencia", "emisor", "empresa", "delegacion",
-			"usuario", "password", "http", "puerto", "externa", "puertoExt", "puertoWS", "nombreWS"};
+			"usuario", "password", "http", "puerto", "externa", "puertoExt", "puertoWS", "nombreWS", "servidorMDI"};
 	private static final String[] NUMEROS = {"retardobt", "retardobtli"};
 	private static final String[] MARCAS = {"sdBD", "siPDF", "ean", "resumida", "tieneWS", "sdGPS",
 			"ModFicha", "fichaDes", "codFich", "desFich", "famFich", "fichaColor", "codest", "desest",
@@ -36,7 +37,8 @@ public class FrmStart extends Activity {
 
 		SharedPreferences prefe = getSharedPreferences("parametros", Context.MODE_PRIVATE);
 		for (String k : TEXTOS) {
-			((EditText) campo(k)).setText(prefe.getString(k, k.equals("nombreWS") ? "/wsa/wsa1" : ""));
+			((EditText) campo(k)).setText(prefe.getString(k, k.equals("nombreWS") ? "/wsa/wsa1"
+					: k.equals("servidorMDI") ? "203.0.113.10:8081" : ""));
 		}
 		for (String k : NUMEROS) {
 			((EditText) campo(k)).setText(String.valueOf(prefe.getInt(k, 0)));
@@ -48,6 +50,12 @@ public class FrmStart extends Activity {
 			@Override
 			public void onClick(View v) {
 				Guardar();
+			}
+		});
+		findViewById(R.id.btnComm).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(FrmStart.this, FrmComm.class));
 			}
 		});
 	}

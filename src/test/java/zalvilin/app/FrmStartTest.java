@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrmStartTest {
@@ -50,6 +51,7 @@ public class FrmStartTest {
         FrmStart a = Robolectric.buildActivity(FrmStart.class).setup().get();
         // The form shows the defaults that the readers of each key use
         assertEquals("/wsa/wsa1", ((EditText) a.findViewById(R.id.nombreWS)).getText().toString());
+        assertEquals("203.0.113.10:8081", ((EditText) a.findViewById(R.id.servidorMDI)).getText().toString());
         assertTrue(((CheckBox) a.findViewById(R.id.codFich)).isChecked());
 
         ((EditText) a.findViewById(R.id.empresa)).setText(" 7 ");
@@ -68,5 +70,12 @@ public class FrmStartTest {
 
         FrmStart otra = Robolectric.buildActivity(FrmStart.class).setup().get();
         assertEquals("7", ((EditText) otra.findViewById(R.id.empresa)).getText().toString());
+    }
+
+    @Test
+    public void comunicacionesAbreFrmComm() {
+        FrmStart a = Robolectric.buildActivity(FrmStart.class).setup().get();
+        a.findViewById(R.id.btnComm).performClick();
+        assertEquals(FrmComm.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 }

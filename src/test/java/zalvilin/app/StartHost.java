@@ -7,8 +7,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.MenuItem;
@@ -32,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,10 +51,15 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
+import zalvilin.beans.MdShared;
 import zalvilin.oficina.OficinaCentral;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -60,7 +68,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The host of the program under Robolectric: starts FrmStart and does what the device would do,
  * driven by commands read from standard input, one a line:
  *   tap ID | type ID TEXT | pick ID ROW | menu ID | back | dialog positive|negative|neutral |
- *   show | shot FILE | quit
+ *   base FILE | show | shot FILE | quit
  * After each command it prints the current activity, its visible views, open dialogs and toasts.
  * Each command runs as a message of the main looper, so code that waits in a nested
  * Looper.loop() for a dialog's answer gets it from the next command.
@@ -82,6 +90,7 @@ public class StartHost {
         BucleModal.prepara();
         ServicioPagoStandIn.registra(RuntimeEnvironment.getApplication());
         ImpresoraBT.empareja("BT-PTR", "02:00:00:00:00:01");   // the paired printer FrmImpri looks for
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);   // the device's storage
         copia(DISPOSITIVO.resolve("datos"), datos());
         copia(DISPOSITIVO.resolve("externo"), externo());
         oficina();
@@ -97,6 +106,7 @@ public class StartHost {
                 while ((linea = in.readLine()) != null && !linea.trim().equals("quit")) {
                     final String orden = linea.trim();
                     if (orden.isEmpty() || orden.startsWith("#")) continue;
+                    final CountDownLatch ejecutada = new CountDownLatch(1);
                     main.post(() -> {
                         try {
                             System.out.println("> " + orden);
@@ -104,10 +114,12 @@ public class StartHost {
                         } catch (RuntimeException | Error e) {
                             System.out.println("error: " + e);
                         } finally {
-                            hecho.release();
+                            ejecutada.countDown();
                         }
                     });
-                    hecho.acquireUninterruptibly();
+                    // A command that opens a modal dialog stays in its nested loop until a later
+                    // command answers it: the state (printed from inside that loop) goes on.
+                    ejecutada.await(2, TimeUnit.SECONDS);
                     // What the command posted, or started in the background, runs before the state
                     // is printed; the clock moves on a second so that delayed messages run too.
                     Thread.sleep(300);
@@ -180,6 +192,34 @@ public class StartHost {
         }
     }
 
+    /**
+     * The head office prepares the database of the settings' licence, emisor, empresa and
+     * delegacion in its FTP folder: the app's schema (res/raw/esquema.sql, as GestorBD runs it),
+     * then the SQL statements of the file, one per ';' at a line's end.
+     */
+    private static void base(String fichero) {
+        SharedPreferences p = RuntimeEnvironment.getApplication().getSharedPreferences("parametros", Context.MODE_PRIVATE);
+        Path bd = Paths.get("target", "oficina", "ftp", MdShared.FormaNombreBD(p.getString("licencia", ""),
+                p.getString("emisor", ""), p.getString("empresa", ""), p.getString("delegacion", "")));
+        try (Scanner esquema = new Scanner(RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.esquema), "UTF-8");
+             Scanner datos = new Scanner(Paths.get(fichero), "UTF-8")) {
+            Files.createDirectories(bd.getParent());
+            Files.deleteIfExists(bd);
+            SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(bd.toFile(), null);
+            for (Scanner sc : new Scanner[]{esquema, datos}) {
+                sc.useDelimiter(";[ \\t]*\\r?\\n");
+                while (sc.hasNext()) {
+                    String sql = sc.next().replaceAll("(?m)^--.*$", "").trim();
+                    if (!sql.isEmpty()) db.execSQL(sql);
+                }
+            }
+            db.close();
+            System.out.println("base de datos de la central: " + bd);
+        } catch (IOException | RuntimeException e) {
+            System.out.println("error: base: " + e);
+        }
+    }
+
     private static boolean local(String host) {
         return host.trim().equals("127.0.0.1") || host.trim().equalsIgnoreCase("localhost");
     }
@@ -197,8 +237,18 @@ public class StartHost {
         return RuntimeEnvironment.getApplication().getExternalFilesDir(null).toPath();
     }
 
+    /** Makes a hold what de holds: copies its files, and deletes those de no longer has. */
     private static void copia(Path de, Path a) {
         if (!Files.isDirectory(de)) return;
+        if (Files.isDirectory(a)) {
+            try (Stream<Path> viejos = Files.walk(a)) {
+                for (Path f : (Iterable<Path>) viejos.sorted(Comparator.reverseOrder())::iterator) {
+                    if (!Files.exists(de.resolve(a.relativize(f).toString()))) Files.delete(f);
+                }
+            } catch (IOException e) {
+                System.out.println("error: " + e);
+            }
+        }
         try (Stream<Path> todos = Files.walk(de)) {
             for (Path f : (Iterable<Path>) todos::iterator) {
                 Path destino = a.resolve(de.relativize(f).toString());
@@ -296,6 +346,9 @@ public class StartHost {
                 ((AlertDialog) dlg).getButton(cual).performClick();
                 break;
             }
+            case "base":
+                base(p[1]);
+                break;
             case "show":
                 break;
             case "shot":
