@@ -188,7 +188,7 @@ CREATE TABLE OfeTabProCan (fcOfeTClave TEXT, fiOfeTApli INTEGER, fdOfeTHasta1 RE
     fcOfeTTipo TEXT);
 CREATE TABLE OrdenDia (fiOrdDiaAge INTEGER, fcOrdDiaDia TEXT, fiOrdDiaOrden INTEGER, fcOrdDiaCli TEXT,
     fiOrdDiaDE INTEGER, fcOrdDiaModificado TEXT);
-CREATE TABLE ORDRUT (fiOrd_Ind INTEGER, fiOrdAge INTEGER, fiOrdOrden INTEGER, fcOrdCli TEXT, fiOrdDE INTEGER,
+CREATE TABLE ORDRUT (fiOrd_Ind INTEGER, fiOrdRuta INTEGER, fiOrdOrden INTEGER, fcOrdCli TEXT, fiOrdDE INTEGER,
     fcOrdDiaSem TEXT, fcOrdEstado TEXT, fcOrdVisita TEXT, fcOrdPlanning TEXT, fcOrdMarcas TEXT, fcOrdPlanDia TEXT,
     fcOrdTurno TEXT);
 CREATE TABLE Pagares (fiPag_Ind INTEGER, fiPagNum INTEGER, fcPagDoc TEXT, fcPagFecha TEXT, fdPagImporte REAL);
@@ -258,7 +258,8 @@ CREATE TABLE promodirrefes (fiPDRf_Ind INTEGER, fcPDRfReferencia TEXT, fcPDRfNom
     fcPDRfDesde TEXT, fcPDRfHasta TEXT);
 CREATE TABLE Propios (fcPropCli TEXT, fiPropDE INTEGER, fcPropArt TEXT, fiPropPres INTEGER, fcPropCod TEXT,
     fcPropNom TEXT);
-CREATE TABLE Provisiones (fcPrvCli TEXT, fiPrvDE INTEGER, fcPrvArt TEXT, fiPrvPres INTEGER, fcPrvCodigo TEXT);
+CREATE TABLE Provisiones (fcPrvCli TEXT, fiPrvDE INTEGER, fcPrvArt TEXT, fiPrvPres INTEGER, fcPrvCodigo TEXT,
+    fdPrvCantidad REAL);
 CREATE TABLE PrxTabPolPro (fcPrxTPPClave TEXT, fiPrxTPPApli INTEGER, fdPrxTPPHasta1 REAL, fdPrxTPPHasta2 REAL,
     fdPrxTPPHasta3 REAL, fdPrxTPPHasta4 REAL, fdPrxTPPHasta5 REAL, fcPrxTPPArt1 TEXT, fcPrxTPPArt2 TEXT,
     fcPrxTPPArt3 TEXT, fcPrxTPPArt4 TEXT, fcPrxTPPArt5 TEXT, fcPrxTPPArt6 TEXT, fcPrxTPPArt7 TEXT, fcPrxTPPArt8 TEXT,
