@@ -25,7 +25,8 @@ import java.util.Set;
  * Stands in for the head office's FTP server and web service, on this machine (the loopback
  * address). The FTP server (Apache FtpServer) serves carpeta/ftp to one user, who may read and
  * write, on each FTP port given (the app's internal and external ones); the web service
- * (ServicioWeb) answers at http://127.0.0.1:puertoWs + rutaWs from the CSV files of carpeta/datos.
+ * (ServicioWeb) answers at http://127.0.0.1:puertoWs + rutaWs from the CSV files of carpeta/datos,
+ * and keeps the copies of the send file it receives in carpeta/copias.
  * A port of 0 or less is left out.
  */
 public class OficinaCentral {

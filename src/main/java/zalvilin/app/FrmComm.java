@@ -851,7 +851,7 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
         try {
             // DatosEnviar(4) decides whether there are recharges to check. Traceability is
             // compared only when pcTipoTRZ is not "0". A failing check does not stop the checks
-            // that follow, so several notices can appear in one run.
+            // that follow, but its notice (EXIT) closes the screen, which shows no more notices.
             if (DatosEnviar(4)) {
                 //Si hay que mirar la trazabilidad
                 if (!pcTipoTRZ.trim().equals("0")) {
@@ -2726,6 +2726,7 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
     	boolean lRet = true;
    	  	try {
      		oGeneral = gestorGEN.leeGeneral();
+     		if (oGeneral == null) lRet = false; // la base no trae GENERAL
     	} catch (Exception e){
     		lRet = false;	
     	} 

@@ -166,11 +166,13 @@ public class FrmCommTest {
     public void recibeLaBaseDeDatosDeLaCentral() throws Exception {
         base("INSERT INTO ALMACEN VALUES (1, 'A1', 1, 'D', 5, 10)");
         Files.move(new File(rutaBD, BD).toPath(), ftp.resolve(BD));
+        new GestorBD(ctx).getWritableDatabase().close();   // otra pantalla la abrio antes: vacia, sin GENERAL
         File semaforo = new File(rutaBD, "SEMVTA" + X);
         semaforo.createNewFile();
 
         FrmComm a = abre();
         assertEquals("RECIBIR BD", texto(a, R.id.textView1));
+        assertEquals("(ERROR en tabla GENERALES)", texto(a, R.id.textView2));
         assertEquals("Fichero recibido correctamente.", pulsa(a, R.id.button1));
 
         assertTrue(new File(rutaBD, BD).exists());
@@ -188,8 +190,12 @@ public class FrmCommTest {
     }
 
     @Test
-    public void generaElFicheroDeEnvioYMarcaLoEnviado() throws Exception {
-        base(DEPOSITO, "INSERT INTO OrdenDia VALUES (7, 'L', 3, 'C1', 0, '1')");
+    public void generaElFicheroDeEnvioMarcaLoEnviadoYBorraLoGenerado() throws Exception {
+        base(DEPOSITO, "INSERT INTO OrdenDia VALUES (7, 'L', 3, 'C1', 0, '1')",
+                "INSERT INTO Cobros (fcCobPed, fiCobEje, fcCobSer, fiCobCen, fiCobTer, fdCobNum, fcCobNomCli, fiCobVto,"
+                        + " fdCobImporte, fcCobFecha, fiCobAge) VALUES ('P1', 24, 'A', 1, 2, 15, 'C1', 1, 50, '20240105', 7)",
+                "INSERT INTO PenCobro VALUES ('P1', 24, 'A', 1, 2, 15, 1, 'C1', 7, 100, 30, 0)",
+                "INSERT INTO ORDRUT (fiOrd_Ind, fcOrdCli, fiOrdDE, fcOrdDiaSem, fcOrdMarcas) VALUES (1, 'C1', 0, '1', '10000')");
 
         FrmComm a = abre();
         assertEquals("GENERAR FICHERO A ENVIAR", texto(a, R.id.textView1));
@@ -204,10 +210,14 @@ public class FrmCommTest {
         assertEquals(1, copias.length);
         assertEquals(f, lee(copias[0]));
         SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(rutaBD, BD).getPath(), null, SQLiteDatabase.OPEN_READONLY);
-        try (Cursor c = db.rawQuery("SELECT (SELECT fiDepEnviado FROM DepoCli), (SELECT fcOrdDiaModificado FROM OrdenDia)", null)) {
+        try (Cursor c = db.rawQuery("SELECT (SELECT fiDepEnviado FROM DepoCli), (SELECT fcOrdDiaModificado FROM OrdenDia),"
+                + " (SELECT fdPCoHab || ' ' || fdPCoEnviado FROM PenCobro), (SELECT fcOrdMarcas FROM ORDRUT), (SELECT count(*) FROM Cobros)", null)) {
             c.moveToFirst();
             assertEquals(1, c.getInt(0));
             assertEquals("0", c.getString(1));
+            assertEquals("80.0 20.0", c.getString(2));   // de 100 se habian cobrado 30; este cobro de 50 deja 20
+            assertEquals("10010", c.getString(3));
+            assertEquals(0, c.getInt(4));
         }
         db.close();
         assertEquals("ENVIAR FICHERO A PC", texto(a, R.id.textView1));

@@ -327,7 +327,7 @@ public class StartHost {
             }
             case "menu": {
                 Activity a = actual();
-                int id = a.getResources().getIdentifier(p[1], "id", a.getPackageName());
+                int id = p[1].matches("\\d+") ? Integer.parseInt(p[1]) : a.getResources().getIdentifier(p[1], "id", a.getPackageName());
                 MenuItem item = new RoboMenuItem(id);
                 if (!a.onOptionsItemSelected(item)) {
                     a.onMenuItemSelected(0, item);
