@@ -3595,7 +3595,7 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
     private boolean testeaFecha() {
         boolean lTest = false;
         try {
-            if (db == null) {
+            if (db == null || !db.isOpen()) {
             } else {
                 // GROUP BY yields one row per distinct date, so more than one row means mixed
                 // dates. Example: dates X, X, Y give two groups and return true. No matching rows,

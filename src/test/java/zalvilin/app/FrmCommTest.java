@@ -1,11 +1,9 @@
 package zalvilin.app;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
@@ -28,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -339,6 +336,17 @@ public class FrmCommTest {
         db.execSQL("DELETE FROM TrasLin");
         db.close();
         assertEquals("Existen documentos ABIERTOS", pulsa(abre(), R.id.button1));
+        assertFalse(new File(rutaBD, "TLXREC" + X).exists());
+    }
+
+    @Test
+    public void unAlbaranDeCirculacionAbiertoNoDejaGenerar() {
+        baseCon("000000000000000001", "0000000000", DEPOSITO, "INSERT INTO AlbCirCab (fcAbcCod, fcAbcAbierta) VALUES ('A1', '1')");
+        acepta();
+        FrmComm a = abre();
+        assertEquals("[Albarán de circulación abierto]", avisos.toString());
+        assertTrue(a.isFinishing());
+        assertEquals(0, ShadowToast.shownToastCount());
         assertFalse(new File(rutaBD, "TLXREC" + X).exists());
     }
 
