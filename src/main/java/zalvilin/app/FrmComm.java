@@ -851,7 +851,7 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
         try {
             // DatosEnviar(4) decides whether there are recharges to check. Traceability is
             // compared only when pcTipoTRZ is not "0". A failing check does not stop the checks
-            // that follow, so several notices can appear in one run.
+            // that follow, but its notice (EXIT) closes the screen, which shows no more notices.
             if (DatosEnviar(4)) {
                 //Si hay que mirar la trazabilidad
                 if (!pcTipoTRZ.trim().equals("0")) {
@@ -2708,7 +2708,7 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
     	   plExterna = true;
  	   }
  	   pcShURL = "http://" + prefe.getString("externa",  "") + ":" + prefe.getString("puertoWS",  "") + prefe.getString("nombreWS", "/wsa/wsa1") ;
- 	   pcShURLMDI = "http://" + "203.0.113.10" + ":" + 8081 + prefe.getString("nombreWS", "/wsa/wsa1") ;
+ 	   pcShURLMDI = "http://" + prefe.getString("servidorMDI", "203.0.113.10:8081") + prefe.getString("nombreWS", "/wsa/wsa1") ;
    }
 
     
@@ -2726,6 +2726,7 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
     	boolean lRet = true;
    	  	try {
      		oGeneral = gestorGEN.leeGeneral();
+     		if (oGeneral == null) lRet = false; // la base no trae GENERAL
     	} catch (Exception e){
     		lRet = false;	
     	} 
@@ -3029,6 +3030,7 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
     }  
     
     public boolean AvisoYN(String pcTit, String pcText, Context context) {
+		if (isFinishing()) return plResul; // la pantalla ya se cierra: nada que preguntar
 
 		final Handler handler = new Handler (new Handler.Callback() {
 		    @Override
@@ -3153,7 +3155,14 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
 	
 
     public void AvisoVOLVER(String TituloV, String Msj1, String Msj2, final String cAccion) {
+        if (isFinishing()) return; // la pantalla ya se cierra: nada que avisar
         try {
+            final Handler hFin = new Handler(new Handler.Callback() {
+                @Override
+                public boolean handleMessage(Message msg) {
+                    throw new RuntimeException();
+                }
+            });
             customDialog = new Dialog(this, R.style.Theme_Dialog_Translucent);
             customDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             // Not cancelable, so only the OK button can close the dialog.
@@ -3217,13 +3226,14 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
                     } catch (Exception ex) {
                         Toast.makeText(v.getContext(), "btOK " + ex.getMessage(), Toast.LENGTH_SHORT).show();
                     }
+                    hFin.sendMessage(hFin.obtainMessage());
                 }
             });
             customDialog.show();
             try {
                 // Runs a nested message loop, so this call does not return while the dialog is up.
-                // It returns only when a RuntimeException escapes the loop, and that exception is
-                // caught and dropped here.
+                // It returns once the answer has run its action: hFin then throws out of the loop,
+                // and that exception is caught and dropped here.
                 Looper.loop();
             } catch (RuntimeException e2) {
             }
@@ -3585,7 +3595,7 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
     private boolean testeaFecha() {
         boolean lTest = false;
         try {
-            if (db == null) {
+            if (db == null || !db.isOpen()) {
             } else {
                 // GROUP BY yields one row per distinct date, so more than one row means mixed
                 // dates. Example: dates X, X, Y give two groups and return true. No matching rows,
@@ -3942,7 +3952,7 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
                                 int read = 0;
                                 while ((read = inputStream.read(bytesIn)) != -1) {
                                     acum += read;
-                                    float m = (float) (acum * 100) / 10;
+                                    float m = (float) (acum * 100) / pListFirmas[s].length();
                                     publishCLProgress((int) m);
                                     outputStream.write(bytesIn, 0, read);
                                 }
@@ -4104,7 +4114,7 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
                                 int read = 0;
                                 while ((read = inputStream.read(bytesIn)) != -1) {
                                     acum += read;
-                                    float m = (float) (acum * 100) / 10;
+                                    float m = (float) (acum * 100) / pListFotosCli[s].length();
                                     publishCLProgress((int) m);
                                     outputStream.write(bytesIn, 0, read);
                                 }
@@ -4635,6 +4645,7 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
 
                                             is.close();
                                             fos.close();
+                                            mFtpClient.completePendingCommand(); // respuesta del RETR, antes del DELE
 
                                             if (fichBD.exists()) {
                                                 plOkRecibido = true;
