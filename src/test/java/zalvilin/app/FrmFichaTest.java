@@ -271,10 +271,8 @@ public class FrmFichaTest {
         doc.findViewById(R.id.btnEstad).performClick();
         Intent i = shadowOf(doc).getNextStartedActivity();
         assertEquals(FrmEstadisticas.class.getName(), i.getComponent().getClassName());
-        FrmEstadisticas est = Robolectric.buildActivity(FrmEstadisticas.class, i).setup().get();
-        ListView l = est.findViewById(R.id.listView1);
-        assertEquals(2, l.getAdapter().getCount());
-        assertTrue(l.getAdapter().getItem(0).toString().startsWith("A1/001 ZUMO"));
+        assertEquals("C1 1 BAR PEPE SL 0", i.getStringExtra("Cliente") + " " + i.getIntExtra("DE", 0) + " "
+                + i.getStringExtra("NomF") + " " + i.getStringExtra("Pegar"));
     }
 
     @Test

@@ -1,0 +1,103 @@
+package zalvilin.app;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+import static zalvilin.app.DatosFicha.*;
+
+/** FrmPedido, the order screen that FrmStart's Pedido opens, and the PEPSICO sheet it offers. */
+@RunWith(RobolectricTestRunner.class)
+public class FrmPedidoTest {
+
+    @Before
+    public void prepara() {
+        BucleModal.prepara();
+        DatosFicha.prepara();
+    }
+
+    @After
+    public void cierra() {
+        gbd.close();
+    }
+
+    private static String cabeceras() {
+        StringBuilder s = new StringBuilder();
+        Cursor c = db.rawQuery("SELECT fcPedido, fiEje, fcSerie, fiCentro, fiTermi, fdNumero, fcDocDoc, fcTipoDoc, fcCliente,"
+                + " fiDE, fcFecha, fcNomCom FROM PedidosCab ORDER BY fdNumero", null);
+        while (c.moveToNext()) {
+            for (int i = 0; i < 12; i++) s.append(i > 0 ? "|" : "").append(c.getString(i));
+            s.append('\n');
+        }
+        c.close();
+        return s.toString();
+    }
+
+    @Test
+    public void abrirUnDocumentoGrabaSuCabeceraConElSiguienteNumero() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("parametros", Context.MODE_PRIVATE).edit().putBoolean("avisoficha", true).commit();
+        Intent primero = documento(0);
+        Intent segundo = documento(3, 1);
+        assertEquals("2024A00103000001|2024|A|1|3|1|Pedido|V|C1|1|15/06/2024|BAR PEPE\n"
+                + "2024A00103000002|2024|A|1|3|2|Albaran|V|C1|1|15/06/2024|BAR PEPE\n", cabeceras());
+        // The key the sheets read; "orden" only for the grouped sheet (3: by group)
+        assertEquals("2024A00103000002 2024 A 1 3 2.0 0 2", segundo.getStringExtra("pedido") + " " + segundo.getIntExtra("ejercicio", 0)
+                + " " + segundo.getStringExtra("serie") + " " + segundo.getIntExtra("centro", 0) + " " + segundo.getStringExtra("emisor")
+                + " " + segundo.getFloatExtra("numero", 0) + " " + segundo.getStringExtra("Modifica") + " " + segundo.getStringExtra("orden"));
+        assertNull(primero.getStringExtra("orden"));
+        // Each new document shows the sheet's notices again
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("parametros", Context.MODE_PRIVATE).getBoolean("avisoficha", true));
+    }
+
+    @Test
+    public void sinCentroNumericoNoHayDocumento() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("parametros", Context.MODE_PRIVATE).edit().putString("centro", "C1").commit();
+        assertNull(documento(0));
+        assertEquals("El emisor y el centro de los parametros han de ser numeros", ShadowToast.getTextOfLatestToast());
+        assertEquals("", cabeceras());
+    }
+
+    @Test
+    public void laFichaPepsicoDelMenuLlevaSuArticuloALaLinea() {
+        for (String art : new String[]{"A1", "A2"}) {
+            fila("PepFicha", "", "fcPepArt", cod(art), "fiPepPrs", 1, "fiPepOrden", 1, "fiPepFam", 1, "fcPepNom", "BEBIDAS");
+        }
+        FrmPedido doc = abreDocumento(0);
+        doc.onMenuItemSelected(0, new RoboMenuItem(R.id.action_pep));
+        ShadowActivity.IntentForResult pedida = shadowOf(doc).getNextStartedActivityForResult();
+        assertEquals("C1 1 BAR PEPE SL  false  0", pedida.intent.getStringExtra("Cliente") + " " + pedida.intent.getIntExtra("DE", -1)
+                + " " + pedida.intent.getStringExtra("NomF") + " " + pedida.intent.getStringExtra("NomC") + " "
+                + pedida.intent.getBooleanExtra("DOS", true) + " " + pedida.intent.getStringExtra("Prov") + " " + pedida.intent.getIntExtra("Nego", -1));
+        FrmPEP pep = Robolectric.buildActivity(FrmPEP.class, pedida.intent).setup().get();
+        ListView l = pep.findViewById(R.id.listView1);
+        // The family's heading, then its articles
+        assertEquals(3, l.getAdapter().getCount());
+        l.performItemClick(null, 2, 2);
+        shadowOf(doc).receiveResult(pedida.intent, shadowOf(pep).getResultCode(), shadowOf(pep).getResultIntent());
+        idle();
+        graba(doc, "5");
+        assertEquals(Arrays.asList("A2|5.0|0"), lineas());
+        assertEquals("A2|1|AGUA|5,00", filas(doc).get(1));
+        // The next time FrmPEP opens on the row last picked
+        doc.onMenuItemSelected(0, new RoboMenuItem(R.id.action_pep));
+        assertEquals("2", shadowOf(doc).getNextStartedActivityForResult().intent.getStringExtra("NomC"));
+    }
+}
