@@ -85,6 +85,18 @@ public class FrmFichaTest {
     }
 
     @Test
+    public void modificandoLaFichaSeCorrigeLaLineaGrabada() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("parametros", Context.MODE_PRIVATE).edit().putBoolean("ModFicha", true).commit();
+        FrmPedido doc = abreDocumento(0);
+        pulsa(doc, "A1");
+        graba(doc, "4");
+        pulsa(doc, "A1");
+        graba(doc, "7");
+        assertEquals(Arrays.asList("A1|7.0|0"), lineas());
+        assertEquals("A1|1|ZUMO|7,00", filas(doc).get(0));
+    }
+
+    @Test
     public void cancelarQuitaLaLineaDeTeleventa() {
         FrmPedido doc = abreDocumento(0);
         pulsa(doc, "A2");

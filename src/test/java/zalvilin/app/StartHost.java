@@ -21,6 +21,7 @@ import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.TableLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -320,6 +321,8 @@ public class StartHost {
                 } else if (v instanceof AbsListView) {
                     AbsListView l = (AbsListView) v;
                     l.performItemClick(l.getAdapter().getView(fila, null, l), fila, l.getAdapter().getItemId(fila));
+                } else if (v instanceof TableLayout) {
+                    ((TableLayout) v).getChildAt(fila).performClick();
                 } else {
                     throw new IllegalArgumentException(p[1] + " is no list");
                 }
