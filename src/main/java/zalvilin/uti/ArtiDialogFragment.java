@@ -5370,8 +5370,8 @@ public class ArtiDialogFragment extends DialogFragment implements DialogoTRZ.onS
             }
 
             if (piLlevar!=0){
-                if (piLlevar==6){etUnd.requestFocus();}
-                if (piLlevar==7){etCom.requestFocus();}
+                if (piLlevar==6){etCom.requestFocus();}
+                if (piLlevar==7){etUnd.requestFocus();}
                 if (piLlevar==5){etLog.requestFocus();}
                 if (piLlevar==3){etAlm.requestFocus();}
                 plPonerFoco = true;
@@ -5644,7 +5644,7 @@ public class ArtiDialogFragment extends DialogFragment implements DialogoTRZ.onS
         try {
             //  Traer el iva
             String lcSQL = "SELECT * FROM Ivas WHERE fiIvaCod = "+oArticulo.getTiva() + " ORDER " +
-                      "BY Ivas.fcIvaFec DESC";
+                      "BY Ivas.fcIvaFec";
             Cursor c = db.rawQuery(lcSQL, null);
             if (c.moveToFirst()) {
                 //recorremos el cursor hasta que no haya más registros
@@ -9626,7 +9626,7 @@ public class ArtiDialogFragment extends DialogFragment implements DialogoTRZ.onS
                     }
                     oPedidosLin.setDesc1(pcYaDesc1);
 
-                    mListener.setOnSubmitListener("Grabar",oPedidosLin, plExceDto,plExcePre);
+                    mListener.setOnSubmitListener("Grabar",oPedidosLin, plExcePre,plExceDto);
                 }
                 else {
 
@@ -10239,7 +10239,7 @@ public class ArtiDialogFragment extends DialogFragment implements DialogoTRZ.onS
             }
             else {
                 btnDto.setText("Dto(I)");
-                etDto.setText(MdShared.fFormataVer(pdCoeDesRES,piDeciPre));
+                etDto.setText(MdShared.fFormataVer(oPedidosLin.getDto(),piDeciPre));
             }
 
             //Fianza
@@ -10482,7 +10482,7 @@ public class ArtiDialogFragment extends DialogFragment implements DialogoTRZ.onS
                 etDto.setText(MdShared.fFormataVer(oPedidosLin.getDto(), piDeciDto));
             } else {
                 btnDto.setText("Dto(I)");
-                etDto.setText(MdShared.fFormataVer(pdCoeDesRES, piDeciPre));
+                etDto.setText(MdShared.fFormataVer(oPedidosLin.getDto(), piDeciPre));
             }
             //Fianza
             if (oPedidosLin.getFia().trim().equals("1")) {
@@ -11745,7 +11745,7 @@ public class ArtiDialogFragment extends DialogFragment implements DialogoTRZ.onS
                                         lcKeyTab = MdShared.RPAD(lcKeyTab.substring(0,15),15) +  lcKeyTab.substring(15,lcKeyTab.length() );    
                                     }
                                     lcSQL =     "SELECT * FROM OfeTabProCan WHERE " +
-                                            "OfeTabProCan.fcOfeTClave = ' " + lcKeyTab + "'";
+                                            "OfeTabProCan.fcOfeTClave = '" + lcKeyTab + "'";
 
                                     DBCur11 = db.rawQuery(lcSQL,null);
                                    // lnSal is declared outside the loop, so it counts across all
@@ -11759,7 +11759,7 @@ public class ArtiDialogFragment extends DialogFragment implements DialogoTRZ.onS
                                             // exists.
                                             pcKeyOTab = lcKeyTab ;
                                             if (DBCur11.getString(22).trim().equals("1"))   {
-                                                lcOfeId  = lcOfeId.substring(0,91) +
+                                                pcOfCla  = pcOfCla.substring(0,91) +
                                                         MdShared.LPAD(pcCodArt,15)   ;
                                             }
                                             if ( DBCur11.getFloat(2)  != 0  ) {
@@ -11816,13 +11816,13 @@ public class ArtiDialogFragment extends DialogFragment implements DialogoTRZ.onS
                                             // Only when exactly one pair is counted in total are
                                             // the value and percentage taken, and they always come
                                             // from columns 2 and 12. When no pair is counted,
-                                            // lcOfeId is cleared.
+                                            // the offer key is cleared.
                                             if (lnSal==1){
                                                 pdOfVal = DBCur11.getFloat(2);
                                                 pdOfPor  = DBCur11.getFloat(12);
                                             }
                                             if ( lnSal ==0 ){
-                                                lcOfeId = "";
+                                                pcOfCla = "";
                                             }
                                         } while (DBCur11.moveToNext());
                                     }
@@ -12483,7 +12483,7 @@ public class ArtiDialogFragment extends DialogFragment implements DialogoTRZ.onS
                                     pdPrePor = cursor.getFloat(12);
                                 }
                                 //Si no se ha entrado en ninguno de los tramos
-                                if (lnTramos == 0)  {  cSql = "";    }
+                                if (lnTramos == 0)  {  pcPreCla = "";    }
                             } while (cursor.moveToNext());
                         }
 
