@@ -1,10 +1,13 @@
 package zalvilin.uti;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -26,12 +28,39 @@ import java.util.Locale;
 import zalvilin.app.BucleModal;
 import zalvilin.app.FrmStart;
 import zalvilin.app.R;
-import zalvilin.bbdd.*;
-import zalvilin.beans.*;
+import zalvilin.bbdd.GestorAgente;
+import zalvilin.bbdd.GestorAlmaWW;
+import zalvilin.bbdd.GestorAlmaWWTRZ;
+import zalvilin.bbdd.GestorAlmacen;
+import zalvilin.bbdd.GestorAlmacenTRZ;
+import zalvilin.bbdd.GestorArt;
+import zalvilin.bbdd.GestorAuditoria;
+import zalvilin.bbdd.GestorAuditoriaGPS;
+import zalvilin.bbdd.GestorBD;
+import zalvilin.bbdd.GestorCliente;
+import zalvilin.bbdd.GestorGeneral;
+import zalvilin.bbdd.GestorOfertas;
+import zalvilin.bbdd.GestorPedCAB;
+import zalvilin.bbdd.GestorPedLIN;
+import zalvilin.bbdd.GestorPromExt;
+import zalvilin.bbdd.GestorRenta;
+import zalvilin.bbdd.GestorTmpONE;
+import zalvilin.beans.Agente;
+import zalvilin.beans.Cliente;
+import zalvilin.beans.General;
+import zalvilin.beans.PedidosCab;
+import zalvilin.beans.PedidosLin;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * The order line dialog hosted as the order sheet (FrmFicha.DialogoLin2) hosts it: its fields set
+ * from the database through the Gestores, shown with the activity's FragmentManager, answering
+ * through mListener.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ArtiDialogFragmentTest {
 
@@ -39,28 +68,31 @@ public class ArtiDialogFragmentTest {
     private FragmentActivity act;
     private SQLiteDatabase db;
     private final ArrayList<Object[]> respuestas = new ArrayList<>();
+    private Dialog dl;
+    // What the sheet takes from the header: its document type and tariff, and whether it is a sheet
+    private String pcDocDoc = "Pedido";
+    private boolean plFicha = true;
 
     @Before
     public void prepara() {
         Locale.setDefault(new Locale("es", "ES"));
         BucleModal.prepara();
-        FrmStart.cshLicencia = "L01"; FrmStart.cshEmisor = "3"; FrmStart.cshEmpresa = "1"; FrmStart.cshDelegacion = "2";
+        FrmStart.cshLicencia = "L01";
+        FrmStart.cshEmisor = "3";
+        FrmStart.cshEmpresa = "1";
+        FrmStart.cshDelegacion = "2";
         act = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         db = new GestorBD(act).getWritableDatabase();
         fila("GENERAL", "fiGenCod", 1, "fiGenAge", 5, "fiGenEje", 2024, "fiGenDeciCan", 2, "fiGenDeciDto", 2, "fiGenDeciPre", 3,
                 "fiGenDeciPV", 2, "fcGenFun", CEROS, "fcGenPlus", CEROS, "fcGenVarios", CEROS, "fcGenVar2", CEROS, "fcGenEnvases", "0",
-                "fcGenF10E", "0", "fcGenF10I", "0", "fcGenPrDef", "0", "fcGenPrEx", "0", "fcGenTrzObli", "00000", "fcGenTrzPedi", "00000",
-                "fcGenDtoMenVta", "0", "fcGenFecWork", "20240615");
-        fila("Agentes", "fiAgeCodigo", 5, "fcAgeCAM", "1111111111111111", "fcAgeVAR", CEROS, "fcAgeVarWS", CEROS, "fcAgeExiControl", "00",
-                "fcAgeFUN", CEROS, "fcAgePreMinimo", "0", "fcAgeTarifaMin", "0", "fcAgeNomArt", "0");
+                "fcGenF10E", "0", "fcGenF10I", "0", "fcGenPrDef", "0", "fcGenPrEx", "0", "fcGenTrzObli", "00000",
+                "fcGenTrzPedi", "00000", "fcGenDtoMenVta", "0", "fcGenFecWork", "20240615");
+        fila("Agentes", "fiAgeCodigo", 5, "fcAgeCAM", "1111111111111111", "fcAgeVAR", CEROS, "fcAgeVarWS", CEROS,
+                "fcAgeExiControl", "00", "fcAgeFUN", CEROS, "fcAgePreMinimo", "0", "fcAgeTarifaMin", "0", "fcAgeNomArt", "0");
         fila("Clientes", "fcCliCodigo", "C1", "fiCliDE", 0, "fcCliNomFis", "Bar Pepe", "fcCliCif", "B1", "fcCliSW", CEROS,
                 "fiCliTarifa", 1, "fcCliPromInt", "0");
-        fila("Articulos", "fcArtCodigo", "A1", "fiArtPrese", 1, "fcArtDes", "Aceite 1L", "fcArtRes", "Aceite", "fcArtTipArt", "1",
-                "fiArtSituacion", 1, "fcArtTrz", "0", "fcArtGesUnd", "0", "fcArtVarios", "0111111111", "fcArtSwD", "0", "fcArtMed", "UN",
-                "fdArtTar1", 2.5, "fdArtMult", 1, "fcArtDtopp", "1", "fcArtGrefu", "0", "fcArtSiCE", "0", "fcArtSiOfe", "0");
-        fila("PedidosCab", "fcPedido", "P1", "fiEje", 2024, "fcSerie", "A", "fiCentro", 1, "fiTermi", 3, "fdNumero", 7,
-                "fcDocDoc", "Pedido", "fcTipoDoc", "V", "fcCliente", "C1", "fiDE", 0, "fcFecha", "15/06/2024", "fiTari", 1, "fiAge", 5,
-                "fcDos", "0", "fcTipoPV", "0", "fcPV", "0", "fcTipoTR", "0", "fcTR", "0");
+        articulo("A1", "Aceite 1L", "1", "0111111111");
+        cabecera();
     }
 
     @After
@@ -68,28 +100,62 @@ public class ArtiDialogFragmentTest {
         db.close();
     }
 
-    /** Inserta una fila con "" o 0 en las columnas que no se dan. */
+    /** Inserts a row with "" or 0 in the columns not given. */
     private void fila(String tabla, Object... pares) {
         ContentValues v = new ContentValues();
         Cursor c = db.rawQuery("PRAGMA table_info(" + tabla + ")", null);
         while (c.moveToNext()) {
-            if (c.getString(2).equals("TEXT")) v.put(c.getString(1), ""); else v.put(c.getString(1), 0);
+            if (c.getString(2).equals("TEXT")) v.put(c.getString(1), "");
+            else v.put(c.getString(1), 0);
         }
         c.close();
         for (int i = 0; i < pares.length; i += 2) v.put((String) pares[i], String.valueOf(pares[i + 1]));
         db.insertOrThrow(tabla, null, v);
     }
 
-    /** La linea como la abre la ficha (FrmFicha.DialogoLin2). */
-    private ArtiDialogFragment abre(String art, int pres, PedidosLin linea) {
+    private void articulo(String cod, String des, String tipo, String varios, Object... mas) {
+        Object[] base = {"fcArtCodigo", cod, "fiArtPrese", 1, "fcArtDes", des, "fcArtRes", des, "fcArtTipArt", tipo,
+                "fiArtSituacion", 1, "fcArtTrz", "0", "fcArtGesUnd", "0", "fcArtVarios", varios, "fcArtSwD", "0", "fcArtMed", "UN",
+                "fdArtTar1", 2.5, "fdArtTar2", 2.4, "fdArtMult", 1, "fcArtDtopp", "1", "fcArtGrefu", "0", "fcArtSiCE", "0",
+                "fcArtSiOfe", "0", "fcArtUndComF", "0"};
+        Object[] todo = new Object[base.length + mas.length];
+        System.arraycopy(base, 0, todo, 0, base.length);
+        System.arraycopy(mas, 0, todo, base.length, mas.length);
+        fila("Articulos", todo);
+    }
+
+    private void cabecera() {
+        db.delete("PedidosCab", null, null);
+        fila("PedidosCab", "fcPedido", "P1", "fiEje", 2024, "fcSerie", "A", "fiCentro", 1, "fiTermi", 3, "fdNumero", 7,
+                "fcDocDoc", pcDocDoc, "fcTipoDoc", "V", "fcCliente", "C1", "fiDE", 0, "fcFecha", "15/06/2024", "fiTari", 1,
+                "fiAge", 5, "fcDos", "0", "fcTipoPV", "0", "fcPV", "0", "fcTipoTR", "0", "fcTR", "0");
+    }
+
+    /** A flag string of zeros with "1" at the positions given. */
+    private static String marcas(int... pos) {
+        char[] c = CEROS.toCharArray();
+        for (int p : pos) c[p] = '1';
+        return new String(c);
+    }
+
+    /** Sets one column of the agent (the user's flags). */
+    private void agente(String columna, String valor) {
+        db.execSQL("UPDATE Agentes SET " + columna + " = ?", new Object[]{valor});
+    }
+
+    /** The line dialog as the sheet opens it (FrmFicha.DialogoLin2); linea != 0 edits that stored line. */
+    private ArtiDialogFragment abre(String art, int linea) {
         GestorArt gestorART = new GestorArt(db);
         General oGeneral = new GestorGeneral(db).leeGeneral();
         Agente oAgente = new GestorAgente(db).leeAgente(oGeneral.getAge());
         Cliente oCliente = new GestorCliente(db).leeCliente("C1", "0");
         PedidosCab oPedidosCab = new GestorPedCAB(db).leePedido("P1", 2024, "A", 1, 3, 7);
-        Articulo oArticulo = gestorART.leeArt(art, String.valueOf(pres), true);
         ArtiDialogFragment d = new ArtiDialogFragment();
-        d.mListener = (accion, lin, b3, b4) -> respuestas.add(new Object[]{accion, lin, b3, b4});
+        // The sheet closes the dialog on every answer
+        d.mListener = (accion, lin, b3, b4) -> {
+            respuestas.add(new Object[]{accion, lin, b3, b4});
+            d.dismiss();
+        };
         d.setCancelable(false);
         d.plshServicioGPS = false;
         d.plDtoMercancia = false;
@@ -105,9 +171,9 @@ public class ArtiDialogFragmentTest {
         d.gestorALMAWWTRZ = new GestorAlmaWWTRZ(db);
         d.gestorRENTA = new GestorRenta(db);
         d.oCliente = oCliente;
-        d.oArticulo = oArticulo;
-        d.oReserva = gestorART.DatosReserva("C1", 0, art, pres);
-        d.pcProvision = gestorART.Provision("C1", 0, art, pres);
+        d.oArticulo = gestorART.leeArt(art, "1", true);
+        d.oReserva = gestorART.DatosReserva("C1", 0, art, 1);
+        d.pcProvision = gestorART.Provision("C1", 0, art, 1);
         d.oGeneral = oGeneral;
         d.oPedidosCab = oPedidosCab;
         d.oTabRenta = new GestorRenta(db).leeTabRenta();
@@ -116,54 +182,225 @@ public class ArtiDialogFragmentTest {
         d.pcClasesART = "";
         d.pcClasesCLI = "";
         d.oTmpONE = d.gestorONE.leeInd(1);
-        d.pcShPedido = "P1"; d.piShEjercicio = 2024; d.pcShSerie = "A"; d.piShCentro = 1; d.pcShEmisor = "3"; d.pdShNumero = 7;
-        d.pcShTipoDoc = oPedidosCab.getTipoDoc(); d.pcShLicencia = "L01"; d.pcShURL = "http://127.0.0.1:1/wsa/wsa1";
-        d.pcCodArt = oArticulo.getCodigo(); d.piPress = oArticulo.getPrese(); d.pcDes = oArticulo.getDes(); d.pcResum = oArticulo.getRes();
-        d.piDeciCan = oGeneral.getDeciCan(); d.piDeciDto = oGeneral.getDeciDto(); d.piDeciPre = oGeneral.getDeciPre(); d.piDeciPV = oGeneral.getDeciPV();
-        d.pcCliPromInt = oCliente.getPromInt(); d.pcPromExt = oGeneral.getPrEx(); d.pcF10PromInt = oGeneral.getF10I(); d.pcF10PromExt = oGeneral.getF10E();
-        d.pcTipoTRZ = "1"; d.pcDocDoc = oPedidosCab.getDocDoc(); d.pcGenFun = oGeneral.getFun(); d.pcUsuFUN = oAgente.getFUN();
-        d.pcUsuVAR = oAgente.getVAR(); d.pcUsuVARSW = oAgente.getcVarWS(); d.pcUsuExiControl = oAgente.getExiControl(); d.pcUsuNomArt = oAgente.getNomArt();
-        d.pcTipoDocu = oPedidosCab.getTipoDoc(); d.piTarifa = oPedidosCab.getTari(); d.pcDos = oPedidosCab.getDos(); d.pcGenEnvases = oGeneral.getEnvases();
-        d.plHayImg = false; d.pcTipoPV = oPedidosCab.getTipoPV(); d.pcPV = oPedidosCab.getPV(); d.pcTipoTR = oPedidosCab.getTipoTR(); d.pcTR = oPedidosCab.getTR();
-        d.pcTienePrese = "0"; d.pcGesCAM = oAgente.getCAM(); d.pcProvNota = ""; d.plSWFR = false; d.pcTarifaMin = oAgente.getTarifaMin();
-        d.pcPreMinimo = oAgente.getPreMinimo(); d.pdDtoQto = oPedidosCab.getDtoQto(); d.pcNoVendido = "0"; d.plFicha = true;
-        d.pcShEmpresa = "1"; d.pcshDelegacion = "2"; d.pcAgeVar = oAgente.getVAR(); d.pcExclusivo = "0";
-        if (linea == null) {
-            d.pcModi = "0"; d.piLinea = 0; d.piSubLinea = 0; d.plYaGrabada = false; d.plSRCDLin = false;
-            d.piUndAntes = 0; d.pdCanAntes = 0; d.pdPreAntes = 0; d.pdDtoAntes = 0; d.pcRecuAntes = "";
+        d.pcShPedido = "P1";
+        d.piShEjercicio = 2024;
+        d.pcShSerie = "A";
+        d.piShCentro = 1;
+        d.pcShEmisor = "3";
+        d.pdShNumero = 7;
+        d.pcShTipoDoc = oPedidosCab.getTipoDoc();
+        d.pcShLicencia = FrmStart.cshLicencia;
+        d.pcShURL = "http://127.0.0.1:1/wsa/wsa1";
+        d.pcCodArt = d.oArticulo.getCodigo();
+        d.piPress = d.oArticulo.getPrese();
+        d.pcDes = d.oArticulo.getDes();
+        d.pcResum = d.oArticulo.getRes();
+        d.piDeciCan = oGeneral.getDeciCan();
+        d.piDeciDto = oGeneral.getDeciDto();
+        d.piDeciPre = oGeneral.getDeciPre();
+        d.piDeciPV = oGeneral.getDeciPV();
+        d.pcCliPromInt = oCliente.getPromInt();
+        d.pcPromExt = oGeneral.getPrEx();
+        d.pcF10PromInt = oGeneral.getF10I();
+        d.pcF10PromExt = oGeneral.getF10E();
+        d.pcTipoTRZ = "1";
+        d.pcDocDoc = oPedidosCab.getDocDoc();
+        d.pcGenFun = oGeneral.getFun();
+        d.pcUsuFUN = oAgente.getFUN();
+        d.pcUsuVAR = oAgente.getVAR();
+        d.pcUsuVARSW = oAgente.getcVarWS();
+        d.pcUsuExiControl = oAgente.getExiControl();
+        d.pcUsuNomArt = oAgente.getNomArt();
+        d.pcTipoDocu = oPedidosCab.getTipoDoc();
+        d.piTarifa = oPedidosCab.getTari();
+        d.pcDos = oPedidosCab.getDos();
+        d.pcGenEnvases = oGeneral.getEnvases();
+        d.plHayImg = false;
+        d.pcTipoPV = oPedidosCab.getTipoPV();
+        d.pcPV = oPedidosCab.getPV();
+        d.pcTipoTR = oPedidosCab.getTipoTR();
+        d.pcTR = oPedidosCab.getTR();
+        d.pcTienePrese = "0";
+        d.pcGesCAM = oAgente.getCAM();
+        d.pcProvNota = "";
+        d.plSWFR = false;
+        d.pcTarifaMin = oAgente.getTarifaMin();
+        d.pcPreMinimo = oAgente.getPreMinimo();
+        d.pdDtoQto = oPedidosCab.getDtoQto();
+        d.pcNoVendido = "0";
+        d.plFicha = plFicha;
+        d.pcShEmpresa = "1";
+        d.pcshDelegacion = "2";
+        d.pcAgeVar = oAgente.getVAR();
+        d.pcExclusivo = "0";
+        if (linea == 0) {
+            d.pcModi = "0";
+            d.plYaGrabada = false;
         } else {
-            d.pcModi = "1"; d.piLinea = linea.getLinea(); d.piSubLinea = 0; d.plYaGrabada = true; d.plSRCDLin = false; d.oPedidosLin = linea;
-            d.pdCanAntes = linea.getCan(); d.pdPreAntes = linea.getPrecio(); d.pdDtoAntes = linea.getDto(); d.pcRecuAntes = linea.getRecu();
+            PedidosLin l = new GestorPedLIN(db).leePedidoLin("P1", 2024, "A", 1, 3, 7, linea, 0);
+            d.pcModi = "1";
+            d.piLinea = linea;
+            d.plYaGrabada = true;
+            d.oPedidosLin = l;
+            d.piUndAntes = l.getUnd();
+            d.pdCanAntes = l.getCan();
+            d.pdPreAntes = l.getPrecio();
+            d.pdDtoAntes = l.getDto();
+            d.pcRecuAntes = l.getRecu();
+            d.pcExclusivo = l.getcExclusivo();
         }
         d.show(act.getSupportFragmentManager(), "");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
+        dl = d.getDialog();
         return d;
     }
 
-    private Dialog dialogo(ArtiDialogFragment d) {
-        return d.getDialog();
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private EditText campo(int id) {
+        return (EditText) dl.findViewById(id);
+    }
+
+    /** Types into a field as the rep does: focus, text, ENTER. */
+    private void teclea(int id, String texto) {
+        EditText e = campo(id);
+        e.requestFocus();
+        e.setText(texto);
+        e.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        e.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        idle();
+    }
+
+    private void pulsa(int id) {
+        dl.findViewById(id).performClick();
+        idle();
+    }
+
+    /** The message of the last notice (Aviso), which is then accepted. */
+    private String aviso() {
+        AlertDialog a = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(a.isShowing());
+        String msg = shadowOf(a).getMessage().toString();
+        a.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        idle();
+        return msg;
+    }
+
+    /** Posts a click on a button of the next app dialog (dialogo_comun), for the modal ones. */
+    private static void contesta(int boton) {
+        new Handler(Looper.getMainLooper()).post(() -> ShadowDialog.getLatestDialog().findViewById(boton).performClick());
+    }
+
+    private Object[] unica() {
+        assertEquals(1, respuestas.size());
+        return respuestas.get(0);
     }
 
     @Test
-    public void nuevaLineaSeDevuelveRellena() {
-        ArtiDialogFragment d = abre("A1", 1, null);
-        Dialog dl = dialogo(d);
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
-        System.out.println("DES " + ((TextView) dl.findViewById(R.id.tvDescripcion)).getText() + " PREC " + ((EditText) dl.findViewById(R.id.editText7)).getText());
-        int[] ids={R.id.editText1,R.id.editText2,R.id.editText3,R.id.editText4,R.id.editText5,R.id.editText6,R.id.editText7,R.id.editText8};
-        for (int id: ids) { View v=dl.findViewById(id); System.out.println(act.getResources().getResourceEntryName(id)+" vis="+(v.getVisibility()==View.VISIBLE)+" en="+v.isEnabled()+" foc="+v.isFocused()+" txt="+((EditText)v).getText()); }
-        System.out.println("FOCUS " + dl.getCurrentFocus());
-        ((EditText) dl.findViewById(R.id.editText5)).setText("4");
-        dl.findViewById(R.id.btnaceptar).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
-        Dialog ult = ShadowDialog.getLatestDialog();
-        System.out.println("LAST " + ult + " " + (ult != null && ult.findViewById(R.id.tvMsj1) != null ? ((TextView) ult.findViewById(R.id.tvMsj1)).getText() : ""));
-        if (ult instanceof android.app.AlertDialog) System.out.println("ALERT " + shadowOf((android.app.AlertDialog) ult).getTitle() + " / " + shadowOf((android.app.AlertDialog) ult).getMessage());
-        System.out.println("RESP " + respuestas.size());
-        for (Object[] r : respuestas) {
-            PedidosLin l = (PedidosLin) r[1];
-            System.out.println(r[0] + " can " + l.getCan() + " pre " + l.getPrecio() + " dto " + l.getDto() + " " + r[2] + r[3]);
-        }
+    public void nuevaLineaSeDevuelveConPrecioCantidadYDescuento() {
+        // FUN 8: ENTER in the last quantity field moves on instead of closing the line
+        agente("fcAgeFUN", marcas(8));
+        abre("A1", 0);
+        assertEquals("Aceite 1L", ((TextView) dl.findViewById(R.id.tvDescripcion)).getText().toString());
+        assertEquals("2,500", campo(R.id.editText7).getText().toString());
+
+        teclea(R.id.editText5, "4");
+        teclea(R.id.editText7, "2,3");
+        teclea(R.id.editText8, "5");
+        pulsa(R.id.btnaceptar);
+
+        Object[] r = unica();
+        PedidosLin l = (PedidosLin) r[1];
+        assertEquals("Grabar", r[0]);
+        assertEquals("A1", l.getArticulo().trim());
+        assertEquals(4f, l.getCan(), 0.001);
+        assertEquals(2.3f, l.getPrecio(), 0.001);
+        assertEquals(5f, l.getDto(), 0.001);
+        assertEquals("%", l.getTDto());
+        assertEquals(false, r[2]);
+        assertEquals(false, r[3]);
+    }
+
+    /** The audit records written, as "code text". */
+    private ArrayList<String> auditorias() {
+        ArrayList<String> a = new ArrayList<>();
+        Cursor c = db.rawQuery("SELECT fiAudCodigo, fcAudCom FROM Auditoria ORDER BY rowid", null);
+        while (c.moveToNext()) a.add(c.getInt(0) + " " + c.getString(1).trim());
+        c.close();
+        return a;
+    }
+
+    @Test
+    public void lineaEditadaSeRegrabaConSusAuditorias() {
+        // A stored line of 6 at 2.500 with an amount discount of 0.50, edited from a screen other
+        // than the sheet (plFicha false), which audits the changes
+        fila("PedidosLin", "fcPed", "P1", "fiEje", 2024, "fcSer", "A", "fiCen", 1, "fiTer", 3, "fdNum", 7, "fiLinea", 1,
+                "fcArticulo", "A1", "fiPress", 1, "fdCan", 6, "fdCANCsm", 6, "fdPrecio", 2.5, "fcTDto", "I", "fdDto", 0.5,
+                "fcCoE", "0", "fcOfe", "0", "fcPrE", "0", "fcFia", "0", "fcTeleventa", "0");
+        // (prices with 2 decimals, as discounts)
+        db.execSQL("UPDATE GENERAL SET fiGenDeciPre = 2");
+        agente("fcAgeFUN", marcas(8));
+        plFicha = false;
+        abre("A1", 1);
+        assertEquals("6,00", campo(R.id.editText5).getText().toString());
+        assertEquals("2,50", campo(R.id.editText7).getText().toString());
+        assertEquals("Dto(I)", ((TextView) dl.findViewById(R.id.button6)).getText().toString());
+        assertEquals("0,50", campo(R.id.editText8).getText().toString());
+
+        teclea(R.id.editText5, "8");
+        teclea(R.id.editText7, "2,4");
+        pulsa(R.id.btnaceptar);
+
+        Object[] r = unica();
+        PedidosLin l = (PedidosLin) r[1];
+        assertEquals("ReGrabar", r[0]);
+        assertEquals(8f, l.getCan(), 0.001);
+        assertEquals(2.4f, l.getPrecio(), 0.001);
+        assertEquals("I", l.getTDto());
+        assertEquals(0.5f, l.getDto(), 0.001);
+        ArrayList<String> a = auditorias();
+        assertEquals(2, a.size());
+        assertEquals("988 Lin:001 Art:A1/001 Can:6,00/8,00", a.get(0));
+        assertEquals("989 Lin:001 Art:A1/001 Pre:2,50/2,40", a.get(1));
+    }
+
+    @Test
+    public void lineaRechazadaPorCadaGrupoDeCampoMalYCancelada() {
+        // FUN 8 as the rep types field by field; minimum sale of 3
+        agente("fcAgeFUN", marcas(8));
+        db.execSQL("UPDATE Articulos SET fdArtMinVta = 3");
+        abre("A1", 0);
+
+        teclea(R.id.editText5, "2x");
+        pulsa(R.id.btnaceptar);
+        assertEquals("Error unidades consumo", aviso());
+
+        teclea(R.id.editText5, "0");
+        pulsa(R.id.btnaceptar);
+        assertEquals("Cantidad no puede ser cero", aviso());
+
+        teclea(R.id.editText5, "-2");
+        pulsa(R.id.btnaceptar);
+        assertEquals("Linea negativa no permitida", aviso());
+
+        teclea(R.id.editText5, "2");
+        pulsa(R.id.btnaceptar);
+        assertEquals("Minima  de venta (3)", aviso());
+
+        teclea(R.id.editText5, "4");
+        teclea(R.id.editText7, "0");
+        pulsa(R.id.btnaceptar);
+        assertEquals("Error precio 0", aviso());
+
+        teclea(R.id.editText7, "2,5");
+        campo(R.id.editText8).setText("-150");
+        pulsa(R.id.btnaceptar);
+        assertEquals("Error descuento", aviso());
+        assertTrue(respuestas.isEmpty());
+
+        pulsa(R.id.btncancelar);
+        assertEquals("Cancelar", unica()[0]);
     }
 }
