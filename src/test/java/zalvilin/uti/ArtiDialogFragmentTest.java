@@ -403,4 +403,73 @@ public class ArtiDialogFragmentTest {
         pulsa(R.id.btncancelar);
         assertEquals("Cancelar", unica()[0]);
     }
+
+    /** The first message line of the last app dialog (dialogo_comun), which is then accepted. */
+    private String comun() {
+        Dialog c = ShadowDialog.getLatestDialog();
+        assertTrue(c.isShowing());
+        String msg = ((TextView) c.findViewById(R.id.tvMsj1)).getText().toString();
+        c.findViewById(R.id.btAceptar).performClick();
+        idle();
+        return msg;
+    }
+
+    @Test
+    public void precioBajoElMinimoAceptadoSeHaceSaberALaFicha() {
+        // Minimum price: tariff 2 (2.400), asking; discount control asking, maximum 10 %
+        agente("fcAgeTarifaMin", "2");
+        agente("fcAgePreMinimo", "2");
+        agente("fcAgeFUN", "2" + marcas(8).substring(1));
+        db.execSQL("UPDATE Articulos SET fcArtDto1 = 'D10'");
+        fila("Clavedto", "fcClaCodigo", "D10", "fdClaPorcentaje", 10);
+        abre("A1", 0);
+
+        teclea(R.id.editText5, "4");
+        teclea(R.id.editText7, "2,3");
+        // 2.300 is 8 % under the tariff, within the maximum discount, but under the minimum price
+        contesta(R.id.btSi);
+        pulsa(R.id.btnaceptar);
+
+        Object[] r = unica();
+        assertEquals("Grabar", r[0]);
+        assertEquals(2.3f, ((PedidosLin) r[1]).getPrecio(), 0.001);
+        assertEquals("price below the minimum (the sheet audits it as 979)", true, r[2]);
+        assertEquals("discount not exceeded (978)", false, r[3]);
+    }
+
+    @Test
+    public void precioMinimoYDescuentoMaximoBloqueanLaLinea() {
+        agente("fcAgeTarifaMin", "2");
+        agente("fcAgePreMinimo", "3");
+        agente("fcAgeFUN", "3" + marcas(8).substring(1));
+        db.execSQL("UPDATE Articulos SET fcArtDto1 = 'D10', fdArtTar2 = 2");
+        fila("Clavedto", "fcClaCodigo", "D10", "fdClaPorcentaje", 10);
+        abre("A1", 0);
+
+        teclea(R.id.editText5, "4");
+        teclea(R.id.editText7, "1,9");
+        pulsa(R.id.btnaceptar);
+        assertEquals("Precio inferior al MINIMO", comun());
+
+        // 15 % off 2.500 leaves 2.125, over the minimum but over the maximum discount
+        teclea(R.id.editText7, "2,5");
+        teclea(R.id.editText8, "15");
+        pulsa(R.id.btnaceptar);
+        assertEquals("Descuento superior al permitido", comun());
+        assertTrue(respuestas.isEmpty());
+    }
+
+    @Test
+    public void articuloQueNoAdmiteDevoluciones() {
+        // FUN 1: negative lines allowed; cVarios 3 = "0": the article takes no returns
+        agente("fcAgeFUN", marcas(1, 8));
+        db.execSQL("UPDATE Articulos SET fcArtVarios = '0110111111'");
+        abre("A1", 0);
+
+        teclea(R.id.editText5, "-2");
+        pulsa(R.id.btnaceptar);
+
+        assertEquals("Este artículo no admite devoluciones", comun());
+        assertTrue(respuestas.isEmpty());
+    }
 }
