@@ -472,4 +472,89 @@ public class ArtiDialogFragmentTest {
         assertEquals("Este artículo no admite devoluciones", comun());
         assertTrue(respuestas.isEmpty());
     }
+
+    /** The sub-dialog the line dialog opened last (with the activity's FragmentManager). */
+    @SuppressWarnings("unchecked")
+    private <T extends androidx.fragment.app.DialogFragment> T subdialogo(Class<T> clase) {
+        java.util.List<androidx.fragment.app.Fragment> f = act.getSupportFragmentManager().getFragments();
+        return (T) f.get(f.size() - 1);
+    }
+
+    private ArrayList<String> lotes() {
+        ArrayList<String> l = new ArrayList<>();
+        Cursor c = db.rawQuery("SELECT fcONELote, fdONECan FROM TmpONE ORDER BY fiONE_ind", null);
+        while (c.moveToNext()) l.add(c.getString(0).trim() + " " + c.getFloat(1));
+        c.close();
+        return l;
+    }
+
+    @Test
+    public void lotesConDialogoTRZ() {
+        // A delivery note of an article with lots; under licence CHM a new line opens the lot tree
+        FrmStart.cshLicencia = "CHM";
+        pcDocDoc = "Albaran";
+        cabecera();
+        articulo("A2", "Queso", "1", "0111111111", "fcArtTrz", "1");
+        fila("ALMACENTRZ", "fcTRZCodigo", "A2", "fiTrzPres", 1, "fcTRZLote", "L1", "fcTRZFecCad", "20251231", "fdTRZCanti", 10);
+        abre("A2", 0);
+        teclea(R.id.editText5, "5");
+        assertTrue(respuestas.isEmpty());
+
+        pulsa(R.id.btnTRZ);
+        DialogoTRZ trz = subdialogo(DialogoTRZ.class);
+        Dialog t = trz.getDialog();
+        android.widget.ListView lv = (android.widget.ListView) t.findViewById(R.id.lvLotes);
+        shadowOf(lv).performItemClick(0);
+        ((EditText) t.findViewById(R.id.etCan)).setText("3");
+        t.findViewById(R.id.btAnadir).performClick();
+        idle();
+        assertEquals("Cantidad 5,00  Pendiente 2,00", ((TextView) t.findViewById(R.id.tvPendiente)).getText().toString());
+        ((EditText) t.findViewById(R.id.etLote)).setText("L9");
+        ((EditText) t.findViewById(R.id.etCan)).setText("3");
+        t.findViewById(R.id.btAnadir).performClick();
+        assertEquals("Supera la cantidad de la linea (5,00)", ((TextView) t.findViewById(R.id.tvMensaje)).getText().toString());
+        ((EditText) t.findViewById(R.id.etCan)).setText("2");
+        t.findViewById(R.id.btAnadir).performClick();
+        idle();
+
+        // Completed, the lot tree closes and the line is validated
+        assertFalse(trz.isAdded());
+        Object[] r = unica();
+        assertEquals("Grabar", r[0]);
+        assertEquals(5f, ((PedidosLin) r[1]).getCan(), 0.001);
+        assertEquals("1", ((PedidosLin) r[1]).getTrz());
+        assertEquals("[L1 3.0, L9 2.0]", lotes().toString());
+        Cursor c = db.rawQuery("SELECT fcONEFecCad FROM TmpONE WHERE fiONE_ind = 1", null);
+        c.moveToFirst();
+        assertEquals("20251231", c.getString(0));
+        c.close();
+    }
+
+    @Test
+    public void etiquetaLeidaConDialogoEAN() {
+        // A weighed article with lots on a delivery note; its GS1 code is in CODBARR
+        pcDocDoc = "Albaran";
+        cabecera();
+        articulo("A3", "Jamon", "2", "0111111111", "fcArtTrz", "1");
+        fila("CODBARR", "fcBarrCod", "08412345678901", "fcBarrArt", "A3", "fiBarrPrese", 1);
+        agente("fcAgeFUN", marcas(8));
+        abre("A3", 0);
+        teclea(R.id.etLote, "L77");
+
+        // (01) code, (3103) 1.250 kg, (17) expiry, (10) lot
+        teclea(R.id.editText6, "0108412345678901" + "3103001250" + "17251231" + "10L77");
+        DialogoEAN ean = subdialogo(DialogoEAN.class);
+        Dialog e = ean.getDialog();
+        assertEquals("Lote L77  Peso 1,25", ((TextView) e.findViewById(R.id.tvMsj1)).getText().toString());
+        e.findViewById(R.id.btSi).performClick();
+        idle();
+
+        assertFalse(ean.isAdded());
+        assertEquals("1,25", campo(R.id.editText11).getText().toString());
+        assertEquals("[L77 1.25]", lotes().toString());
+        pulsa(R.id.btnaceptar);
+        Object[] r = unica();
+        assertEquals("Grabar", r[0]);
+        assertEquals(1.25f, ((PedidosLin) r[1]).getCan(), 0.001);
+    }
 }
