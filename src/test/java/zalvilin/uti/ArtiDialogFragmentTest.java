@@ -557,4 +557,81 @@ public class ArtiDialogFragmentTest {
         assertEquals("Grabar", r[0]);
         assertEquals(1.25f, ((PedidosLin) r[1]).getCan(), 0.001);
     }
+
+    @Test
+    public void promocionExternaConSuReferencia() {
+        // External promotions: general, client (SW 21), F10 and user (FUN 4) flags; article with references
+        db.execSQL("UPDATE GENERAL SET fcGenPrEx = '1', fcGenF10E = '1'");
+        db.execSQL("UPDATE Clientes SET fcCliSW = ?", new Object[]{marcas(21)});
+        agente("fcAgeFUN", marcas(4));
+        db.execSQL("UPDATE Articulos SET fcArtGrefu = '1'");
+        fila("promodirrefes", "fiPDRf_Ind", 1, "fcPDRfReferencia", "REF1", "fcPDRfNombre", "Campana", "fdPDRfExterna", 12.5,
+                "fcPDRfDesde", "20000101", "fcPDRfHasta", "20991231");
+        fila("promodirrefes", "fiPDRf_Ind", 2, "fcPDRfReferencia", "REF2", "fcPDRfNombre", "Pasada", "fdPDRfExterna", 5,
+                "fcPDRfDesde", "20000101", "fcPDRfHasta", "20010101");
+        abre("A1", 0);
+
+        pulsa(R.id.button7);
+        Dialog o = ShadowDialog.getLatestDialog();
+        assertEquals("PROMOCION", ((TextView) o.findViewById(R.id.tvTitulo)).getText().toString());
+        assertFalse("no internal promotions", o.findViewById(R.id.rb1).isEnabled());
+        assertTrue(((android.widget.RadioButton) o.findViewById(R.id.rb2)).isChecked());
+        android.widget.Spinner sp = (android.widget.Spinner) o.findViewById(R.id.spRefe);
+        assertEquals("only the reference in date", 1, sp.getAdapter().getCount());
+        o.findViewById(R.id.btAceptar).performClick();
+        idle();
+        assertEquals("(X) Promociones", ((TextView) dl.findViewById(R.id.button7)).getText().toString());
+        assertEquals("0,000", campo(R.id.editText7).getText().toString());
+        assertFalse(campo(R.id.editText7).isEnabled());
+
+        teclea(R.id.editText5, "4");
+        PedidosLin l = (PedidosLin) unica()[1];
+        assertEquals(2, l.getProm());
+        assertEquals(0f, l.getPrecio(), 0.001);
+        assertEquals("REF1", l.getcPrERefeEsta());
+        assertEquals(12.5f, l.getdPrEExterna(), 0.001);
+    }
+
+    @Test
+    public void existenciasDeLaCentral() throws Exception {
+        // The head office stand-in, on a free port, over a folder with the article's stock and orders
+        java.nio.file.Path carpeta = java.nio.file.Files.createTempDirectory("oficina");
+        java.nio.file.Path datos = java.nio.file.Files.createDirectories(carpeta.resolve("datos"));
+        java.time.LocalDate hoy = java.time.LocalDate.now();
+        java.nio.file.Files.write(datos.resolve("existencias.csv"), java.util.Arrays.asList(
+                "almacen;articulo;presentacion;existencias;unidades;reservado;reservadoUnd;traspaso;traspasoUnd;deposito",
+                "1;A1;1;50;50;8;8;0;0;0", "2;A1;1;7;7;0;0;0;0;0"));
+        java.nio.file.Files.write(datos.resolve("pedidos.csv"), java.util.Arrays.asList(
+                "tipo;almacen;articulo;presentacion;fecha;cantidad;unidades",
+                "C;1;A1;1;" + hoy + ";20;20", "V;1;A1;1;" + hoy.plusDays(1) + ";5;5", "V;1;A1;1;" + hoy.plusDays(9) + ";3;3"));
+        int puerto;
+        try (java.net.ServerSocket ss = new java.net.ServerSocket(0)) {
+            puerto = ss.getLocalPort();
+        }
+        zalvilin.oficina.OficinaCentral oficina = zalvilin.oficina.OficinaCentral.arranca(carpeta, "usu", "clave", puerto, "/wsa/wsa1");
+        try {
+            ArtiDialogFragment d = abre("A1", 0);
+            d.pcShURL = "http://127.0.0.1:" + puerto + "/wsa/wsa1";
+            pulsa(R.id.lypulsa);
+            Dialog ex = ShadowDialog.getLatestDialog();
+            EditText etExDis = (EditText) ex.findViewById(R.id.etExDis);
+            long hasta = System.currentTimeMillis() + 20000;
+            while (etExDis.getText().length() == 0 && System.currentTimeMillis() < hasta) {
+                Thread.sleep(100);
+                idle();
+            }
+            // Store 1 only: 50 less 8 reserved; orders to receive by today, to serve by tomorrow
+            assertEquals(hoy.toString(), ((EditText) ex.findViewById(R.id.etFecha)).getText().toString());
+            assertEquals("42", etExDis.getText().toString());
+            assertEquals("20", ((EditText) ex.findViewById(R.id.etPedRec)).getText().toString());
+            assertEquals("5", ((EditText) ex.findViewById(R.id.etPedSer)).getText().toString());
+            assertEquals("65", ((EditText) ex.findViewById(R.id.etExFut)).getText().toString());
+            assertEquals("8", ((EditText) ex.findViewById(R.id.etPedRes)).getText().toString());
+            ex.findViewById(R.id.btAceptar).performClick();
+            idle();
+            assertFalse(ex.isShowing());
+        } finally {
+            oficina.para();
+        }
+    }
 }
