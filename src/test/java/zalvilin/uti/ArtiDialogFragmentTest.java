@@ -72,6 +72,7 @@ public class ArtiDialogFragmentTest {
     // What the sheet takes from the header: its document type and tariff, and whether it is a sheet
     private String pcDocDoc = "Pedido";
     private boolean plFicha = true;
+    private boolean plHayImg = false;
 
     @Before
     public void prepara() {
@@ -215,7 +216,7 @@ public class ArtiDialogFragmentTest {
         d.piTarifa = oPedidosCab.getTari();
         d.pcDos = oPedidosCab.getDos();
         d.pcGenEnvases = oGeneral.getEnvases();
-        d.plHayImg = false;
+        d.plHayImg = plHayImg;
         d.pcTipoPV = oPedidosCab.getTipoPV();
         d.pcPV = oPedidosCab.getPV();
         d.pcTipoTR = oPedidosCab.getTipoTR();
@@ -633,5 +634,71 @@ public class ArtiDialogFragmentTest {
         } finally {
             oficina.para();
         }
+    }
+
+    /** The rows a screen of the line shows in its list. */
+    private static ArrayList<String> filas(android.app.Activity a) {
+        android.widget.ListAdapter ad = ((android.widget.ListView) a.findViewById(R.id.listView1)).getAdapter();
+        ArrayList<String> f = new ArrayList<>();
+        for (int i = 0; i < ad.getCount(); i++) f.add(String.valueOf(ad.getItem(i)));
+        return f;
+    }
+
+    @Test
+    public void lasPantallasQueAbreLaLinea() throws Exception {
+        // Margin shown (renta 20, client SW 22) and openable (VAR 39); the client has history
+        db.execSQL("UPDATE GENERAL SET fdGenRenta = 20");
+        db.execSQL("UPDATE Clientes SET fcCliSW = ?", new Object[]{marcas(22)});
+        agente("fcAgeVAR", marcas(39));
+        fila("EstCli", "fcEstCli", "C1", "fiEstDE", 0, "fcEstArt", "A1", "fiEstPre", 1, "fcEstFecha", "20240510",
+                "fcEstDocum", "ALB1", "fdEstPrec", 2.4, "fdEstCan", 6);
+        fila("PedidosLin", "fcPed", "P1", "fiEje", 2024, "fcSer", "A", "fiCen", 1, "fiTer", 3, "fdNum", 7, "fiLinea", 1,
+                "fcArticulo", "A1", "fiPress", 1, "fdCan", 4, "fdPrecio", 2.5, "fcTDto", "%", "fdDto", 0);
+        fila("ARTIDAT", "fcDATCod", "A1", "fiDATPres", 1, "fdDATPreC", 1.5);
+        fila("ALMACEN", "fcAlmCod", "A1", "fiAlmPres", 1, "fcAlmDOS", "0", "fdAlmCan", 30, "fdAlmUni", 30);
+        fila("ARTIMG", "fcArtImgCod", "A1", "fiArtImgPrese", 1, "fcArtImgFich", "a1.png");
+        android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream fo = new java.io.FileOutputStream(new java.io.File(zalvilin.beans.MdShared.FormaPathIMG(act), "a1.png"))) {
+            bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, fo);
+        }
+        plHayImg = true;
+        abre("A1", 0);
+        org.robolectric.shadows.ShadowActivity sa = shadowOf(act);
+
+        pulsa(R.id.btnImage);
+        android.content.Intent i = sa.getNextStartedActivityForResult().intent;
+        assertEquals(zalvilin.app.FrmGaleria.class.getName(), i.getComponent().getClassName());
+        zalvilin.app.FrmGaleria g = Robolectric.buildActivity(zalvilin.app.FrmGaleria.class, i).setup().get();
+        android.widget.LinearLayout ly = (android.widget.LinearLayout) g.findViewById(R.id.lyImagenes);
+        assertEquals(1, ly.getChildCount());
+        assertEquals("a1.png", ly.getChildAt(0).getContentDescription());
+
+        pulsa(R.id.btnEstad);
+        i = sa.getNextStartedActivityForResult().intent;
+        assertEquals("Bar Pepe", i.getStringExtra("NomF"));
+        assertEquals("[20240510  Can. 6,00  Pre. 2,400]",
+                filas(Robolectric.buildActivity(zalvilin.app.FrmEstadisticas2.class, i).setup().get()).toString());
+
+        pulsa(R.id.btnInfo);
+        i = sa.getNextStartedActivityForResult().intent;
+        ArrayList<String> info = filas(Robolectric.buildActivity(zalvilin.app.FrmInfoArt.class, i).setup().get());
+        assertTrue(info.contains("Descripcion: Aceite 1L"));
+        assertTrue(info.contains("Tarifa 1: 2,500"));
+        assertTrue(info.contains("Existencias: 30,00  Unidades: 30"));
+
+        assertEquals(View.VISIBLE, dl.findViewById(R.id.lyRenta).getVisibility());
+        pulsa(R.id.lyRenta);
+        i = sa.getNextStartedActivity();
+        assertEquals(7f, i.getExtras().getFloat("numero"), 0);
+        assertEquals("[A1/001  Venta 10,00  Coste 6,00  Margen 40,00%, Documento: Venta 10,00  Coste 6,00  Margen 40,00%]",
+                filas(Robolectric.buildActivity(zalvilin.app.FrmRenta.class, i).setup().get()).toString());
+
+        // The kit's components, with the extras the article list gives
+        articulo("K1", "Lote regalo", "6", "0111111111");
+        fila("KITS", "fiKts_Ind", 1, "fcKtsArticulo", "K1", "fiKtsPresentacion", 1, "fcKtsComArticulo", "A1",
+                "fiKtsComPresentacion", 1, "fdKtsCantidad", 2);
+        i = new android.content.Intent(act, zalvilin.app.FrmKittDes.class).putExtra("Articulo", "K1").putExtra("Press", 1)
+                .putExtra("Des", "Lote regalo");
+        assertEquals("[A1/001  Aceite 1L  x 2,00]", filas(Robolectric.buildActivity(zalvilin.app.FrmKittDes.class, i).setup().get()).toString());
     }
 }
