@@ -73,6 +73,7 @@ public class ArtiDialogFragmentTest {
     private String pcDocDoc = "Pedido";
     private boolean plFicha = true;
     private boolean plHayImg = false;
+    private int piCanCata = 0;
 
     @Before
     public void prepara() {
@@ -234,6 +235,8 @@ public class ArtiDialogFragmentTest {
         d.pcshDelegacion = "2";
         d.pcAgeVar = oAgente.getVAR();
         d.pcExclusivo = "0";
+        d.plCatalogo = piCanCata != 0;
+        d.piCanCata = piCanCata;
         if (linea == 0) {
             d.pcModi = "0";
             d.plYaGrabada = false;
@@ -289,9 +292,24 @@ public class ArtiDialogFragmentTest {
         return msg;
     }
 
-    /** Posts a click on a button of the next app dialog (dialogo_comun), for the modal ones. */
-    private static void contesta(int boton) {
-        new Handler(Looper.getMainLooper()).post(() -> ShadowDialog.getLatestDialog().findViewById(boton).performClick());
+    /**
+     * For the modal dialogs: posts clicks on these views of the dialog that will be showing them,
+     * trying again until it shows (the nested loop of the modal dialog runs it).
+     */
+    private static void contesta(int... botones) {
+        Handler h = new Handler(Looper.getMainLooper());
+        h.post(new Runnable() {
+            int intentos = 200;
+
+            @Override
+            public void run() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                View b = d == null || !d.isShowing() ? null : d.findViewById(botones[botones.length - 1]);
+                if (b != null && b.isShown()) {
+                    for (int id : botones) d.findViewById(id).performClick();
+                } else if (--intentos > 0) h.post(this);
+            }
+        });
     }
 
     private Object[] unica() {
@@ -700,5 +718,74 @@ public class ArtiDialogFragmentTest {
         i = new android.content.Intent(act, zalvilin.app.FrmKittDes.class).putExtra("Articulo", "K1").putExtra("Press", 1)
                 .putExtra("Des", "Lote regalo");
         assertEquals("[A1/001  Aceite 1L  x 2,00]", filas(Robolectric.buildActivity(zalvilin.app.FrmKittDes.class, i).setup().get()).toString());
+    }
+
+    @Test
+    public void mensajeYReservaAlEmpezar() {
+        fila("MENSAJESA", "fiMenA_Ind", 1, "fcMenACodigo", "A1", "fiMenAPre", 1, "fcMenATexto", "Ultimas unidades");
+        fila("Reservas", "fcRsvCli", "C1", "fiRsvDE", 0, "fcRsvArt", "A1", "fiRsvPres", 1, "fdRsvCantidad", 3,
+                "fdRsvPrecio", 2.2, "fcRsvFecha", "20/06/2024");
+        contesta(R.id.btSi);
+        abre("A1", 0);
+
+        Dialog m = null;
+        for (Dialog x : ShadowDialog.getShownDialogs()) if (x.findViewById(R.id.tvMsj1) != null && x.findViewById(R.id.lyBtYN) == null) m = x;
+        assertEquals("Ultimas unidades", ((TextView) m.findViewById(R.id.tvMsj1)).getText().toString());
+        assertEquals("3,00", campo(R.id.editText5).getText().toString());
+        assertEquals("2,200", campo(R.id.editText7).getText().toString());
+        pulsa(R.id.btnaceptar);
+        PedidosLin l = (PedidosLin) unica()[1];
+        assertEquals(3f, l.getCan(), 0.001);
+        assertEquals(2.2f, l.getPrecio(), 0.001);
+        assertEquals(1, l.getiReserva());
+    }
+
+    @Test
+    public void provisionElegidaConDialogoPrevi() {
+        agente("fcAgeFUN", marcas(8));
+        fila("Provisiones", "fcPrvCli", "C1", "fiPrvDE", 0, "fcPrvArt", "A1", "fiPrvPres", 1, "fcPrvCodigo", "PR1", "fdPrvCantidad", 4);
+        fila("Provisiones", "fcPrvCli", "C1", "fiPrvDE", 0, "fcPrvArt", "A1", "fiPrvPres", 1, "fcPrvCodigo", "PR2", "fdPrvCantidad", 10);
+        abre("A1", 0);
+
+        DialogoPrevi prv = subdialogo(DialogoPrevi.class);
+        shadowOf((android.widget.ListView) prv.getDialog().findViewById(R.id.lvProvisiones)).performItemClick(1);
+        idle();
+        assertFalse(prv.isAdded());
+        assertEquals("(Provision)", ((TextView) dl.findViewById(R.id.button5)).getText().toString());
+        assertEquals("0,000", campo(R.id.editText7).getText().toString());
+        assertFalse(campo(R.id.editText7).isEnabled());
+
+        teclea(R.id.editText5, "12");
+        pulsa(R.id.btnaceptar);
+        assertEquals("Cantidad superior a prevision", aviso());
+        teclea(R.id.editText5, "10");
+        pulsa(R.id.btnaceptar);
+        PedidosLin l = (PedidosLin) unica()[1];
+        assertEquals(10f, l.getCan(), 0.001);
+        assertEquals(0f, l.getPrecio(), 0.001);
+        assertEquals("PR2\tC1\t0\tA1\t1", l.getcProvision());
+    }
+
+    @Test
+    public void envaseEnDepositoExclusivo() {
+        // A container (type 4) with a deposit of 0.30; Varios 3: the deposit dialog
+        db.execSQL("UPDATE GENERAL SET fcGenEnvases = '1', fcGenVarios = ?", new Object[]{marcas(3)});
+        articulo("E1", "Caja", "4", "0111111111", "fcArtSwD", "1", "fdArtFi", 0.3);
+        contesta(R.id.rb2, R.id.btSi);
+        abre("E1", 0);
+
+        assertEquals("Fianza", ((TextView) dl.findViewById(R.id.button5)).getText().toString());
+        assertEquals("0,300", campo(R.id.editText7).getText().toString());
+        teclea(R.id.editText5, "2");
+        PedidosLin l = (PedidosLin) unica()[1];
+        assertEquals(0.3f, l.getPrecio(), 0.001);
+        assertEquals("1", l.getcExclusivo());
+    }
+
+    @Test
+    public void cantidadDeCatalogo() {
+        piCanCata = 3;
+        abre("A1", 0);
+        assertEquals(3f, ((PedidosLin) unica()[1]).getCan(), 0.001);
     }
 }
