@@ -788,4 +788,100 @@ public class ArtiDialogFragmentTest {
         abre("A1", 0);
         assertEquals(3f, ((PedidosLin) unica()[1]).getCan(), 0.001);
     }
+
+    @Test
+    public void tarifaElegidaEnLosPrecios() {
+        // The user sees tariffs 1 and 2 (VAR 14, 15); FUN 8: ENTER moves on
+        agente("fcAgeVAR", marcas(14, 15));
+        agente("fcAgeFUN", marcas(8));
+        abre("A1", 0);
+        teclea(R.id.editText5, "4");
+        pulsa(R.id.button5);
+        Dialog p = ShadowDialog.getLatestDialog();
+        assertTrue(((android.widget.RadioButton) p.findViewById(R.id.rb1)).isChecked());
+        assertEquals("(Tarifa-2)   2,400", ((TextView) p.findViewById(R.id.rb2)).getText().toString());
+        assertEquals(View.GONE, p.findViewById(R.id.rb3).getVisibility());
+        ((android.widget.RadioButton) p.findViewById(R.id.rb2)).setChecked(true);
+        p.findViewById(R.id.btnaceptar).performClick();
+        idle();
+        assertEquals(2.4f, ((PedidosLin) unica()[1]).getPrecio(), 0.001);
+
+        // The same as a list (VARSW 20); only a tariff or the last sale can be chosen
+        respuestas.clear();
+        agente("fcAgeVarWS", marcas(20));
+        abre("A1", 0);
+        teclea(R.id.editText5, "4");
+        pulsa(R.id.button5);
+        p = ShadowDialog.getLatestDialog();
+        android.widget.ListView lv = (android.widget.ListView) p.findViewById(R.id.lvPrecios);
+        assertEquals("(Tarifa-2)", ((zalvilin.beans.Combo) lv.getAdapter().getItem(1)).getCod());
+        assertEquals(View.GONE, p.findViewById(R.id.btnAceptar).getVisibility());
+        shadowOf(lv).performItemClick(1);
+        p.findViewById(R.id.btnAceptar).performClick();
+        idle();
+        assertEquals(2.4f, ((PedidosLin) unica()[1]).getPrecio(), 0.001);
+    }
+
+    @Test
+    public void precioNetoDesdeElPrecioConIvaAlTipoVigente() {
+        // FUN 17: the price button opens the net / VAT-included calculator; VAT type 1 went from 10 % to 21 %
+        db.execSQL("UPDATE GENERAL SET fcGenFun = ?", new Object[]{marcas(17)});
+        db.execSQL("UPDATE Articulos SET fiArtTiva = 1");
+        fila("Ivas", "fiIvaCod", 1, "fdIvaIva", 10, "fdIvaReq", 1.4, "fcIvaFec", "20100101");
+        fila("Ivas", "fiIvaCod", 1, "fdIvaIva", 21, "fdIvaReq", 5.2, "fcIvaFec", "20120901");
+        agente("fcAgeFUN", marcas(8));
+        abre("A1", 0);
+        teclea(R.id.editText5, "4");
+        pulsa(R.id.button5);
+        Dialog c = ShadowDialog.getLatestDialog();
+        EditText ii = (EditText) c.findViewById(R.id.editPrecioII);
+        ii.setText("12,1");
+        ii.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals("10,000", ((EditText) c.findViewById(R.id.editPrecio)).getText().toString());
+        c.findViewById(R.id.btSi).performClick();
+        idle();
+        assertEquals("10,000", campo(R.id.editText7).getText().toString());
+    }
+
+    @Test
+    public void sinCajasElFocoPasaDeComercialesAUnidades() {
+        // A box of 6: commercial units shown before the consumer units
+        articulo("A4", "Agua", "1", "0111111111", "fdArtUndCom", 6);
+        agente("fcAgeFUN", marcas(8));
+        abre("A4", 0);
+        assertTrue(campo(R.id.editText4).isFocused());
+
+        // No boxes: ENTER goes on to the units
+        teclea(R.id.editText4, "0");
+        assertTrue(campo(R.id.editText5).isFocused());
+        teclea(R.id.editText5, "5");
+        pulsa(R.id.btnaceptar);
+        assertEquals(5f, ((PedidosLin) unica()[1]).getCan(), 0.001);
+    }
+
+    @Test
+    public void devolucionConSignoMotivoYDescuentoEnImporte() {
+        // FUN 1: negative lines allowed; Varios 2 "C": returns default to Caducado
+        agente("fcAgeFUN", marcas(1, 8));
+        db.execSQL("UPDATE GENERAL SET fcGenVarios = ?", new Object[]{"00C" + CEROS.substring(3)});
+        abre("A1", 0);
+        teclea(R.id.editText5, "4");
+        campo(R.id.editText5).requestFocus();
+        pulsa(R.id.btnMenos);
+        assertEquals("-4", campo(R.id.editText5).getText().toString().substring(0, 2));
+        android.widget.Spinner motivo = (android.widget.Spinner) dl.findViewById(R.id.spmotivo);
+        assertEquals(View.VISIBLE, motivo.getVisibility());
+        assertEquals("Caducado", motivo.getSelectedItem());
+        motivo.setSelection(3);
+        pulsa(R.id.button6);
+        assertEquals("Dto(I)", ((TextView) dl.findViewById(R.id.button6)).getText().toString());
+        teclea(R.id.editText8, "0,2");
+        pulsa(R.id.btnaceptar);
+
+        PedidosLin l = (PedidosLin) unica()[1];
+        assertEquals(-4f, l.getCan(), 0.001);
+        assertEquals("D", l.getRecu());
+        assertEquals("I", l.getTDto());
+        assertEquals(0.2f, l.getDto(), 0.001);
+    }
 }
