@@ -884,4 +884,42 @@ public class ArtiDialogFragmentTest {
         assertEquals("I", l.getTDto());
         assertEquals(0.2f, l.getDto(), 0.001);
     }
+
+    /** An offer for one article, any client, of type 7 (quantities by table), and its table key. */
+    private String ofertaPorTabla(int id, String art) {
+        fila("Ofertas", "fiOfeID", id, "fcOfeArt", zalvilin.beans.MdShared.LPAD(art, 15), "fiOfePres", 1, "fcOfeCli", "          ",
+                "fiOfeApli", 1, "fiOfePrio", 1, "fiOfeTipo", 7, "fcOfeFecha", "0", "fcOfeDesc", "Oferta " + art, "fcOfeUnico", "0");
+        // The offer's key without its number (85 characters), padded to 120
+        return zalvilin.beans.MdShared.LPAD(art, 15) + "0001" + "000" + "0000" + "000000000000000" + "          " + "0000"
+                + "000000000000000000000" + "   " + "000000" + zalvilin.beans.MdShared.Repite(" ", 35);
+    }
+
+    @Test
+    public void ofertaConTablaDeCantidades() {
+        // Offers in conflict: general FUN 6, client SW 16; the articles take offers
+        db.execSQL("UPDATE GENERAL SET fcGenFun = ?", new Object[]{marcas(6)});
+        db.execSQL("UPDATE Clientes SET fcCliSW = ?", new Object[]{marcas(16)});
+        db.execSQL("UPDATE Articulos SET fcArtSiOfe = '1'");
+        // A1's table has one tier, 12 + 1; A5's table has none
+        fila("OfeTabProCan", "fcOfeTClave", ofertaPorTabla(1, "A1"), "fiOfeTApli", 1, "fdOfeTHasta1", 12, "fdOfeTDto1", 1, "fcOfeTTipo", "0");
+        articulo("A5", "Vinagre", "1", "0111111111", "fcArtSiOfe", "1");
+        fila("OfeTabProCan", "fcOfeTClave", ofertaPorTabla(2, "A5"), "fiOfeTApli", 1, "fcOfeTTipo", "0");
+
+        abre("A1", 0);
+        assertTrue(((android.widget.CheckBox) dl.findViewById(R.id.chkOfe)).isChecked());
+        teclea(R.id.editText5, "13");
+        PedidosLin l = (PedidosLin) unica()[1];
+        assertEquals(7, l.getOfeTip());
+        assertEquals(12f, l.getOfeValor(), 0.001);
+        assertEquals(1f, l.getOfeAdi(), 0.001);
+
+        // Without a tier the offer is dropped
+        respuestas.clear();
+        abre("A5", 0);
+        assertEquals(View.GONE, dl.findViewById(R.id.chkOfe).getVisibility());
+        teclea(R.id.editText5, "13");
+        l = (PedidosLin) unica()[1];
+        assertEquals("", l.getOfeCla().trim());
+        assertEquals(0, l.getOfeTip());
+    }
 }
