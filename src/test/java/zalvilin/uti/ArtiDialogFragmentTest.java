@@ -922,4 +922,39 @@ public class ArtiDialogFragmentTest {
         assertEquals("", l.getOfeCla().trim());
         assertEquals(0, l.getOfeTip());
     }
+
+    /** An external promotion for one article, any client, of type 7 (by table), and its table key. */
+    private String promocionPorTabla(int id, String art) {
+        fila("PromExt", "fiPromID", id, "fcPromArticulo", zalvilin.beans.MdShared.LPAD(art, 15), "fiPromPrese", 1,
+                "fcPromCliente", "          ", "fiPromTipo", 7, "fcPromDesc", "Prom " + art, "fcPromUnico", "0",
+                "fiPromPrioridad", 1, "fcPromTipPrio", "0", "fcPromFecha", "0", "fcPromTipologia", "   ");
+        // The promotion's key without its index (95 characters), padded to 120
+        return zalvilin.beans.MdShared.LPAD(art, 15) + "0001" + "000" + "0000" + "000000000000000" + "          " + "0000"
+                + "000000000000000000000" + "   " + "000000" + zalvilin.beans.MdShared.Repite(" ", 35);
+    }
+
+    @Test
+    public void promocionExternaConTablaDeCantidades() {
+        // External promotions: general Plus 7, client SW 21
+        db.execSQL("UPDATE GENERAL SET fcGenPlus = ?", new Object[]{marcas(7)});
+        db.execSQL("UPDATE Clientes SET fcCliSW = ?", new Object[]{marcas(21)});
+        fila("PrxTabProCan", "fcPrxTClave", promocionPorTabla(1, "A1"), "fiPrxTApli", 1, "fdPrxTHasta1", 6, "fdPrxTDto1", 1, "fcPrxTTipo", "0");
+        articulo("A5", "Vinagre", "1", "0111111111");
+        fila("PrxTabProCan", "fcPrxTClave", promocionPorTabla(2, "A5"), "fiPrxTApli", 1, "fcPrxTTipo", "0");
+
+        abre("A1", 0);
+        assertTrue(((android.widget.CheckBox) dl.findViewById(R.id.chkPre)).isChecked());
+        teclea(R.id.editText5, "7");
+        PedidosLin l = (PedidosLin) unica()[1];
+        assertEquals(7, l.getPrETipo());
+        assertEquals(6f, l.getPrEVal(), 0.001);
+        assertEquals(1f, l.getPrEAdi(), 0.001);
+
+        // Without a tier the promotion is dropped
+        respuestas.clear();
+        abre("A5", 0);
+        assertEquals(View.GONE, dl.findViewById(R.id.chkPre).getVisibility());
+        teclea(R.id.editText5, "7");
+        assertEquals("", ((PedidosLin) unica()[1]).getPrECla().trim());
+    }
 }
