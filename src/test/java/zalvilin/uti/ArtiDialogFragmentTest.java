@@ -900,8 +900,8 @@ public class ArtiDialogFragmentTest {
         db.execSQL("UPDATE GENERAL SET fcGenFun = ?", new Object[]{marcas(6)});
         db.execSQL("UPDATE Clientes SET fcCliSW = ?", new Object[]{marcas(16)});
         db.execSQL("UPDATE Articulos SET fcArtSiOfe = '1'");
-        // A1's table has one tier, 12 + 1; A5's table has none
-        fila("OfeTabProCan", "fcOfeTClave", ofertaPorTabla(1, "A1"), "fiOfeTApli", 1, "fdOfeTHasta1", 12, "fdOfeTDto1", 1, "fcOfeTTipo", "0");
+        // A1's table has one tier, 12 + 1, and is for the article alone; A5's table has none
+        fila("OfeTabProCan", "fcOfeTClave", ofertaPorTabla(1, "A1"), "fiOfeTApli", 1, "fdOfeTHasta1", 12, "fdOfeTDto1", 1, "fcOfeTTipo", "1");
         articulo("A5", "Vinagre", "1", "0111111111", "fcArtSiOfe", "1");
         fila("OfeTabProCan", "fcOfeTClave", ofertaPorTabla(2, "A5"), "fiOfeTApli", 1, "fcOfeTTipo", "0");
 
@@ -912,6 +912,7 @@ public class ArtiDialogFragmentTest {
         assertEquals(7, l.getOfeTip());
         assertEquals(12f, l.getOfeValor(), 0.001);
         assertEquals(1f, l.getOfeAdi(), 0.001);
+        assertTrue(l.getOfeCla().endsWith("000001" + zalvilin.beans.MdShared.LPAD("A1", 15)));
 
         // Without a tier the offer is dropped
         respuestas.clear();
