@@ -423,6 +423,15 @@ public class ArtiDialogFragmentTest {
         assertEquals("Cancelar", unica()[0]);
     }
 
+    /** A line of the explanation dialog (dialogo_explica), which is then accepted. */
+    private String explica(int linea) {
+        Dialog c = ShadowDialog.getLatestDialog();
+        String msg = ((TextView) c.findViewById(linea)).getText().toString();
+        c.findViewById(R.id.btAceptar).performClick();
+        idle();
+        return msg;
+    }
+
     /** The first message line of the last app dialog (dialogo_comun), which is then accepted. */
     private String comun() {
         Dialog c = ShadowDialog.getLatestDialog();
@@ -705,6 +714,8 @@ public class ArtiDialogFragmentTest {
         assertTrue(info.contains("Existencias: 30,00  Unidades: 30"));
 
         assertEquals(View.VISIBLE, dl.findViewById(R.id.lyRenta).getVisibility());
+        // The margin over cost of the order, (10 - 6) / 6
+        assertEquals(67, ((android.widget.SeekBar) dl.findViewById(R.id.seekBar0)).getProgress());
         pulsa(R.id.lyRenta);
         i = sa.getNextStartedActivity();
         assertEquals(7f, i.getExtras().getFloat("numero"), 0);
@@ -907,6 +918,8 @@ public class ArtiDialogFragmentTest {
 
         abre("A1", 0);
         assertTrue(((android.widget.CheckBox) dl.findViewById(R.id.chkOfe)).isChecked());
+        pulsa(R.id.btnOfe);
+        assertEquals("Vta.12,00 Prom.1,00", explica(R.id.tvMsj2));
         teclea(R.id.editText5, "13");
         PedidosLin l = (PedidosLin) unica()[1];
         assertEquals(7, l.getOfeTip());
@@ -945,6 +958,8 @@ public class ArtiDialogFragmentTest {
 
         abre("A1", 0);
         assertTrue(((android.widget.CheckBox) dl.findViewById(R.id.chkPre)).isChecked());
+        pulsa(R.id.btnPre);
+        assertEquals("Vta.6,00 Prom.1,00", explica(R.id.tvMsj2));
         teclea(R.id.editText5, "7");
         PedidosLin l = (PedidosLin) unica()[1];
         assertEquals(7, l.getPrETipo());
@@ -957,5 +972,66 @@ public class ArtiDialogFragmentTest {
         assertEquals(View.GONE, dl.findViewById(R.id.chkPre).getVisibility());
         teclea(R.id.editText5, "7");
         assertEquals("", ((PedidosLin) unica()[1]).getPrECla().trim());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "land")
+    public void conElTecladoDeLaLinea() {
+        // A small device lying down shows the line's own keypad
+        agente("fcAgeFUN", marcas(8));
+        abre("A1", 0);
+        assertEquals(View.VISIBLE, dl.findViewById(R.id.lyTeclado).getVisibility());
+
+        for (int b : new int[]{R.id.btn1, R.id.btn2, R.id.btnretro, R.id.btn4, R.id.btnsig,
+                R.id.btn2, R.id.btncoma, R.id.btn2, R.id.btnsig, R.id.btn5, R.id.btnsig}) {
+            pulsa(b);
+        }
+        assertEquals("14", campo(R.id.editText5).getText().toString());
+        pulsa(R.id.btnaceptar);
+
+        PedidosLin l = (PedidosLin) unica()[1];
+        assertEquals(14f, l.getCan(), 0.001);
+        assertEquals(2.2f, l.getPrecio(), 0.001);
+        assertEquals(5f, l.getDto(), 0.001);
+    }
+
+    @Test
+    public void textoLibreConDialogoTexto() {
+        agente("fcAgeFUN", marcas(8));
+        abre("A1", 0);
+        pulsa(R.id.btnTexto);
+        DialogoTexto tx = subdialogo(DialogoTexto.class);
+        ((EditText) tx.getDialog().findViewById(R.id.etTexto)).setText("Sin etiqueta");
+        tx.getDialog().findViewById(R.id.btSi).performClick();
+        idle();
+        assertFalse(tx.isAdded());
+        teclea(R.id.editText5, "1");
+        pulsa(R.id.btnaceptar);
+        assertEquals("Sin etiqueta", ((PedidosLin) unica()[1]).getDesc1());
+    }
+
+    @Test
+    public void pesoPuestoACeroConLotesQueYaNoCuadran() {
+        pcDocDoc = "Albaran";
+        cabecera();
+        articulo("A3", "Jamon", "2", "0111111111", "fcArtTrz", "1");
+        agente("fcAgeFUN", marcas(8));
+        abre("A3", 0);
+        teclea(R.id.etLote, "L77");
+        String etiqueta = "0108412345678901" + "3103001250" + "10L77";
+        teclea(R.id.editText6, etiqueta);
+        subdialogo(DialogoEAN.class).getDialog().findViewById(R.id.btSi).performClick();
+        idle();
+
+        // The weight back to zero and the label read again: the lots read still count
+        pulsa(R.id.btResPes);
+        assertEquals("0,00", campo(R.id.editText11).getText().toString());
+        teclea(R.id.editText6, etiqueta);
+        subdialogo(DialogoEAN.class).getDialog().findViewById(R.id.btSi).performClick();
+        idle();
+        assertEquals("1,25", campo(R.id.editText11).getText().toString());
+        pulsa(R.id.btnaceptar);
+        assertEquals("Cantidad Trazabilidad no coincide", aviso());
+        assertTrue(respuestas.isEmpty());
     }
 }
