@@ -523,6 +523,8 @@ public class ArtiDialogFragmentTest {
         pcDocDoc = "Albaran";
         cabecera();
         articulo("A2", "Queso", "1", "0111111111", "fcArtTrz", "1");
+        // The lot and its expiry date are required
+        db.execSQL("UPDATE GENERAL SET fcGenTrzObli = '11000'");
         fila("ALMACENTRZ", "fcTRZCodigo", "A2", "fiTrzPres", 1, "fcTRZLote", "L1", "fcTRZFecCad", "20251231", "fdTRZCanti", 10);
         abre("A2", 0);
         teclea(R.id.editText5, "5");
@@ -531,6 +533,11 @@ public class ArtiDialogFragmentTest {
         pulsa(R.id.btnTRZ);
         DialogoTRZ trz = subdialogo(DialogoTRZ.class);
         Dialog t = trz.getDialog();
+        ((EditText) t.findViewById(R.id.etLote)).setText("L1");
+        ((EditText) t.findViewById(R.id.etCan)).setText("3");
+        t.findViewById(R.id.btAnadir).performClick();
+        assertEquals("Falta la fecha de caducidad", ((TextView) t.findViewById(R.id.tvMensaje)).getText().toString());
+        // Picked from the lots in stock it comes with its dates
         android.widget.ListView lv = (android.widget.ListView) t.findViewById(R.id.lvLotes);
         shadowOf(lv).performItemClick(0);
         ((EditText) t.findViewById(R.id.etCan)).setText("3");
@@ -538,6 +545,7 @@ public class ArtiDialogFragmentTest {
         idle();
         assertEquals("Cantidad 5,00  Pendiente 2,00", ((TextView) t.findViewById(R.id.tvPendiente)).getText().toString());
         ((EditText) t.findViewById(R.id.etLote)).setText("L9");
+        ((EditText) t.findViewById(R.id.etFecCad)).setText("20260101");
         ((EditText) t.findViewById(R.id.etCan)).setText("3");
         t.findViewById(R.id.btAnadir).performClick();
         assertEquals("Supera la cantidad de la linea (5,00)", ((TextView) t.findViewById(R.id.tvMensaje)).getText().toString());
@@ -568,6 +576,15 @@ public class ArtiDialogFragmentTest {
         agente("fcAgeFUN", marcas(8));
         abre("A3", 0);
         teclea(R.id.etLote, "L77");
+
+        // A label of another article is refused
+        fila("CODBARR", "fcBarrCod", "08400000000002", "fcBarrArt", "A1", "fiBarrPrese", 1);
+        teclea(R.id.editText6, "0108400000000002" + "3103001250" + "10L77");
+        Dialog otra = subdialogo(DialogoEAN.class).getDialog();
+        assertEquals("La etiqueta es de otro articulo", ((TextView) otra.findViewById(R.id.tvMsj1)).getText().toString());
+        otra.findViewById(R.id.btAceptar).performClick();
+        idle();
+        assertTrue(lotes().isEmpty());
 
         // (01) code, (3103) 1.250 kg, (17) expiry, (10) lot
         teclea(R.id.editText6, "0108412345678901" + "3103001250" + "17251231" + "10L77");
@@ -1033,5 +1050,18 @@ public class ArtiDialogFragmentTest {
         pulsa(R.id.btnaceptar);
         assertEquals("Cantidad Trazabilidad no coincide", aviso());
         assertTrue(respuestas.isEmpty());
+    }
+
+    @Test
+    public void provisionUnicaAceptada() {
+        fila("Provisiones", "fcPrvCli", "C1", "fiPrvDE", 0, "fcPrvArt", "A1", "fiPrvPres", 1, "fcPrvCodigo", "PR1", "fdPrvCantidad", 4);
+        contesta(android.R.id.button1);
+        abre("A1", 0);
+
+        assertEquals("(Provision)", ((TextView) dl.findViewById(R.id.button5)).getText().toString());
+        teclea(R.id.editText5, "4");
+        PedidosLin l = (PedidosLin) unica()[1];
+        assertEquals(0f, l.getPrecio(), 0.001);
+        assertEquals("PR1\tC1\t0\tA1\t1", l.getcProvision());
     }
 }
