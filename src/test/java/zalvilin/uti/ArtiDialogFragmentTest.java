@@ -180,7 +180,7 @@ public class ArtiDialogFragmentTest {
         d.oPedidosCab = oPedidosCab;
         d.oTabRenta = new GestorRenta(db).leeTabRenta();
         d.plPedImp = false;
-        d.oArtiDat = null;
+        d.oArtiDat = new zalvilin.bbdd.GestorArtiDat(db).leer(art, "001");
         d.pcClasesART = "";
         d.pcClasesCLI = "";
         d.oTmpONE = d.gestorONE.leeInd(1);
@@ -319,11 +319,14 @@ public class ArtiDialogFragmentTest {
 
     @Test
     public void nuevaLineaSeDevuelveConPrecioCantidadYDescuento() {
-        // FUN 8: ENTER in the last quantity field moves on instead of closing the line
+        // FUN 8: ENTER in the last quantity field moves on instead of closing the line; VAR 12: stock shown
         agente("fcAgeFUN", marcas(8));
+        agente("fcAgeVAR", marcas(12));
+        fila("ARTIDAT", "fcDATCod", "A1", "fiDATPres", 1, "fdDATCan", 30);
         abre("A1", 0);
         assertEquals("Aceite 1L", ((TextView) dl.findViewById(R.id.tvDescripcion)).getText().toString());
         assertEquals("2,500", campo(R.id.editText7).getText().toString());
+        assertEquals("Ex: Csm(30,00)", ((TextView) dl.findViewById(R.id.textView1)).getText().toString());
 
         teclea(R.id.editText5, "4");
         teclea(R.id.editText7, "2,3");
