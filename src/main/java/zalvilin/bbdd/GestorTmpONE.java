@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
+import zalvilin.beans.MdShared;
 import zalvilin.beans.TmpONE;
 
 /**
@@ -56,5 +57,20 @@ public class GestorTmpONE {
 
 	public void RegrabaUND(int piInd, int piUnd) throws SQLException {
 		bd.execSQL("UPDATE TmpONE SET fiONEUnd = ? WHERE fiONE_ind = ?", new Object[]{piUnd, piInd});
+	}
+
+	/**
+	 * Graba un lote al final de la tabla (el lote rellenado a 20 por la izquierda, como lo guarda
+	 * la linea) y devuelve su fiONE_ind. Lo usan los dialogos de lotes (DialogoTRZ) y de etiquetas
+	 * (DialogoEAN).
+	 */
+	public int Graba(String pcCod, int piPress, String pcFea, String pcLote, String pcFecCad, String pcFecCon,
+			String pcFecEnv, String pcFecFab, String pcOtros, float pdCan, int piUnd, String pcAgru) throws SQLException {
+		int liInd = siguienteID();
+		bd.execSQL("INSERT INTO TmpONE (fiONE_ind, fcONECod, fiONEPress, fcONEFea, fcONELote, fcONEFecCad, fcONEFecCon,"
+				+ " fcONEFecEnv, fcONEFecFab, fcONEOtros, fcONEInt, fdONECan, fiONEUnd, fiONESin, fcONEAgru)"
+				+ " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, '', ?, ?, 0, ?)", new Object[]{liInd, pcCod, piPress, pcFea,
+				MdShared.LPAD(pcLote.trim(), 20), pcFecCad, pcFecCon, pcFecEnv, pcFecFab, pcOtros, pdCan, piUnd, pcAgru});
+		return liInd;
 	}
 }

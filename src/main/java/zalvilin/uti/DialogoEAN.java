@@ -1,7 +1,6 @@
 package zalvilin.uti;
 
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -76,24 +75,8 @@ public class DialogoEAN extends DialogFragment {
         ((Button) dialog.findViewById(R.id.btSi)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int liInd = gestorONE.siguienteID();
-                ContentValues c = new ContentValues();
-                c.put("fiONE_ind", liInd);
-                c.put("fcONECod", pcYaArticulo);
-                c.put("fiONEPress", piYaPress);
-                c.put("fcONEFea", Dato("01"));
-                c.put("fcONELote", MdShared.LPAD(Dato("10"), 20));
-                c.put("fcONEFecCad", Dato("17"));
-                c.put("fcONEFecCon", Dato("15"));
-                c.put("fcONEFecEnv", Dato("13"));
-                c.put("fcONEFecFab", Dato("11"));
-                c.put("fcONEOtros", Dato("21"));
-                c.put("fcONEInt", "");
-                c.put("fdONECan", pdPeso);
-                c.put("fiONEUnd", piUnd);
-                c.put("fiONESin", 0);
-                c.put("fcONEAgru", "E");
-                db.insert("TmpONE", null, c);
+                int liInd = gestorONE.Graba(pcYaArticulo, piYaPress, Dato("01"), Dato("10"), Dato("17"), Dato("15"), Dato("13"),
+                        Dato("11"), Dato("21"), pdPeso, piUnd, "E");
                 mListener.setOnSubmitListener("LeeBarras", gestorONE.leeInd(liInd), liInd);
             }
         });

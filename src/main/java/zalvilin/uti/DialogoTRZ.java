@@ -1,7 +1,6 @@
 package zalvilin.uti;
 
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -153,23 +152,7 @@ public class DialogoTRZ extends DialogFragment {
         if (pdUNDTOT != 0 && MdShared.isNumerico(etUnd.getText().toString().trim(), 0)) {
             liUnd = Integer.parseInt(etUnd.getText().toString().trim());
         }
-        ContentValues v = new ContentValues();
-        v.put("fiONE_ind", gestorONE.siguienteID());
-        v.put("fcONECod", pcArticulo);
-        v.put("fiONEPress", piPress);
-        v.put("fcONEFea", "");
-        v.put("fcONELote", MdShared.LPAD(lcLote, 20));
-        v.put("fcONEFecCad", aFechas[0]);
-        v.put("fcONEFecCon", aFechas[1]);
-        v.put("fcONEFecEnv", aFechas[2]);
-        v.put("fcONEFecFab", aFechas[3]);
-        v.put("fcONEOtros", "");
-        v.put("fcONEInt", "");
-        v.put("fdONECan", ldCan);
-        v.put("fiONEUnd", liUnd);
-        v.put("fiONESin", 0);
-        v.put("fcONEAgru", "U");
-        db.insert("TmpONE", null, v);
+        gestorONE.Graba(pcArticulo, piPress, "", lcLote, aFechas[0], aFechas[1], aFechas[2], aFechas[3], "", ldCan, liUnd, "U");
 
         etLote.setText("");
         etCan.setText("");

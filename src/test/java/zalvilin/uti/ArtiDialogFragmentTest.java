@@ -638,6 +638,21 @@ public class ArtiDialogFragmentTest {
         assertEquals(0f, l.getPrecio(), 0.001);
         assertEquals("REF1", l.getcPrERefeEsta());
         assertEquals(12.5f, l.getdPrEExterna(), 0.001);
+
+        // The references as a list (VARSW 20): Accept only once one is chosen
+        respuestas.clear();
+        agente("fcAgeVarWS", marcas(20));
+        abre("A1", 0);
+        pulsa(R.id.button7);
+        o = ShadowDialog.getLatestDialog();
+        android.widget.ListView lv = (android.widget.ListView) o.findViewById(R.id.lvPromociones);
+        assertEquals(1, lv.getAdapter().getCount());
+        assertEquals(View.GONE, o.findViewById(R.id.btnaceptar).getVisibility());
+        shadowOf(lv).performItemClick(0);
+        o.findViewById(R.id.btnaceptar).performClick();
+        idle();
+        teclea(R.id.editText5, "4");
+        assertEquals("REF1", ((PedidosLin) unica()[1]).getcPrERefeEsta());
     }
 
     @Test
