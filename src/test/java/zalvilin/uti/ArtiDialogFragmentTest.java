@@ -690,6 +690,14 @@ public class ArtiDialogFragmentTest {
             assertEquals("5", ((EditText) ex.findViewById(R.id.etPedSer)).getText().toString());
             assertEquals("65", ((EditText) ex.findViewById(R.id.etExFut)).getText().toString());
             assertEquals("8", ((EditText) ex.findViewById(R.id.etPedRes)).getText().toString());
+            // The date to receive by, from the calendar
+            ex.findViewById(R.id.btnfecha).performClick();
+            idle();
+            android.app.DatePickerDialog cal = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+            cal.updateDate(2030, 0, 15);
+            cal.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick();
+            idle();
+            assertEquals("2030-01-15", ((EditText) ex.findViewById(R.id.etFecha)).getText().toString());
             ex.findViewById(R.id.btAceptar).performClick();
             idle();
             assertFalse(ex.isShowing());
