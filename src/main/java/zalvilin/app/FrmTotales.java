@@ -1009,6 +1009,7 @@ public class FrmTotales extends Activity {
 					// Type 0 rows get no IVA line and no display slot, but they still feed
 					// lfOnline and pdTOTALBases below.
 					if (cur.getInt(0) != 0) {
+						ldIva = 0f; ldReqProm = 0f;
 						ldDto = MdShared.Redondea(cur.getFloat(7), 2);
 						ldBas = MdShared.Redondea(cur.getFloat(1), 2);
 						lfBasProm = MdShared.Redondea(cur.getFloat(3), 2);
@@ -1200,6 +1201,10 @@ public class FrmTotales extends Activity {
 						// No existe desglose: grabamos en el tipo de iva 0
 						oTmpIvas = gestorTMPIVAS.LeeTmpIvas(0);
 						liTiv = 0;
+						ldBaD = oTmpIvas.getBaD();
+						ldBasPV = oTmpIvas.getBasPV();
+						ldBasTR = oTmpIvas.getBasTR();
+						ldBasProm = oTmpIvas.getBasProm();
 					}
 
 					ldSub = MdShared.Redondea(MdShared.bSuma(oTmpIvas.getSub(), ldBas), piDeciLin);
@@ -2151,7 +2156,7 @@ public class FrmTotales extends Activity {
 
                             // Nothing is inserted if the target subline number is already taken on
                             // the linked line.
-                            if (!gestorPEDLIN.YaExisteLi(pcShPedido, piShEjer, pcShSerie, piShCentro, StringToInteger(pcShEmisor), pdShNumero, linked, piNSuLi)) {
+                            if (oArticulo != null && !gestorPEDLIN.YaExisteLi(pcShPedido, piShEjer, pcShSerie, piShCentro, StringToInteger(pcShEmisor), pdShNumero, linked, piNSuLi)) {
 
                                 if (MdShared.isNumerico(oArticulo.getMed(), 0)) {
                                     StringToInteger(oArticulo.getMed());
@@ -3219,7 +3224,7 @@ private void fxCPrE(){
                             //*************************************************************************/
                             // SI NO EXISTE LA CREO
                             //*************************************************************************/
-                            if (!gestorPEDLIN.YaExisteLi(pcShPedido, piShEjer, pcShSerie, piShCentro, StringToInteger(pcShEmisor),
+                            if (oArticulo != null && !gestorPEDLIN.YaExisteLi(pcShPedido, piShEjer, pcShSerie, piShCentro, StringToInteger(pcShEmisor),
                                     pdShNumero, lnLinea, liSubLinea)) {
                                 // oArticulo here is the last article read: the principal one for
                                 // types 2, 4, 8, 9 and 10, and the gift article for 3 and 7.
@@ -4592,6 +4597,10 @@ private void fxCPrE(){
                                 // null here fails at the next read of oTmpIvas.
                                 oTmpIvas = gestorTMPIVAS.LeeTmpIvas(0);
                                 piTipo = 0;
+                                pdBaD = oTmpIvas.getBaD();
+                                pdBasPV = oTmpIvas.getBasPV();
+                                pdBasTR = oTmpIvas.getBasTR();
+                                pdBasProm = oTmpIvas.getBasProm();
                             }
                             // acumulado del tipo de IVA mas el importe de la linea
                             pdBase = oTmpIvas.getSub() + pdSub;
@@ -4797,9 +4806,6 @@ private void fxCPrE(){
                 } while (Cursor.moveToNext());
             }
             Cursor.close();
-            // The deposit total is added after IVA and surcharge, so it is never taxed, but it
-            // does count toward the financing base.
-            pdTOTBA += pdPieFianza;
             if (oPedidosCab.getFinPorce() != 0) {
                 // Financing is a percentage of the full total: 1000.00 at 1.5 % gives 15.00.
                 // Negative results are clamped to 0.
@@ -7191,7 +7197,7 @@ private void fxCPrE(){
                         pcTXTCAB3= cur.getString(7);
                         pcTXTCAB4= cur.getString(8);
                         pcTXTCAB5= cur.getString(9);
-                        pcTXTPIE1= cur.getString(7);
+                        pcTXTPIE1= cur.getString(11);
                     } while(cur.moveToNext());
                 }
                 cur.close();
@@ -7768,6 +7774,8 @@ private void fxCPrE(){
     private class CreandoPDF extends AsyncTask<String, Integer, Integer> {
         private GestorBD  myBBDAdapter;
         private SQLiteDatabase dbb;
+        // El error del hilo de fondo, que se avisa en el de la pantalla
+        private String cError;
         
         @Override
         protected void onPreExecute ()
@@ -7847,7 +7855,7 @@ private void fxCPrE(){
                                     FrmTotales.this.piLinYaImp = FrmTotales.this.piLinYaImp+1;
                                     iENCURSO = iENCURSO + 1;                        
                                 }    
-                            } while((fila.moveToNext())&&(iENCURSO<21)); 
+                            } while((fila.moveToNext())&&(iENCURSO<20)); 
                         }
                         fila.close();
                         // A full page only ends with the footer when there is no remainder and
@@ -7965,26 +7973,26 @@ private void fxCPrE(){
                 fila1.close();
                 doc.close(); //Cerramos el documento
             } catch(FileNotFoundException e) {
-                  Aviso(e.getMessage());
+                  cError = String.valueOf(e.getMessage());
             }
             catch(DocumentException e) {
-                Aviso(e.getMessage());
+                cError = String.valueOf(e.getMessage());
             }
             catch( Exception e) {
-                Aviso(e.getMessage());
+                cError = String.valueOf(e.getMessage());
             }
             return null;
         }
  
         @Override
         protected void onPostExecute (Integer bytes) {
-            // Errors are caught in doInBackground, so this runs after a failed run too and the
-            // opening step still follows.
+            // Errors are caught in doInBackground and shown here; only a PDF made without them is
+            // opened.
             progress.dismiss();
             dbb.close();
             
             //Se ira al proceso de apertura
-            FrmTotales.this.AbrirPDF();
+            if (cError != null) Aviso(cError); else FrmTotales.this.AbrirPDF();
         }
     }
     
