@@ -1,0 +1,165 @@
+package zalvilin.app;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import zalvilin.bbdd.GestorBD;
+import zalvilin.beans.MdShared;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * FrmTotales abierto como lo abre la pantalla del pedido (Totales), sobre una base hecha con el
+ * esquema: el albaran P1/2024/A/1/1/7 del cliente C1, con IVA 1 (21 %) y 2 (10 %).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FrmTotalesTest {
+
+	private Context ctx;
+	private SQLiteDatabase db;
+
+	@Before
+	public void base() {
+		BucleModal.prepara();
+		ctx = RuntimeEnvironment.getApplication();
+		FrmStart.cshLicencia = "L01"; FrmStart.cshEmisor = "1"; FrmStart.cshEmpresa = "2"; FrmStart.cshDelegacion = "3";
+		ctx.getSharedPreferences("parametros", Context.MODE_PRIVATE).edit().putString("licencia", "L01").commit();
+		db = new GestorBD(ctx).getWritableDatabase();
+		// Fun[6] ofertas, Fun[12] sin lotes; Plus[7] promociones externas; Varios[30] decimales de linea
+		fila("GENERAL", "fiGenCod", 1, "fiGenAge", 1, "fiGenDeciCan", 2, "fiGenDeciDto", 2, "fiGenDeciPre", 2,
+				"fiGenTivaProm", 1, "fcGenFun", "0000001000000", "fcGenPlus", "00000001",
+				"fcGenVarios", MdShared.Repite("0", 30) + "2" + MdShared.Repite("0", 17) + "-1", "fcGenVar2", "000000",
+				"fcGenGesDOS", "111", "fcGenEnvases", "0", "fcGenResiduos", "0", "fcGenVerde", "0");
+		fila("Agentes", "fiAgeCodigo", 1, "fcAgeNom", "AGENTE UNO", "fcAgeCAM", "0000000000", "fcAgeCOB", "COB1",
+				"fcAgeIMP", "00000000000", "fcAgeLIN", "061200500540602111110010", "fcAgeNomArt", "2");
+		fila("Clientes", "fcCliCodigo", "C1", "fcCliNomFis", "CLIENTE UNO SL", "fcCliNomCom", "TIENDA UNO",
+				"fcCliDomicilio", "MAYOR", "fcCliNumero", "1", "fcCliCodPos", "28001", "fcCliPoblacion", "MADRID",
+				"fcCliCif", "B00000001", "fcCliSW", MdShared.Repite("0", 21) + "1");
+		fila("Ivas", "fiIvaCod", 1, "fdIvaIva", 21, "fdIvaReq", 5.2, "fcIvaFec", "20000101");
+		fila("Ivas", "fiIvaCod", 2, "fdIvaIva", 10, "fdIvaReq", 1.4, "fcIvaFec", "20000101");
+		fila("Series", "fiSerCentro", 1, "fcSerCodigo", "A", "fcSerNom", "ALBARAN VENTA", "fcSerNom2", "ALB2");
+		cabecera("Albaran");
+		articulo("A1", "ARTICULO UNO");
+		articulo("A2", "ARTICULO DOS");
+	}
+
+	@After
+	public void cierra() {
+		db.close();
+	}
+
+	// ---------------------------------------------------------------- los datos
+
+	/** Una fila con los valores dados y, en el resto de columnas, "" o 0. */
+	private void fila(String tabla, Object... nv) {
+		ContentValues v = new ContentValues();
+		try (Cursor c = db.rawQuery("PRAGMA table_info(" + tabla + ")", null)) {
+			while (c.moveToNext()) {
+				if (c.getString(2).equals("TEXT")) v.put(c.getString(1), ""); else v.put(c.getString(1), 0);
+			}
+		}
+		for (int n = 0; n < nv.length; n += 2) {
+			Object o = nv[n + 1];
+			if (o instanceof Integer) v.put((String) nv[n], (Integer) o);
+			else if (o instanceof Number) v.put((String) nv[n], ((Number) o).doubleValue());
+			else v.put((String) nv[n], String.valueOf(o));
+		}
+		db.insertOrThrow(tabla, null, v);
+	}
+
+	private void cabecera(String doc, Object... nv) {
+		Object[] base = {"fcPedido", "P1", "fiEje", 2024, "fcSerie", "A", "fiCentro", 1, "fiTermi", 1, "fdNumero", 7,
+				"fcDocDoc", doc, "fcTipoDoc", "V", "fcCliente", "C1", "fiDE", 0, "fcFecha", "15/06/2024",
+				"fcHoraMov", "10:30", "fcDos", "0", "fcFacLog", "0", "fcGesFac", "0", "fcRegFisReq", "0", "fcPV", "0",
+				"fcTR", "0", "fcTipoTR", "0", "fdPagado", 10, "fdEfec", 10};
+		fila("PedidosCab", junta(base, nv));
+	}
+
+	private void articulo(String cod, String des, Object... nv) {
+		fila("Articulos", junta(new Object[]{"fcArtCodigo", cod, "fiArtPrese", 1, "fcArtDes", des, "fcArtTipArt", "0",
+				"fcArtMed", "1", "fiArtTiva", 1, "fdArtMult", 1, "fcArtTrz", "0", "fcArtDtopp", "0", "fcArtGrefu", "1",
+				"fiArtSituacion", 1}, nv));
+	}
+
+	/** Una linea (o sublinea) del documento, del IVA piTiva al 100 %. */
+	private void linea(int lin, int sub, String art, float can, float pre, int tiva, Object... nv) {
+		fila("PedidosLin", junta(new Object[]{"fiPedLin_Ind", lin * 100 + sub, "fcPed", "P1", "fiEje", 2024, "fcSer", "A",
+				"fiCen", 1, "fiTer", 1, "fdNum", 7, "fiLinea", lin, "fiSubLinea", sub, "fcArticulo", art, "fiPress", 1,
+				"fcDesc", "DESCRIPCION " + art, "fiTIVA", tiva, "fcTipArt", "0", "fdMulti", 1, "fdCan", can,
+				"fdPrecio", pre, "fdPrTarifa", pre, "fcTDto", "%", "fcDtoPP", "0", "fcFia", "0", "fcTeleventa", "0",
+				"fcOfe", "0", "fcPrE", "0", "fcPrEApliFra", "0", "fcTrz", "0",
+				"fcPelTipoIva", MdShared.RPAD(String.format("%02d100000", tiva), 40)}, nv));
+	}
+
+	private static Object[] junta(Object[] a, Object[] b) {
+		Object[] r = new Object[a.length + b.length];
+		System.arraycopy(a, 0, r, 0, a.length);
+		System.arraycopy(b, 0, r, a.length, b.length);
+		return r;
+	}
+
+	private FrmTotales abre(String reco) {
+		return Robolectric.buildActivity(FrmTotales.class, new Intent(ctx, FrmTotales.class)
+				.putExtra("pedido", "P1").putExtra("ejercicio", 2024).putExtra("serie", "A").putExtra("centro", 1)
+				.putExtra("emisor", "1").putExtra("numero", 7f).putExtra("tipo", "Albaran").putExtra("SWDocReco", reco))
+				.setup().get();
+	}
+
+	private static String texto(FrmTotales a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Las lineas del documento: linea/sublinea articulo cantidad precio descripcion. */
+	private List<String> lineas() {
+		List<String> l = new ArrayList<>();
+		try (Cursor c = db.rawQuery("SELECT fiLinea, fiSubLinea, fcArticulo, fdCan, fdPrecio, TRIM(fcDesc) FROM PedidosLin"
+				+ " ORDER BY fiLinea, fiSubLinea", null)) {
+			while (c.moveToNext()) {
+				l.add(c.getInt(0) + "/" + c.getInt(1) + " " + c.getString(2) + " " + c.getFloat(3) + " " + c.getFloat(4)
+						+ " " + c.getString(5));
+			}
+		}
+		return l;
+	}
+
+	// ---------------------------------------------------------------- los trabajos
+
+	@Test
+	public void muestraLosTotalesDeUnDocumentoConDosIvas() {
+		linea(1, 0, "A1", 2, 10, 1);
+		linea(2, 0, "A2", 3, 5, 2);
+		FrmTotales a = abre("0");
+		assertEquals("1", texto(a, R.id.textView6));
+		assertEquals("20.00", texto(a, R.id.textView9));
+		assertEquals("21.00", texto(a, R.id.textView33));
+		assertEquals("4.20", texto(a, R.id.textView34));
+		assertEquals("2", texto(a, R.id.textView11));
+		assertEquals("15.00", texto(a, R.id.textView14));
+		assertEquals("10.00", texto(a, R.id.textView38));
+		assertEquals("1.50", texto(a, R.id.textView39));
+		assertEquals("40.70", texto(a, R.id.textView62));
+		assertEquals("10.00", texto(a, R.id.textView64));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.textView63).getVisibility());
+		assertFalse(a.isFinishing());
+	}
+}
