@@ -95,8 +95,9 @@ public class FrmTotalesTest {
 		fila("PedidosCab", junta(base, nv));
 	}
 
+	/** Los codigos de articulo se guardan alineados a la derecha en 15, como los trae la base. */
 	private void articulo(String cod, String des, Object... nv) {
-		fila("Articulos", junta(new Object[]{"fcArtCodigo", cod, "fiArtPrese", 1, "fcArtDes", des, "fcArtTipArt", "0",
+		fila("Articulos", junta(new Object[]{"fcArtCodigo", MdShared.LPAD(cod, 15), "fiArtPrese", 1, "fcArtDes", des, "fcArtTipArt", "0",
 				"fcArtMed", "1", "fiArtTiva", 1, "fdArtMult", 1, "fcArtTrz", "0", "fcArtDtopp", "0", "fcArtGrefu", "1",
 				"fiArtSituacion", 1}, nv));
 	}
@@ -104,7 +105,7 @@ public class FrmTotalesTest {
 	/** Una linea (o sublinea) del documento, del IVA piTiva al 100 %. */
 	private void linea(int lin, int sub, String art, float can, float pre, int tiva, Object... nv) {
 		fila("PedidosLin", junta(new Object[]{"fiPedLin_Ind", lin * 100 + sub, "fcPed", "P1", "fiEje", 2024, "fcSer", "A",
-				"fiCen", 1, "fiTer", 1, "fdNum", 7, "fiLinea", lin, "fiSubLinea", sub, "fcArticulo", art, "fiPress", 1,
+				"fiCen", 1, "fiTer", 1, "fdNum", 7, "fiLinea", lin, "fiSubLinea", sub, "fcArticulo", MdShared.LPAD(art, 15), "fiPress", 1,
 				"fcDesc", "DESCRIPCION " + art, "fiTIVA", tiva, "fcTipArt", "0", "fdMulti", 1, "fdCan", can,
 				"fdPrecio", pre, "fdPrTarifa", pre, "fcTDto", "%", "fcDtoPP", "0", "fcFia", "0", "fcTeleventa", "0",
 				"fcOfe", "0", "fcPrE", "0", "fcPrEApliFra", "0", "fcTrz", "0",
@@ -116,6 +117,32 @@ public class FrmTotalesTest {
 		System.arraycopy(a, 0, r, 0, a.length);
 		System.arraycopy(b, 0, r, a.length, b.length);
 		return r;
+	}
+
+	/** Clave de promocion externa (95): sin articulo, cliente ni clases, todo a 0. */
+	private static String claveProm() {
+		return MdShared.Repite(" ", 15) + MdShared.Repite("0", 26) + MdShared.Repite(" ", 10) + MdShared.Repite("0", 25)
+				+ "   " + "000000" + MdShared.Repite(" ", 10);
+	}
+
+	/** Clave de oferta (91): la de la promocion hasta 85 y el numero de oferta. */
+	private static String claveOfe(int num) {
+		return claveProm().substring(0, 85) + String.format("%06d", num);
+	}
+
+	/** Oferta num de tipo "compra A, paga B" para cualquier articulo y cliente. */
+	private void ofertaAxB(int num, float a, float b) {
+		fila("Ofertas", "fiOfeID", num, "fiOfeTipo", 2, "fdOfeCan", a, "fdOfeAdi", b);
+	}
+
+	/** La politica PREX (orden 12): a partir de pdDesde de total, regala pdCan del articulo R1. */
+	private void politicaPREX(float pdDesde, float pdCan) {
+		fila("PromExt", "fcPromArticulo", MdShared.Repite(" ", 15), "fcPromCliente", MdShared.Repite(" ", 10),
+				"fcPromTipologia", "   ", "fcPromFecha", "0", "fiPromOrden", 12, "fiPromTipo", 12, "fiPromPrioridad", 1,
+				"fcPromTipPrio", "1");
+		fila("PrxTabPolPro", "fcPrxTPPClave", claveProm().substring(0, 85), "fdPrxTPPHasta1", pdDesde,
+				"fcPrxTPPArt1", MdShared.LPAD("R1", 15), "fiPrxTPPPres1", 1, "fdPrxTPPCan1", pdCan, "fiPrxTPPNumArt1", 1);
+		articulo("R1", "REGALO");
 	}
 
 	private FrmTotales abre(String reco) {
@@ -132,7 +159,7 @@ public class FrmTotalesTest {
 	/** Las lineas del documento: linea/sublinea articulo cantidad precio descripcion. */
 	private List<String> lineas() {
 		List<String> l = new ArrayList<>();
-		try (Cursor c = db.rawQuery("SELECT fiLinea, fiSubLinea, fcArticulo, fdCan, fdPrecio, TRIM(fcDesc) FROM PedidosLin"
+		try (Cursor c = db.rawQuery("SELECT fiLinea, fiSubLinea, TRIM(fcArticulo), fdCan, fdPrecio, TRIM(fcDesc) FROM PedidosLin"
 				+ " ORDER BY fiLinea, fiSubLinea", null)) {
 			while (c.moveToNext()) {
 				l.add(c.getInt(0) + "/" + c.getInt(1) + " " + c.getString(2) + " " + c.getFloat(3) + " " + c.getFloat(4)
@@ -161,5 +188,49 @@ public class FrmTotalesTest {
 		assertEquals("10.00", texto(a, R.id.textView64));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.textView63).getVisibility());
 		assertFalse(a.isFinishing());
+	}
+	@Test
+	public void generaLaSublineaDeLaOfertaUnaVez() {
+		ofertaAxB(1, 3, 2);
+		linea(1, 0, "A1", 7, 10, 1, "fcOfe", "1", "fcOfeCla", claveOfe(1), "fiOfeTip", 2);
+		abre("0");
+		FrmTotales a = abre("0");
+		// 7 unidades en una oferta 3x2: 2 bloques, 2 de regalo, restadas al precio de la linea
+		assertEquals(List.of("1/0 A1 7.0 10.0 DESCRIPCION A1", "1/1 A1 -2.0 10.0 (-ATIPICO: 3.00 x 2.00)-"), lineas());
+		assertEquals("50.00", texto(a, R.id.textView9));
+	}
+
+	@Test
+	public void generaLaSublineaDeLaPromocionExterna() {
+		fila("PromExt", "fiPromTipo", 4, "fiPromVal", 5);
+		linea(1, 0, "A1", 4, 25, 1, "fcPrE", "1", "fcPrECla", claveProm(), "fiPrETipo", 4, "fcPrEApliFra", "1");
+		FrmTotales a = abre("0");
+		// El 5 % de 4 x 25,00: una sublinea de -1 a 5,00
+		assertEquals(List.of("1/0 A1 4.0 25.0 DESCRIPCION A1", "1/1 A1 -1.0 5.0 (-PR.EXT.: DTO5.00 % )-"), lineas());
+		assertEquals("95.00", texto(a, R.id.textView9));
+	}
+
+	@Test
+	public void generaLaLineaDeLaPoliticaPREX() {
+		politicaPREX(20, 2);
+		linea(1, 0, "A1", 2, 10, 1);
+		abre("0");
+		// 24,20 de total llega al primer tramo (20): 2 de R1 bajo la ultima linea
+		assertEquals(List.of("1/0 A1 2.0 10.0 DESCRIPCION A1", "1/1 R1 2.0 0.0 (P-PPRM)REGALO"), lineas());
+		try (Cursor c = db.rawQuery("SELECT fcPrE, fiPrETipo, fcRecu FROM PedidosLin WHERE fiSubLinea = 1", null)) {
+			assertTrue(c.moveToFirst());
+			assertEquals("1 12 R", c.getString(0) + " " + c.getInt(1) + " " + c.getString(2));
+		}
+	}
+
+	@Test
+	public void laFianzaCuentaUnaVezParaElTramoPREX() {
+		politicaPREX(30, 2);
+		articulo("E1", "CAJA");
+		linea(1, 0, "A1", 2, 10, 1);
+		linea(2, 0, "E1", 1, 5, 0, "fcFia", "1");
+		abre("0");
+		// 20,00 + 4,20 de IVA + 5,00 de fianza = 29,20: no llega a 30
+		assertEquals(2, lineas().size());
 	}
 }
