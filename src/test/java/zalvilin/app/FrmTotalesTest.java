@@ -233,4 +233,51 @@ public class FrmTotalesTest {
 		// 20,00 + 4,20 de IVA + 5,00 de fianza = 29,20: no llega a 30
 		assertEquals(2, lineas().size());
 	}
+
+	@Test
+	public void construyeLaTablaDeImpresion() {
+		linea(1, 0, "A1", 2, 10, 1);
+		linea(2, 0, "A2", 3, 5, 2);
+		ivaDelDocumento(1, 21, 20, 4.2);
+		ivaDelDocumento(2, 10, 15, 1.5);
+		abre("0");
+		assertEquals(List.of("C6", "C7", "C8", "D1", "D2", "D3", "D4", "D5", "F8", "L1", "L2", "N1", "P2", "Q1", "Q2",
+				"T0", "T1", "U0", "V0", "V0", "X0"), impresion("fcImpTip || fiImpLin"));
+		assertEquals(List.of("ALBARAN VENTA P1"), impresion("TRIM(fcImpTx) FROM TmpImp WHERE fcImpTip = 'C' AND fiImpLin = 7 --"));
+		assertEquals(List.of("A1 DESCRIPCION A1 2,00 10,00 20,00 20.0", "A2 DESCRIPCION A2 3,00 5,00 15,00 15.0"),
+				impresion("TRIM(fcImpT1) || ' ' || TRIM(fcImpT2) || ' ' || TRIM(fcImpT4) || ' ' || TRIM(fcImpT5) || ' '"
+						+ " || TRIM(fcImpT7) || ' ' || fdImpo FROM TmpImp WHERE fcImpTip = 'L' --"));
+		assertEquals(List.of("21,00 4,20", "10,00 1,50", "40,70 10,00"), impresion("TRIM(fcImpT4) || ' ' || TRIM(fcImpT5)"
+				+ " FROM TmpImp WHERE fcImpTip = 'Q' UNION ALL SELECT TRIM(fcImpT1) || ' ' || TRIM(fcImpT2) FROM TmpImp"
+				+ " WHERE fcImpTip = 'T' AND fiImpLin = 1 --"));
+	}
+
+	@Test
+	public void elPieDeUnProveedorEsElSuyo() {
+		db.execSQL("UPDATE PedidosCab SET fcProveedor = 'PRV'");
+		fila("NEClientes", "fcNECProv", "PRV", "fcNECCli", "C1", "fcNECCodOrigen", "ORIGEN9");
+		fila("NEProveedores", "fcNEProProv", "PRV", "fcNEProCab1", "CAB1", "fcNEProCab2", "CAB2", "fcNEProCab3", "CAB3",
+				"fcNEProCab4", "CAB4", "fcNEProCab5", "CAB5", "fcNEProPie", "GRACIAS");
+		linea(1, 0, "A1", 2, 10, 1);
+		abre("0");
+		assertEquals(List.of("CAB1", "CAB2", "CAB3", "CAB4", "CAB5"),
+				impresion("fcImpTx FROM TmpImp WHERE fcImpTip = 'C' AND fiImpLin < 6 --"));
+		assertEquals(List.of("", "GRACIAS"), impresion("TRIM(fcImpTx) FROM TmpImp WHERE fcImpTip = 'X' --"));
+	}
+
+	private void ivaDelDocumento(int tip, float iva, float bas, double cuota) {
+		fila("PedidosIVA", "fcIvPed", "P1", "fiIvEje", 2024, "fcIvSer", "A", "fiIvCen", 1, "fiIvTer", 1, "fdIvNum", 7,
+				"fiIvTip", tip, "fdIvIva", iva, "fdIvSub", bas, "fdIvBas", bas, "fdIvCiva", cuota);
+	}
+
+	/** Una columna de la tabla de impresion (TmpImp), en el orden en que se grabo. */
+	private List<String> impresion(String columna) {
+		List<String> l = new ArrayList<>();
+		String sql = columna.endsWith("--") ? "SELECT " + columna.substring(0, columna.length() - 2)
+				: "SELECT " + columna + " FROM TmpImp";
+		try (Cursor c = db.rawQuery(sql, null)) {
+			while (c.moveToNext()) l.add(c.getString(0));
+		}
+		return l;
+	}
 }
