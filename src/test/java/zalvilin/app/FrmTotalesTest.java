@@ -1,5 +1,7 @@
 package zalvilin.app;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -16,9 +18,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import zalvilin.bbdd.GestorBD;
 import zalvilin.beans.MdShared;
@@ -39,8 +50,12 @@ public class FrmTotalesTest {
 	private SQLiteDatabase db;
 
 	@Before
-	public void base() {
+	public void base() throws ReflectiveOperationException {
 		BucleModal.prepara();
+		// FileProvider guarda sus carpetas en un campo estatico: las de una prueba anterior no valen
+		Field cache = FileProvider.class.getDeclaredField("sCache");
+		cache.setAccessible(true);
+		((Map<?, ?>) cache.get(null)).clear();
 		ctx = RuntimeEnvironment.getApplication();
 		FrmStart.cshLicencia = "L01"; FrmStart.cshEmisor = "1"; FrmStart.cshEmpresa = "2"; FrmStart.cshDelegacion = "3";
 		ctx.getSharedPreferences("parametros", Context.MODE_PRIVATE).edit().putString("licencia", "L01").commit();
@@ -89,7 +104,7 @@ public class FrmTotalesTest {
 
 	private void cabecera(String doc, Object... nv) {
 		Object[] base = {"fcPedido", "P1", "fiEje", 2024, "fcSerie", "A", "fiCentro", 1, "fiTermi", 1, "fdNumero", 7,
-				"fcDocDoc", doc, "fcTipoDoc", "V", "fcCliente", "C1", "fiDE", 0, "fcFecha", "15/06/2024",
+				"fcDocDoc", doc, "fcTipoDoc", "V", "fcCliente", "C1", "fiDE", 0, "fcNomFis", "CLIENTE UNO SL", "fcFecha", "15/06/2024",
 				"fcHoraMov", "10:30", "fcDos", "0", "fcFacLog", "0", "fcGesFac", "0", "fcRegFisReq", "0", "fcPV", "0",
 				"fcTR", "0", "fcTipoTR", "0", "fdPagado", 10, "fdEfec", 10};
 		fila("PedidosCab", junta(base, nv));
@@ -263,6 +278,62 @@ public class FrmTotalesTest {
 		assertEquals(List.of("CAB1", "CAB2", "CAB3", "CAB4", "CAB5"),
 				impresion("fcImpTx FROM TmpImp WHERE fcImpTip = 'C' AND fiImpLin < 6 --"));
 		assertEquals(List.of("", "GRACIAS"), impresion("TRIM(fcImpTx) FROM TmpImp WHERE fcImpTip = 'X' --"));
+	}
+
+	@Test
+	public void haceElPdfYLoAbreEnUnVisor() throws Exception {
+		linea(1, 0, "A1", 2, 10, 1);
+		linea(2, 0, "A2", 3, 5, 2);
+		ivaDelDocumento(1, 21, 20, 4.2);
+		ivaDelDocumento(2, 10, 15, 1.5);
+		FrmTotales a = abre("0");
+		pdf(a);
+		Intent visor = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, visor.getAction());
+		assertEquals("application/pdf", visor.getType());
+		assertEquals("content://zalvilin.app.provider/files/MiBaseDeDatos/infoDocu.pdf", visor.getData().toString());
+		assertTrue((visor.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		PdfReader r = new PdfReader(new File(ctx.getExternalFilesDir(null), "MiBaseDeDatos/infoDocu.pdf").getPath());
+		assertEquals(1, r.getNumberOfPages());
+		String t = PdfTextExtractor.getTextFromPage(r, 1);
+		for (String esta : new String[]{"CLIENTE UNO SL", "A1 DESCRIPCION A1 2,00 10,00 20,00", "A2 DESCRIPCION A2",
+				"21,00 4,20", "40,70"}) {
+			assertTrue(esta + " en: " + t.replace("\n", "|"), t.contains(esta));
+		}
+	}
+
+	@Test
+	public void elPdfLlevaVeinteLineasPorPagina() throws Exception {
+		for (int n = 1; n <= 21; n++) linea(n, 0, String.format("B%02d", n), 1, 1, 1);
+		FrmTotales a = abre("0");
+		pdf(a);
+		PdfReader r = new PdfReader(new File(ctx.getExternalFilesDir(null), "MiBaseDeDatos/infoDocu.pdf").getPath());
+		assertEquals(2, r.getNumberOfPages());
+		String p1 = PdfTextExtractor.getTextFromPage(r, 1), p2 = PdfTextExtractor.getTextFromPage(r, 2);
+		assertTrue(p1.contains("B20 DESCRIPCION B20") && !p1.contains("B21"));
+		assertTrue(p2.contains("B21 DESCRIPCION B21"));
+	}
+
+	@Test
+	public void unErrorDelPdfSeAvisaYNoAbreElVisor() throws Exception {
+		linea(1, 0, "A1", 2, 10, 1);
+		FrmTotales a = abre("0");
+		// Donde va el PDF hay una carpeta: no se puede escribir
+		assertTrue(new File(ctx.getExternalFilesDir(null), "MiBaseDeDatos/infoDocu.pdf").mkdirs());
+		pdf(a);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		assertTrue(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().contains("infoDocu.pdf"));
+		assertEquals(null, shadowOf(a).getNextStartedActivity());
+	}
+
+	/** Pulsa el PDF y espera a que el hilo de fondo acabe (se cierra el aviso de espera). */
+	private static void pdf(FrmTotales a) throws InterruptedException {
+		a.findViewById(R.id.impdf).performClick();
+		Dialog espera = ShadowDialog.getLatestDialog();
+		for (int n = 0; n < 300 && espera.isShowing(); n++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	private void ivaDelDocumento(int tip, float iva, float bas, double cuota) {
