@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -324,6 +325,124 @@ public class FrmTotalesTest {
 		assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
 		assertTrue(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().contains("infoDocu.pdf"));
 		assertEquals(null, shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void salirBorraLasSublineasGeneradas() {
+		ofertaAxB(1, 3, 2);
+		linea(1, 0, "A1", 7, 10, 1, "fcOfe", "1", "fcOfeCla", claveOfe(1), "fiOfeTip", 2);
+		FrmTotales a = abre("0");
+		assertEquals(2, lineas().size());
+		a.findViewById(R.id.btnSalir).performClick();
+		assertEquals(List.of("1/0 A1 7.0 10.0 DESCRIPCION A1"), lineas());
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void unDocumentoRecogidoSoloSeMira() {
+		ofertaAxB(1, 3, 2);
+		linea(1, 0, "A1", 7, 10, 1, "fcOfe", "1", "fcOfeCla", claveOfe(1), "fiOfeTip", 2);
+		linea(1, 1, "A1", -1, 10, 1, "fcOfe", "1", "fcOfeCla", claveOfe(1), "fiOfeTip", 2, "fcDesc", "ANTERIOR");
+		List<String> antes = lineas();
+		FrmTotales a = abre("1");
+		assertEquals(antes, lineas());
+		assertEquals("60.00", texto(a, R.id.textView9));
+		a.findViewById(R.id.btnSalir).performClick();
+		assertEquals(antes, lineas());
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void unPedidoNoMuestraPagadoNiEfectivo() {
+		db.execSQL("UPDATE PedidosCab SET fcDocDoc = 'Pedido'");
+		linea(1, 0, "A1", 2, 10, 1);
+		FrmTotales a = abre("0");
+		for (int id : new int[]{R.id.textView63, R.id.textView64, R.id.textView65, R.id.textView66}) {
+			assertEquals(View.GONE, a.findViewById(id).getVisibility());
+		}
+		assertEquals("24.20", texto(a, R.id.textView62));
+	}
+
+	@Test
+	public void atipicosAbreLasLineasDeOferta() {
+		ofertaAxB(1, 3, 2);
+		linea(1, 0, "A1", 7, 10, 1, "fcOfe", "1", "fcOfeCla", claveOfe(1), "fiOfeTip", 2);
+		linea(2, 0, "A2", 1, 5, 2);
+		FrmTotales a = abre("0");
+		a.findViewById(R.id.btnAtipicos).performClick();
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(FrmLinOfe.class.getName(), i.getComponent().getClassName());
+		assertEquals("P1 2024 A 1 1 7.0 Albaran C1 0  true", i.getStringExtra("Pedido") + " " + i.getIntExtra("Ejercicio", 0)
+				+ " " + i.getStringExtra("Serie") + " " + i.getIntExtra("Centro", 0) + " " + i.getStringExtra("Terminal")
+				+ " " + i.getFloatExtra("Numero", 0) + " " + i.getStringExtra("TipoDocu") + " " + i.getStringExtra("Cliente")
+				+ " " + i.getIntExtra("DE", -1) + " " + i.getStringExtra("proveedor") + " " + i.getBooleanExtra("TOTALES", false));
+		FrmLinOfe o = Robolectric.buildActivity(FrmLinOfe.class, i).setup().get();
+		assertEquals("Albaran P1   Cliente: C1/000", ((TextView) o.findViewById(R.id.tvLinOfeCab)).getText().toString());
+		ListView l = o.findViewById(R.id.lvLinOfe);
+		assertEquals(2, l.getAdapter().getCount());
+		assertEquals("    001/1 A1/001 (-ATIPICO: 3.00 x 2.00)-  -2.00 x 10.00 = -20.00", l.getAdapter().getItem(1));
+	}
+
+	@Test
+	public void infoAbreElDocumentoActual() {
+		linea(1, 0, "A1", 2, 10, 1, "fdDto", 10);
+		linea(2, 0, "A2", 3, 5, 2);
+		FrmTotales a = abre("0");
+		a.findViewById(R.id.btninfo).performClick();
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(FrmDocActual.class.getName(), i.getComponent().getClassName());
+		assertEquals("P1 2024 A 1 1 7.0 COB1 0000000000 1", i.getStringExtra("pedido") + " " + i.getIntExtra("ejercicio", 0)
+				+ " " + i.getStringExtra("serie") + " " + i.getIntExtra("centro", 0) + " " + i.getStringExtra("emisor")
+				+ " " + i.getFloatExtra("numero", 0) + " " + i.getStringExtra("ageCOB") + " " + i.getStringExtra("AgeCAM")
+				+ " " + i.getIntExtra("tota", 0));
+		FrmDocActual d = Robolectric.buildActivity(FrmDocActual.class, i).setup().get();
+		assertEquals("Albaran P1   Fecha: 15/06/2024\nCliente: C1/000 CLIENTE UNO SL",
+				((TextView) d.findViewById(R.id.tvDocActCab)).getText().toString());
+		ListView l = d.findViewById(R.id.lvDocActual);
+		assertEquals("001/0 A1/001 DESCRIPCION A1  2.00 x 10.00 -10.00% = 18.00", l.getAdapter().getItem(0));
+		assertEquals(2, l.getAdapter().getCount());
+	}
+
+	// ---------------------------------------------------------------- reglas en las que descansan
+
+	@Test
+	public void elIvaDePromocionEsElDeCadaTipo() {
+		db.execSQL("UPDATE PedidosCab SET fiIvaProm = 1");
+		// Un regalo a precio 0 con descuento por unidad (base de promocion 2 x 10,00 al 21 %) y una
+		// linea al 10 % sin promocion
+		linea(1, 0, "A1", 2, 0, 1, "fdPrTarifa", 10, "fcTDto", "I", "fdDto", 1);
+		linea(2, 0, "A2", 3, 5, 2);
+		abre("0");
+		try (Cursor c = db.rawQuery("SELECT fiTmpTip, fdTmpCivaSC FROM TmpIvas WHERE fiTmpTip > 0 ORDER BY fiTmpTip", null)) {
+			assertTrue(c.moveToNext());
+			assertEquals("1 4.2", c.getInt(0) + " " + c.getFloat(1));
+			assertTrue(c.moveToNext());
+			assertEquals("2 0.0", c.getInt(0) + " " + c.getFloat(1));
+		}
+	}
+
+	@Test
+	public void unTipoSinIvaEnVigorVaAlTipo0SinPerderLoAcumulado() {
+		db.execSQL("UPDATE PedidosCab SET fdDtoQto = -2");
+		// El tipo 9 no esta en Ivas: las dos lineas van al tipo 0; solo la primera lleva pronto pago
+		linea(1, 0, "A1", 10, 10, 9, "fcDtoPP", "1");
+		linea(2, 0, "A2", 5, 10, 9);
+		FrmTotales a = abre("0");
+		// 150,00 menos el 2 % de 100,00
+		assertEquals("148.00", texto(a, R.id.textView62));
+	}
+
+	@Test
+	public void unRegaloQueNoExisteNoCortaLasOfertas() {
+		fila("Ofertas", "fiOfeID", 1, "fiOfeTipo", 3, "fdOfeCan", 2, "fdOfeAdi", 1, "fcOfeObs", MdShared.LPAD("NOEXISTE", 15),
+				"fiOfeObsPres", 1);
+		ofertaAxB(2, 3, 2);
+		linea(1, 0, "A1", 4, 10, 1, "fcOfe", "1", "fcOfeCla", claveOfe(1), "fiOfeTip", 3);
+		linea(2, 0, "A2", 3, 5, 1, "fcOfe", "1", "fcOfeCla", claveOfe(2), "fiOfeTip", 2);
+		FrmTotales a = abre("0");
+		assertEquals(List.of("1/0 A1 4.0 10.0 DESCRIPCION A1", "2/0 A2 3.0 5.0 DESCRIPCION A2",
+				"2/1 A2 -1.0 5.0 (-ATIPICO: 3.00 x 2.00)-"), lineas());
+		assertFalse(a.isFinishing());
 	}
 
 	/** Pulsa el PDF y espera a que el hilo de fondo acabe (se cierra el aviso de espera). */
