@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -439,6 +440,12 @@ public class FrmTotalesTest {
 		ofertaAxB(2, 3, 2);
 		linea(1, 0, "A1", 4, 10, 1, "fcOfe", "1", "fcOfeCla", claveOfe(1), "fiOfeTip", 3);
 		linea(2, 0, "A2", 3, 5, 1, "fcOfe", "1", "fcOfeCla", claveOfe(2), "fiOfeTip", 2);
+		// Si la pasada se cortara, su aviso esperaria en un Looper.loop(): esto lo acaba
+		new Handler(Looper.getMainLooper()).post(() -> {
+			if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+				throw new IllegalStateException("aviso");
+			}
+		});
 		FrmTotales a = abre("0");
 		assertEquals(List.of("1/0 A1 4.0 10.0 DESCRIPCION A1", "2/0 A2 3.0 5.0 DESCRIPCION A2",
 				"2/1 A2 -1.0 5.0 (-ATIPICO: 3.00 x 2.00)-"), lineas());
