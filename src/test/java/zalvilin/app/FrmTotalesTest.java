@@ -62,7 +62,8 @@ public class FrmTotalesTest {
 		FrmStart.cshLicencia = "L01"; FrmStart.cshEmisor = "1"; FrmStart.cshEmpresa = "2"; FrmStart.cshDelegacion = "3";
 		ctx.getSharedPreferences("parametros", Context.MODE_PRIVATE).edit().putString("licencia", "L01").commit();
 		db = new GestorBD(ctx).getWritableDatabase();
-		// Fun[6] ofertas, Fun[12] sin lotes; Plus[7] promociones externas; Varios[30] decimales de linea
+		// Fun[6] ofertas, Fun[12] sin lotes; Plus[7] promociones externas; Varios[30] decimales de linea;
+		// fcCliSW[21] politica PREX
 		fila("GENERAL", "fiGenCod", 1, "fiGenAge", 1, "fiGenDeciCan", 2, "fiGenDeciDto", 2, "fiGenDeciPre", 2,
 				"fiGenTivaProm", 1, "fcGenFun", "0000001000000", "fcGenPlus", "00000001",
 				"fcGenVarios", MdShared.Repite("0", 30) + "2" + MdShared.Repite("0", 17) + "-1", "fcGenVar2", "000000",
@@ -104,12 +105,11 @@ public class FrmTotalesTest {
 		db.insertOrThrow(tabla, null, v);
 	}
 
-	private void cabecera(String doc, Object... nv) {
-		Object[] base = {"fcPedido", "P1", "fiEje", 2024, "fcSerie", "A", "fiCentro", 1, "fiTermi", 1, "fdNumero", 7,
+	private void cabecera(String doc) {
+		fila("PedidosCab", "fcPedido", "P1", "fiEje", 2024, "fcSerie", "A", "fiCentro", 1, "fiTermi", 1, "fdNumero", 7,
 				"fcDocDoc", doc, "fcTipoDoc", "V", "fcCliente", "C1", "fiDE", 0, "fcNomFis", "CLIENTE UNO SL", "fcFecha", "15/06/2024",
 				"fcHoraMov", "10:30", "fcDos", "0", "fcFacLog", "0", "fcGesFac", "0", "fcRegFisReq", "0", "fcPV", "0",
-				"fcTR", "0", "fcTipoTR", "0", "fdPagado", 10, "fdEfec", 10};
-		fila("PedidosCab", junta(base, nv));
+				"fcTR", "0", "fcTipoTR", "0", "fdPagado", 10, "fdEfec", 10);
 	}
 
 	/** Los codigos de articulo se guardan alineados a la derecha en 15, como los trae la base. */
