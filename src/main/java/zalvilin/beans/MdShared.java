@@ -18,11 +18,15 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.MathContext;
 import java.math.RoundingMode;
+import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
+import java.net.UnknownHostException;
 import java.text.DecimalFormat;
 import java.util.Enumeration;
 import java.util.Locale;
+
+import zalvilin.app.FrmStart;
 
 /**
  * Rutinas comunes: nombres de la base de datos y de los ficheros de envio, carpetas del terminal,
@@ -238,10 +242,17 @@ public class MdShared {
 	// ---------------------------------------------------------------- otros
 
 	/**
-	 * Si hay red: alguna interfaz levantada, que no sea la local, con direccion. No abre ninguna
+	 * Si hay red hacia la central: su servidor (la IP externa de los parametros) es esta misma
+	 * maquina, o hay alguna interfaz levantada, que no sea la local, con direccion. No abre ninguna
 	 * conexion (se llama desde el hilo de la pantalla) ni depende de un servidor fijo.
 	 */
 	public static boolean isOnlineNet() {
+		try {
+			String central = FrmStart.cshExterna.trim();
+			if (!central.isEmpty() && InetAddress.getByName(central).isLoopbackAddress()) return true;
+		} catch (UnknownHostException ex) {
+			Log.e("MdShared", "isOnlineNet: " + ex.getMessage());
+		}
 		try {
 			Enumeration<NetworkInterface> e = NetworkInterface.getNetworkInterfaces();
 			while (e != null && e.hasMoreElements()) {

@@ -673,6 +673,7 @@ public class ArtiDialogFragmentTest {
         }
         zalvilin.oficina.OficinaCentral oficina = zalvilin.oficina.OficinaCentral.arranca(carpeta, "usu", "clave", puerto, "/wsa/wsa1");
         try {
+            zalvilin.app.FrmStart.cshExterna = "127.0.0.1";
             ArtiDialogFragment d = abre("A1", 0);
             d.pcShURL = "http://127.0.0.1:" + puerto + "/wsa/wsa1";
             pulsa(R.id.lypulsa);
