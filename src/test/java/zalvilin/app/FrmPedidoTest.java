@@ -100,4 +100,17 @@ public class FrmPedidoTest {
         doc.onMenuItemSelected(0, new RoboMenuItem(R.id.action_pep));
         assertEquals("2", shadowOf(doc).getNextStartedActivityForResult().intent.getStringExtra("NomC"));
     }
+
+    @Test
+    public void alCerrarElDocumentoOfreceSusTotales() {
+        Intent abierto = documento(0, 1);
+        assertEquals(android.view.View.GONE, eleccion.findViewById(R.id.btnTotales).getVisibility());
+        shadowOf(eleccion).receiveResult(abierto, android.app.Activity.RESULT_CANCELED, null);
+        eleccion.findViewById(R.id.btnTotales).performClick();
+        Intent totales = shadowOf(eleccion).getNextStartedActivity();
+        assertEquals(FrmTotales.class.getName(), totales.getComponent().getClassName());
+        assertEquals("2024A00103000001 2024 A 1 3 1.0 Albaran 0", totales.getStringExtra("pedido") + " " + totales.getIntExtra("ejercicio", 0)
+                + " " + totales.getStringExtra("serie") + " " + totales.getIntExtra("centro", 0) + " " + totales.getStringExtra("emisor")
+                + " " + totales.getFloatExtra("numero", 0) + " " + totales.getStringExtra("tipo") + " " + totales.getStringExtra("SWDocReco"));
+    }
 }
