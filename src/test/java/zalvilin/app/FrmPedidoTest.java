@@ -102,7 +102,7 @@ public class FrmPedidoTest {
     }
 
     @Test
-    public void alCerrarElDocumentoOfreceSusTotales() {
+    public void alCerrarElDocumentoOfreceSusTotalesYSuImpresion() {
         Intent abierto = documento(0, 1);
         assertEquals(android.view.View.GONE, eleccion.findViewById(R.id.btnTotales).getVisibility());
         shadowOf(eleccion).receiveResult(abierto, android.app.Activity.RESULT_CANCELED, null);
@@ -112,5 +112,11 @@ public class FrmPedidoTest {
         assertEquals("2024A00103000001 2024 A 1 3 1.0 Albaran 0", totales.getStringExtra("pedido") + " " + totales.getIntExtra("ejercicio", 0)
                 + " " + totales.getStringExtra("serie") + " " + totales.getIntExtra("centro", 0) + " " + totales.getStringExtra("emisor")
                 + " " + totales.getFloatExtra("numero", 0) + " " + totales.getStringExtra("tipo") + " " + totales.getStringExtra("SWDocReco"));
+        eleccion.findViewById(R.id.btnImprimir).performClick();
+        Intent impri = shadowOf(eleccion).getNextStartedActivity();
+        assertEquals(FrmImpri.class.getName(), impri.getComponent().getClassName());
+        assertEquals("2024A00103000001 2024 A 1 3 1.0 false", impri.getStringExtra("Pedido") + " " + impri.getIntExtra("Ejercicio", 0)
+                + " " + impri.getStringExtra("Serie") + " " + impri.getIntExtra("Centro", 0) + " " + impri.getStringExtra("Terminal")
+                + " " + impri.getFloatExtra("Numero", 0) + " " + impri.getBooleanExtra("lAlbCir", true));
     }
 }
