@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -393,10 +394,21 @@ public class StartHost {
         }
     }
 
+    /**
+     * A dialog that shows on the current activity: one left showing by an activity that has
+     * since finished went with its window, as on a device.
+     */
+    private boolean abierto(Dialog d) {
+        if (!d.isShowing()) return false;
+        Context c = d.getContext();
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+        return !(c instanceof Activity) || c == actual();
+    }
+
     private Dialog dialogo() {
         List<Dialog> abiertos = ShadowDialog.getShownDialogs();
         for (int i = abiertos.size() - 1; i >= 0; i--) {
-            if (abiertos.get(i).isShowing()) return abiertos.get(i);
+            if (abierto(abiertos.get(i))) return abiertos.get(i);
         }
         return null;
     }
@@ -419,7 +431,7 @@ public class StartHost {
         System.out.println("activity: " + a.getClass().getSimpleName() + " \"" + a.getTitle() + "\"");
         vistas(a.getWindow().getDecorView(), "  ");
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (!d.isShowing()) continue;
+            if (!abierto(d)) continue;
             System.out.println("dialog: " + d.getClass().getSimpleName());
             if (d instanceof AlertDialog) {
                 CharSequence m = shadowOf((AlertDialog) d).getMessage();
