@@ -8,6 +8,7 @@ import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -60,6 +61,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Scanner;
 import java.util.concurrent.Semaphore;
 import java.util.stream.Stream;
@@ -73,7 +75,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The host of the program under Robolectric: starts FrmStart and does what the device would do,
  * driven by commands read from standard input, one a line:
  *   tap ID | type ID TEXT | pick ID ROW | menu ID | back | dialog positive|negative|neutral |
- *   base FILE | show | shot FILE | quit
+ *   base FILE | sql STATEMENT | show | shot FILE | quit
  * After each command it prints the current activity, its visible views, open dialogs and toasts,
  * and what reached the printers.
  * Each command runs as a message of the main looper, so code that waits in a nested
@@ -223,6 +225,31 @@ public class StartHost {
             System.out.println("base de datos de la central: " + bd);
         } catch (IOException | RuntimeException e) {
             System.out.println("error: base: " + e);
+        }
+    }
+
+    /**
+     * Runs one SQL statement on the device's database (that of FrmStart's settings), as sqlite3 on
+     * a device would; a SELECT prints its rows, the columns separated by '|'.
+     */
+    private static void sql(String sentencia) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(MdShared.RutaBD(RuntimeEnvironment.getApplication())
+                + MdShared.FormaNombreBD(FrmStart.cshLicencia, FrmStart.cshEmisor, FrmStart.cshEmpresa, FrmStart.cshDelegacion),
+                null, SQLiteDatabase.OPEN_READWRITE);
+        try {
+            if (!sentencia.toUpperCase(Locale.ROOT).startsWith("SELECT")) {
+                db.execSQL(sentencia);
+                return;
+            }
+            try (Cursor c = db.rawQuery(sentencia, null)) {
+                while (c.moveToNext()) {
+                    StringBuilder fila = new StringBuilder();
+                    for (int i = 0; i < c.getColumnCount(); i++) fila.append(i > 0 ? "|" : "").append(c.getString(i));
+                    System.out.println(fila);
+                }
+            }
+        } finally {
+            db.close();
         }
     }
 
@@ -384,6 +411,9 @@ public class StartHost {
             case "base":
                 base(p[1]);
                 break;
+            case "sql":
+                sql(orden.substring(3).trim());
+                break;
             case "show":
                 break;
             case "shot":
@@ -454,7 +484,7 @@ public class StartHost {
     /** What reached the printers since the last command, as it would come out on paper. */
     private void impresos() {
         String bt = ImpresoraBT.legible();
-        if (bt.length() > vistoBT) System.out.print("printed (Bluetooth printer):\n" + bt.substring(vistoBT));
+        if (bt.length() > vistoBT) System.out.print("printed (Bluetooth printer):\n" + bt.substring(vistoBT) + (bt.endsWith("\n") ? "" : "\n"));
         vistoBT = bt.length();
         for (; vistoSewoo < BluetoothPort.impresos().size(); vistoSewoo++) {
             System.out.print("printed (Sewoo):\n" + BluetoothPort.impresos().get(vistoSewoo));
