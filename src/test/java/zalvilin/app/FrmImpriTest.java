@@ -85,8 +85,8 @@ public class FrmImpriTest {
                 "fcDocDoc", "Pedido", "fcTipoDoc", "V", "fcCliente", "C1", "fiDE", 1, "fcFecha", "15/06/2024");
         linea(1, "ART1", "CERVEZA RUBIA 33CL", 24, 0.85f);
         linea(2, "ART2", "AGUA MINERAL 1,5L", 12, 0.40f);
-        fila("PedidosIVA", "fcIvPed", "P1", "fiIvEje", 2024, "fcIvSer", "A", "fiIvCen", 1, "fiIvTer", 3, "fdIvNum", 12,
-                "fiIvTip", 1, "fdIvIva", 21, "fdIvBas", 25.20f, "fdIvCiva", 5.29f);
+        // The VAT split that FrmTotales leaves for the document; printing keeps it in PedidosIVA
+        fila("TmpIvas", "fiTmpTip", 1, "fdTmpIva", 21, "fdTmpReq", 0, "fdTmpSub", 25.20f, "fdTmpBas", 25.20f, "fdTmpCiva", 5.29f, "fdTmpCreq", 0);
     }
 
     @After

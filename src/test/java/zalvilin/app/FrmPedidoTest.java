@@ -108,6 +108,9 @@ public class FrmPedidoTest {
         shadowOf(eleccion).receiveResult(abierto, android.app.Activity.RESULT_CANCELED, null);
         eleccion.findViewById(R.id.btnTotales).performClick();
         Intent totales = shadowOf(eleccion).getNextStartedActivity();
+        // Printing comes after the totals have been worked out
+        assertEquals(android.view.View.GONE, eleccion.findViewById(R.id.btnImprimir).getVisibility());
+        shadowOf(eleccion).receiveResult(totales, android.app.Activity.RESULT_CANCELED, null);
         assertEquals(FrmTotales.class.getName(), totales.getComponent().getClassName());
         assertEquals("2024A00103000001 2024 A 1 3 1.0 Albaran 0", totales.getStringExtra("pedido") + " " + totales.getIntExtra("ejercicio", 0)
                 + " " + totales.getStringExtra("serie") + " " + totales.getIntExtra("centro", 0) + " " + totales.getStringExtra("emisor")

@@ -151,13 +151,29 @@ public class GestorDocumentoTest {
     }
 
     @Test
-    public void elTotalSumaBasesCuotasFinanciacionYFianza() {
-        db.execSQL("INSERT INTO PedidosIVA (fcIvPed, fiIvEje, fcIvSer, fiIvCen, fiIvTer, fdIvNum, fiIvTip, fdIvBas, fdIvCiva,"
-                + " fdIvCreq, fdIvCivaSC) VALUES ('P1', 2024, 'A', 1, 2, 7, 1, 100, 21, 5.2, 3), ('P1', 2024, 'A', 1, 2, 7, 0, 10, 0, 0, 0),"
-                + " ('P1', 2024, 'A', 1, 2, 8, 1, 999, 0, 0, 0)");
+    public void elTotalGuardaElIvaCalculadoYSumaFinanciacionYFianza() {
+        // The VAT split that FrmTotales leaves in TmpIvas for the document
+        db.execSQL("INSERT INTO TmpIvas (fiTmpTip, fdTmpIva, fdTmpReq, fdTmpSub, fdTmpBas, fdTmpCiva, fdTmpCreq, fdTmpCivaSC)"
+                + " VALUES (1, 21, 5.2, 110, 100, 21, 5.2, 3), (2, 10, 1.4, 10, 10, 1, 0, 0)");
+        db.execSQL("INSERT INTO PedidosIVA (fcIvPed, fiIvEje, fcIvSer, fiIvCen, fiIvTer, fdIvNum, fiIvTip, fdIvBas)"
+                + " VALUES ('P1', 2024, 'A', 1, 2, 7, 3, 50), ('P1', 2024, 'A', 1, 2, 8, 1, 999)");
         GestorPedIVA iva = new GestorPedIVA(db);
 
-        assertEquals(136.2f + 1.5f + 0.3f + 0.1f + 2f, iva.TOTALIZA("P1", 2024, "A", 1, 2, 7f, 1.5f, 0.3f, 0.1f, 2f), 0.001);
-        assertEquals("no VAT rows", 2f, iva.TOTALIZA("P1", 2024, "A", 1, 2, 9f, 0f, 0f, 0f, 2f), 0.001);
+        assertEquals(137.2f + 1.5f + 0.3f + 0.1f + 2f, iva.TOTALIZA("P1", 2024, "A", 1, 2, 7f, 1.5f, 0.3f, 0.1f, 2f), 0.001);
+        assertEquals("the document's rows replaced by the split", "1|21|110|100|21|5.2|3 2|10|10|10|1|0|0",
+                filas("SELECT fiIvTip, fdIvIva, fdIvSub, fdIvBas, fdIvCiva, fdIvCreq, fdIvCivaSC FROM PedidosIVA"
+                        + " WHERE fcIvPed = 'P1' AND fdIvNum = 7 ORDER BY fiIvTip"));
+        assertEquals("another document keeps its rows", "999", filas("SELECT fdIvBas FROM PedidosIVA WHERE fdIvNum = 8"));
+    }
+
+    private String filas(String sql) {
+        StringBuilder s = new StringBuilder();
+        try (android.database.Cursor c = db.rawQuery(sql, null)) {
+            while (c.moveToNext()) {
+                if (s.length() > 0) s.append(' ');
+                for (int i = 0; i < c.getColumnCount(); i++) s.append(i > 0 ? "|" : "").append(c.getString(i));
+            }
+        }
+        return s.toString();
     }
 }
