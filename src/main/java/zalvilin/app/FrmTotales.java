@@ -6292,7 +6292,7 @@ private void fxCPrE(){
                         if (plPropios) {
                             String sqlpro = "SELECT fcPropCod, fcPropNom FROM Propios WHERE Propios.fcPropCli = ?" +
                                     " AND Propios.fiPropDE = " + String.format(Locale.getDefault(), "%d", piDE) +
-                                    " AND Propios.fcProArt = ?" +
+                                    " AND Propios.fcPropArt = ?" +
                                     " AND Propios.fiPropPres = " + String.format(Locale.getDefault(), "%d", oPedidosLin.getPress());
 
                             Cursor filapro = db.rawQuery(sqlpro, new String[]{String.valueOf(pcCli),

@@ -5644,7 +5644,7 @@ public class ArtiDialogFragment extends DialogFragment implements DialogoTRZ.onS
         try {
             //  Traer el iva
             String lcSQL = "SELECT * FROM Ivas WHERE fiIvaCod = "+oArticulo.getTiva() + " ORDER " +
-                      "BY Ivas.fcIvaFec";
+                      "BY Ivas.fcIvaFec DESC";
             Cursor c = db.rawQuery(lcSQL, null);
             if (c.moveToFirst()) {
                 //recorremos el cursor hasta que no haya más registros
@@ -9626,7 +9626,7 @@ public class ArtiDialogFragment extends DialogFragment implements DialogoTRZ.onS
                     }
                     oPedidosLin.setDesc1(pcYaDesc1);
 
-                    mListener.setOnSubmitListener("Grabar",oPedidosLin, plExcePre,plExceDto);
+                    mListener.setOnSubmitListener("Grabar",oPedidosLin, plExceDto,plExcePre);
                 }
                 else {
 

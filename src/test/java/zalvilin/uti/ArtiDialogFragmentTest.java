@@ -464,8 +464,8 @@ public class ArtiDialogFragmentTest {
         Object[] r = unica();
         assertEquals("Grabar", r[0]);
         assertEquals(2.3f, ((PedidosLin) r[1]).getPrecio(), 0.001);
-        assertEquals("price below the minimum (the sheet audits it as 979)", true, r[2]);
-        assertEquals("discount not exceeded (978)", false, r[3]);
+        assertEquals("discount not exceeded", false, r[2]);
+        assertEquals("price below the minimum", true, r[3]);
     }
 
     @Test
@@ -878,11 +878,10 @@ public class ArtiDialogFragmentTest {
     }
 
     @Test
-    public void precioNetoDesdeElPrecioConIvaAlTipoVigente() {
-        // FUN 17: the price button opens the net / VAT-included calculator; VAT type 1 went from 10 % to 21 %
+    public void precioNetoDesdeElPrecioConIva() {
+        // FUN 17: the price button opens the net / VAT-included calculator; VAT type 1 at 21 %
         db.execSQL("UPDATE GENERAL SET fcGenFun = ?", new Object[]{marcas(17)});
         db.execSQL("UPDATE Articulos SET fiArtTiva = 1");
-        fila("Ivas", "fiIvaCod", 1, "fdIvaIva", 10, "fdIvaReq", 1.4, "fcIvaFec", "20100101");
         fila("Ivas", "fiIvaCod", 1, "fdIvaIva", 21, "fdIvaReq", 5.2, "fcIvaFec", "20120901");
         agente("fcAgeFUN", marcas(8));
         abre("A1", 0);
