@@ -32,6 +32,7 @@ import zalvilin.bbdd.GestorSerie;
 import zalvilin.bbdd.GestorTmpCalOfe;
 import zalvilin.bbdd.GestorTmpCalProm;
 import zalvilin.bbdd.GestorTmpImp;
+import zalvilin.bbdd.GestorPedIVA;
 import zalvilin.bbdd.GestorTmpIvas;
 import zalvilin.bbdd.GestorTmpNew;
 import zalvilin.bbdd.GestorTmpSel;
@@ -798,6 +799,9 @@ public class FrmTotales extends Activity {
         }
         fxOrdena();
         fxOrdenaT();
+        // El desglose de IVA recien calculado queda como el del documento (PedidosIVA), que lee CargaPIE1
+        new GestorPedIVA(db).TOTALIZA(oPedidosCab.getPedido(), oPedidosCab.getEje(), oPedidosCab.getSerie(), oPedidosCab.getCentro(),
+                oPedidosCab.getTermi(), oPedidosCab.getNumero(), oPedidosCab.getdFinImp(), oPedidosCab.getFinCiva(), oPedidosCab.getFinCreq(), oPedidosCab.getFianza());
     }
 
     /**

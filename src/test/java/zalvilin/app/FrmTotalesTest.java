@@ -255,8 +255,6 @@ public class FrmTotalesTest {
 	public void construyeLaTablaDeImpresion() {
 		linea(1, 0, "A1", 2, 10, 1);
 		linea(2, 0, "A2", 3, 5, 2);
-		ivaDelDocumento(1, 21, 20, 4.2);
-		ivaDelDocumento(2, 10, 15, 1.5);
 		abre("0");
 		assertEquals(List.of("C6", "C7", "C8", "D1", "D2", "D3", "D4", "D5", "F8", "L1", "L2", "N1", "P2", "Q1", "Q2",
 				"T0", "T1", "U0", "V0", "V0", "X0"), impresion("fcImpTip || fiImpLin"));
@@ -286,8 +284,6 @@ public class FrmTotalesTest {
 	public void haceElPdfYLoAbreEnUnVisor() throws Exception {
 		linea(1, 0, "A1", 2, 10, 1);
 		linea(2, 0, "A2", 3, 5, 2);
-		ivaDelDocumento(1, 21, 20, 4.2);
-		ivaDelDocumento(2, 10, 15, 1.5);
 		FrmTotales a = abre("0");
 		pdf(a);
 		Intent visor = shadowOf(a).getNextStartedActivity();
@@ -460,11 +456,6 @@ public class FrmTotalesTest {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-	}
-
-	private void ivaDelDocumento(int tip, float iva, float bas, double cuota) {
-		fila("PedidosIVA", "fcIvPed", "P1", "fiIvEje", 2024, "fcIvSer", "A", "fiIvCen", 1, "fiIvTer", 1, "fdIvNum", 7,
-				"fiIvTip", tip, "fdIvIva", iva, "fdIvSub", bas, "fdIvBas", bas, "fdIvCiva", cuota);
 	}
 
 	/** Una columna de la tabla de impresion (TmpImp), en el orden en que se grabo. */
