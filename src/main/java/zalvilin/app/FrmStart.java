@@ -59,6 +59,18 @@ public class FrmStart extends Activity {
 				startActivity(new Intent(FrmStart.this, FrmComm.class));
 			}
 		});
+		findViewById(R.id.btnCopiaGD).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(FrmStart.this, FrmComm.class).putExtra("copiaGD", true));
+			}
+		});
+		findViewById(R.id.btnEnvObli).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(FrmStart.this, FrmComm.class).putExtra("envObli", true));
+			}
+		});
 		findViewById(R.id.btnPedido).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

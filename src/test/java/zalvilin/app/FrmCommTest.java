@@ -75,7 +75,9 @@ public class FrmCommTest {
         ftp = tmp.getRoot().toPath().resolve("ftp");
         ctx.getSharedPreferences("parametros", Context.MODE_PRIVATE).edit().putString("licencia", "L01")
                 .putString("emisor", "E1").putString("empresa", "1").putString("delegacion", "2")
-                .putString("servidorMDI", "127.0.0.1:" + puertoWs).commit();
+                .putString("servidorMDI", "127.0.0.1:" + puertoWs).putString("usuario", "usu").putString("password", "clave")
+                .putString("http", "127.0.0.1").putString("puerto", "" + puertoFtp).putString("externa", "127.0.0.1")
+                .putString("puertoExt", "" + puertoFtp).commit();
         FrmStart.cshLicencia = "L01"; FrmStart.cshEmisor = "E1"; FrmStart.cshEmpresa = "1"; FrmStart.cshDelegacion = "2";
         FrmStart.cshUsuario = "usu"; FrmStart.cshPassword = "clave";
         FrmStart.cshHttp = "127.0.0.1"; FrmStart.cshPuerto = "" + puertoFtp;
@@ -118,6 +120,13 @@ public class FrmCommTest {
         FrmComm a = Robolectric.buildActivity(FrmComm.class, i).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return a;
+    }
+
+    /** Pulsa el boton de FrmStart y abre FrmComm con lo que pide. */
+    private FrmComm desdeStart(int boton) {
+        FrmStart s = Robolectric.buildActivity(FrmStart.class).setup().get();
+        s.findViewById(boton).performClick();
+        return abre(shadowOf(s).getNextStartedActivity());
     }
 
     private static final String DEPOSITO = "INSERT INTO DepoCli VALUES (1, 'C1', 0, 'ART1', 1, 0, 3.5, 0, 2, '', '20240105', 1, 7, NULL, 'R', 'X')";
@@ -373,7 +382,7 @@ public class FrmCommTest {
     @Test
     public void conCopiaGDEnviaLaCopiaAlServicioWebSinTocarLosDatos() throws Exception {
         base(DEPOSITO);
-        FrmComm a = abre(new Intent(ctx, FrmComm.class).putExtra("copiaGD", true));
+        FrmComm a = desdeStart(R.id.btnCopiaGD);
 
         String copia = lee(tmp.getRoot().toPath().resolve("copias/1CopiaTLXREC" + X).toFile());
         assertTrue(copia, copia.contains("*****DepoCli\r\n        C1000"));
@@ -391,7 +400,9 @@ public class FrmCommTest {
     @Test
     public void conEnvioObligadoGeneraYEnviaSinPreguntar() throws Exception {
         base(DEPOSITO);
-        FrmComm a = abre(new Intent(ctx, FrmComm.class).putExtra("envObli", true));
+        // La IP interna no contesta: el envio obligado va por la externa
+        ctx.getSharedPreferences("parametros", Context.MODE_PRIVATE).edit().putString("puerto", "" + libre()).commit();
+        FrmComm a = desdeStart(R.id.btnEnvObli);
 
         assertTrue(lee(ftp.resolve("ACXREC" + X).toFile()).contains("*****DepoCli\r\n        C1000"));
         assertFalse(new File(rutaBD, "TLXREC" + X).exists());
