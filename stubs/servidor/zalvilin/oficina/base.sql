@@ -46,3 +46,10 @@ INSERT INTO TextosImp VALUES (7, '0', 'DISTRIBUCIONES EJEMPLO SL', 'POLIGONO NOR
 INSERT INTO Textostic VALUES (7, '0', 1, 'DISTRIBUCIONES EJEMPLO SL', 'POLIGONO NORTE 5', '28001 MADRID', 'CIF B00000000',
     'TEL 910000000'), (7, '0', 2, 'GRACIAS POR SU PEDIDO', '', '', '', '');
 INSERT INTO CLIMAIL VALUES (1, 'C0001', 0, 'barpepe@example.com');
+
+-- An offer (Ofertas): 4 x 3 (type 2) on ART2 for any client, at priority 1. The line dialog applies an offer
+-- only to an article that admits offers (fcArtSiOfe '1') and with offers on (GENERAL fcGenFun[6] and the
+-- client's fcCliSW[16] at '1', which the README's offer steps set).
+UPDATE Articulos SET fcArtSiOfe = '1' WHERE fcArtCodigo = '           ART2';
+INSERT INTO Ofertas VALUES (1, '           ART2', 1, 0, 0, 0, 0, 0, 0, 0, '          ', 0, 0, 0, 0, 0, 0, 0, 0, 1, 1, 2, 0,
+    '0', '', '', 'ZUMO 4 X 3', '0', 4, 0, 0, 0, 0, 0, 0, 0, 3, 0, '', 0, '', '', '', '', '', 0, 0, '', 0, 0);

@@ -13881,8 +13881,9 @@ public class ArtiDialogFragment extends DialogFragment implements DialogoTRZ.onS
         Button btntbb = (Button) DialogExistWS.findViewById(R.id.btnfecha2);
          btAceptar = (Button) (DialogExistWS.findViewById(R.id.btAceptar));
 
-         // plWS must be false before the texts are set so that exactly one query starts per
-         // opening of this dialog. Every later date change is ignored while it stays true.
+         // plWS must be false before the texts are set so that one query starts on opening. A
+         // date change is ignored while a query is running; once it has answered (onPostExecute
+         // of AsyncExisFuturo sets plWS false again), a date change queries again.
          plWS= false;
         plErrorDgExiWS = false;
 
@@ -14663,6 +14664,8 @@ public class ArtiDialogFragment extends DialogFragment implements DialogoTRZ.onS
 			}
 
 			btAceptar.setText("Aceptar");
+			// Contestada: otra fecha vuelve a consultar
+			plWS = false;
 
 			// Cleared after display so the next query starts from empty strings.
 			pcExi = "";

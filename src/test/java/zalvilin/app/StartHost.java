@@ -508,7 +508,7 @@ public class StartHost {
             }
             System.out.println(s);
         }
-        if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
+        if (v instanceof ViewGroup && (!(v instanceof AdapterView) || v instanceof AbsListView)) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) vistas(g.getChildAt(i), sangria);
         }

@@ -345,6 +345,17 @@ public class ArtiDialogFragmentTest {
         assertEquals(false, r[3]);
     }
 
+    @Test
+    public void precioDescuentoYPromocionesConElUltimoPrecioIgualALaTarifa() {
+        // The last sale was at the tariff: no red or green strip, but the price row shows
+        fila("EstCli", "fcEstCli", "C1", "fiEstDE", 0, "fcEstArt", "A1", "fiEstPre", 1, "fcEstFecha", "20240510", "fdEstPrec", 2.5);
+        abre("A1", 0);
+        assertFalse(dl.findViewById(R.id.lyPrecio).isShown());
+        for (int id : new int[]{R.id.button5, R.id.editText7, R.id.button6, R.id.editText8, R.id.button7}) {
+            assertTrue(dl.findViewById(id).isShown());
+        }
+    }
+
     /** The audit records written, as "code text". */
     private ArrayList<String> auditorias() {
         ArrayList<String> a = new ArrayList<>();
@@ -666,7 +677,8 @@ public class ArtiDialogFragmentTest {
                 "1;A1;1;50;50;8;8;0;0;0", "2;A1;1;7;7;0;0;0;0;0"));
         java.nio.file.Files.write(datos.resolve("pedidos.csv"), java.util.Arrays.asList(
                 "tipo;almacen;articulo;presentacion;fecha;cantidad;unidades",
-                "C;1;A1;1;" + hoy + ";20;20", "V;1;A1;1;" + hoy.plusDays(1) + ";5;5", "V;1;A1;1;" + hoy.plusDays(9) + ";3;3"));
+                "C;1;A1;1;" + hoy + ";20;20", "V;1;A1;1;" + hoy.plusDays(1) + ";5;5", "V;1;A1;1;" + hoy.plusDays(9) + ";3;3",
+                "C;1;A1;1;" + hoy.plusDays(5) + ";10;10"));
         int puerto;
         try (java.net.ServerSocket ss = new java.net.ServerSocket(0)) {
             puerto = ss.getLocalPort();
@@ -699,6 +711,15 @@ public class ArtiDialogFragmentTest {
             cal.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick();
             idle();
             assertEquals("2030-01-15", ((EditText) ex.findViewById(R.id.etFecha)).getText().toString());
+            // The new date is asked for again: the order due in five days now comes in
+            EditText etPedRec = (EditText) ex.findViewById(R.id.etPedRec);
+            hasta = System.currentTimeMillis() + 20000;
+            while (!etPedRec.getText().toString().equals("30") && System.currentTimeMillis() < hasta) {
+                Thread.sleep(100);
+                idle();
+            }
+            assertEquals("30", etPedRec.getText().toString());
+            assertEquals("75", ((EditText) ex.findViewById(R.id.etExFut)).getText().toString());
             ex.findViewById(R.id.btAceptar).performClick();
             idle();
             assertFalse(ex.isShowing());
@@ -979,6 +1000,30 @@ public class ArtiDialogFragmentTest {
         l = (PedidosLin) unica()[1];
         assertEquals("", l.getOfeCla().trim());
         assertEquals(0, l.getOfeTip());
+    }
+
+    @Test
+    public void ofertaAxBEnUnArticuloQueAdmiteOfertas() {
+        // Offers on (general FUN 6, client SW 16), a 4 x 3 offer (type 2) for A1, any client
+        db.execSQL("UPDATE GENERAL SET fcGenFun = ?", new Object[]{marcas(6)});
+        db.execSQL("UPDATE Clientes SET fcCliSW = ?", new Object[]{marcas(16)});
+        ofertaPorTabla(1, "A1");
+        db.execSQL("UPDATE Ofertas SET fiOfeTipo = 2, fdOfeCan = 4, fdOfeAdi = 3");
+        // An article that does not admit offers (fcArtSiOfe) gets none
+        abre("A1", 0);
+        assertEquals(View.GONE, dl.findViewById(R.id.chkOfe).getVisibility());
+        pulsa(R.id.btncancelar);
+        respuestas.clear();
+
+        db.execSQL("UPDATE Articulos SET fcArtSiOfe = '1'");
+        abre("A1", 0);
+        assertTrue(((android.widget.CheckBox) dl.findViewById(R.id.chkOfe)).isChecked());
+        teclea(R.id.editText5, "8");
+        PedidosLin l = (PedidosLin) unica()[1];
+        assertEquals("1", l.getOfe());
+        assertEquals(2, l.getOfeTip());
+        assertEquals(4f, l.getOfeValor(), 0.001);
+        assertEquals(3f, l.getOfeAdi(), 0.001);
     }
 
     /** An external promotion for one article, any client, of type 7 (by table), and its table key. */
