@@ -22,19 +22,32 @@ INSERT INTO Agentes VALUES (7, 'REPRESENTANTE', '0000000000', '0', '000', '00000
 INSERT INTO Clientes VALUES ('C0001', 0, 'BAR PEPE SL', 'BAR PEPE', 'B12345678', 'SL', 'MAYOR', '3', '28001', 'MADRID', 'MADRID', '600000000', 1, 'HOR', 1, 1, 1, '0', '000000000011110000000000000000');
 INSERT INTO NegoLin VALUES (1, 1, '           ART1', 1, 0, 0, 0, 0, 0, 0, 0);
 INSERT INTO NegoLin VALUES (1, 1, '           ART2', 1, 0, 0, 0, 0, 0, 0, 0);
+INSERT INTO NegoLin VALUES (1, 1, '           ART4', 1, 0, 0, 0, 0, 0, 0, 0);
 INSERT INTO Articulos VALUES ('           ART1', 1, 'AGUA MINERAL 1,5L', 'AGUA MINERAL 1,5L', '1', 1, '0', '1', '0', '01100000                                ', 1, 0, 0, 1, 0, 0, 0, 0, 0, '0', '0', '', '', '000000000000', '', '', '', '', '', 0, 1, 0, 0, 0, 0, 0, 0.45, 0, 0, 0, 0, 0, '', '', '', '', '', '', 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, '', 0, 0, 0, '', '', 0, 0, 0, '', '', 0, 0, 0, '', '', 0, 0, 0, '', '', 0, 0, 0, '', '', 0, 0, 0, '');
 INSERT INTO Articulos VALUES ('           ART2', 1, 'ZUMO NARANJA 1L', 'ZUMO NARANJA 1L', '1', 1, '0', '1', '0', '02100000                                ', 2, 0, 0, 2, 0, 0, 0, 0, 0, '0', '0', '', '', '000000000000', '', '', '', '', '', 0, 1, 0, 0, 0, 0, 0, 1.2, 0, 0, 0, 0, 0, '', '', '', '', '', '', 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, '', 0, 0, 0, '', '', 0, 0, 0, '', '', 0, 0, 0, '', '', 0, 0, 0, '', '', 0, 0, 0, '', '', 0, 0, 0, '');
 INSERT INTO Articulos VALUES ('           ART3', 1, 'REFRESCO COLA 33CL', 'REFRESCO COLA 33CL', '1', 1, '0', '1', '0', '01100000                                ', 1, 0, 0, 2, 0, 0, 0, 0, 0, '0', '0', '', '', '000000000000', '', '', '', '', '', 0, 1, 0, 0, 0, 0, 0, 0.6, 0, 0, 0, 0, 0, '', '', '', '', '', '', 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, '', 0, 0, 0, '', '', 0, 0, 0, '', '', 0, 0, 0, '', '', 0, 0, 0, '', '', 0, 0, 0, '', '', 0, 0, 0, '');
+INSERT INTO Articulos VALUES ('           ART4', 1, 'JAMON COCIDO AL PESO', 'JAMON COCIDO', '2', 1, '0', '1', '0', '01100000                                ', 1, 0, 0, 2, 0, 0, 0, 0, 0, '1', '0', '', '', '000000000000', '', '', '', '', '', 0, 1, 0, 0, 0, 0, 0, 9.5, 0, 0, 0, 0, 0, '', '', '', '', '', '', 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, '', 0, 0, 0, '', '', 0, 0, 0, '', '', 0, 0, 0, '', '', 0, 0, 0, '', '', 0, 0, 0, '', '', 0, 0, 0, '');
+INSERT INTO Articulos VALUES ('           ART5', 1, 'LOTE DESAYUNO', 'LOTE DESAYUNO', '6', 1, '0', '1', '0', '01100000                                ', 1, 0, 0, 2, 0, 0, 0, 0, 0, '0', '0', '', '', '000000000000', '', '', '', '', '', 0, 1, 0, 0, 0, 0, 0, 3.5, 0, 0, 0, 0, 0, '', '', '', '', '', '', 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, '', 0, 0, 0, '', '', 0, 0, 0, '', '', 0, 0, 0, '', '', 0, 0, 0, '', '', 0, 0, 0, '', '', 0, 0, 0, '');
 INSERT INTO Familias VALUES (1, 'AGUAS'), (2, 'ZUMOS Y REFRESCOS');
 INSERT INTO FichaCab VALUES ('C0001', 0, '20240601'), ('C0001', 0, '20240608');
 INSERT INTO FichaGRE VALUES ('C0001', 0, '20240601', 1, '           ART1', 1, 12, 0, '0', '0');
 INSERT INTO FichaGRE VALUES ('C0001', 0, '20240608', 1, '           ART1', 1, 6, 0, '0', '0');
 INSERT INTO FichaGRE VALUES ('C0001', 0, '20240608', 2, '           ART2', 1, 4, 0, '0', '0');
 INSERT INTO FichaGRE VALUES ('C0001', 0, '20240601', 2, '           ART3', 1, 24, 0, '0', '0');
+INSERT INTO FichaGRE VALUES ('C0001', 0, '20240608', 2, '           ART4', 1, 1.5, 0, '0', '0');
 INSERT INTO EstCli VALUES (1, 'C0001', 0, '           ART1', 1, '20240608', 'A1', '0', 7, 0.45, 0, 0, 0, 0, 0, 0, 18);
 INSERT INTO EstCli VALUES (2, 'C0001', 0, '           ART2', 1, '20240608', 'A1', '0', 7, 1.2, 0, 0, 0, 0, 0, 0, 4);
 INSERT INTO EstCli VALUES (3, 'C0001', 0, '           ART3', 1, '20240608', 'A1', '0', 7, 0.6, 0, 0, 0, 0, 0, 0, 24);
+INSERT INTO EstCli VALUES (4, 'C0001', 0, '           ART4', 1, '20240608', 'A1', '0', 7, 9.5, 0, 0, 0, 0, 0, 0, 1.5);
 INSERT INTO PepFicha VALUES ('           ART1', 1, 1, 1, 'BEBIDAS'), ('           ART2', 1, 1, 1, 'BEBIDAS'), ('           ART3', 1, 1, 1, 'BEBIDAS');
+-- For a label read into the quantity of a delivery note: a weighed article with lots (ART4, above:
+-- traceability on, the agent's stock control, its bar code); and a kit (ART5, type 6) in the PEPSICO
+-- sheet with its components.
+UPDATE GENERAL SET fcGenFun = '000000000000100000' WHERE fiGenCod = 1;
+UPDATE Agentes SET fcAgeExiControl = '00' WHERE fiAgeCodigo = 7;
+INSERT INTO PepFicha VALUES ('           ART4', 1, 2, 3, 'CHARCUTERIA Y LOTES'), ('           ART5', 1, 2, 3, 'CHARCUTERIA Y LOTES');
+INSERT INTO CODBARR VALUES ('8480000123459', '           ART4', 1);
+INSERT INTO KITS VALUES (1, '           ART5', 1, '           ART1', 1, '', '', '', 2, ''), (2, '           ART5', 1, '           ART2', 1, '', '', '', 1, '');
 
 -- For the totals and printing (FrmTotales, FrmImpri): the VAT rates, the series' name, the agent's
 -- header and footer texts (TextosImp for the 60-column print and the PDF, Textostic for the

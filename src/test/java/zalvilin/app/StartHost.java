@@ -17,6 +17,8 @@ import android.graphics.Paint;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,10 +76,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host of the program under Robolectric: starts FrmStart and does what the device would do,
  * driven by commands read from standard input, one a line:
- *   tap ID | type ID TEXT | pick ID ROW | menu ID | back | dialog positive|negative|neutral |
- *   base FILE | sql STATEMENT | show | shot FILE | quit
- * After each command it prints the current activity, its visible views, open dialogs and toasts,
- * and what reached the printers.
+ *   tap ID [ROW] | type ID TEXT | key ID KEY | pick ID ROW | menu ID | back |
+ *   dialog positive|negative|neutral | base FILE | sql STATEMENT | show | shot FILE | quit
+ * After each command it prints the current activity, its visible views (a list's rows too), open
+ * dialogs and toasts, and what reached the printers.
  * Each command runs as a message of the main looper, so code that waits in a nested
  * Looper.loop() for a dialog's answer gets it from the next command.
  */
@@ -365,8 +367,22 @@ public class StartHost {
         String[] p = orden.split("\\s+", 3);
         switch (p[0]) {
             case "tap":
-                vista(p[1]).performClick();
+                (p.length > 2 ? enFila(p[1], Integer.parseInt(p[2])) : vista(p[1])).performClick();
                 break;
+            case "key": {
+                // As a device's key: down and up, to the view of that id (its OnKeyListener first)
+                View v = vista(p[1]);
+                int tecla;
+                try {
+                    tecla = KeyEvent.class.getField("KEYCODE_" + p[2].toUpperCase(Locale.ROOT)).getInt(null);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalArgumentException("no key " + p[2]);
+                }
+                long t = SystemClock.uptimeMillis();
+                v.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, tecla, 0));
+                v.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_UP, tecla, 0));
+                break;
+            }
             case "type": {
                 View v = vista(p[1]);
                 ((EditText) v).setText(p.length > 2 ? p[2] : "");
@@ -443,17 +459,62 @@ public class StartHost {
         return null;
     }
 
-    /** The view of that id name: first in the open dialog, then in the current activity. */
-    private View vista(String nombre) {
+    private int id(String nombre) {
         Activity a = actual();
         int id = a.getResources().getIdentifier(nombre, "id", a.getPackageName());
         if (id == 0) id = a.getResources().getIdentifier(nombre, "id", "android");
         if (id == 0) throw new IllegalArgumentException("no id " + nombre);
+        return id;
+    }
+
+    /** The roots of what is on screen: the open dialog's window first, then the activity's. */
+    private List<View> raices() {
+        List<View> r = new ArrayList<>();
         Dialog d = dialogo();
-        View v = d != null && d.getWindow() != null ? d.getWindow().getDecorView().findViewById(id) : null;
-        if (v == null) v = a.findViewById(id);
-        if (v == null) throw new IllegalArgumentException("no view " + nombre + " on screen");
-        return v;
+        if (d != null && d.getWindow() != null) r.add(d.getWindow().getDecorView());
+        r.add(actual().getWindow().getDecorView());
+        return r;
+    }
+
+    /** The view of that id name: first in the open dialog, then in the current activity. */
+    private View vista(String nombre) {
+        int id = id(nombre);
+        for (View raiz : raices()) {
+            View v = raiz.findViewById(id);
+            if (v != null) return v;
+        }
+        throw new IllegalArgumentException("no view " + nombre + " on screen");
+    }
+
+    /** The view of that id name shown in row ROW of a list on screen (the open dialog's first). */
+    private View enFila(String nombre, int fila) {
+        int id = id(nombre);
+        for (View raiz : raices()) {
+            View v = enFila(raiz, id, fila);
+            if (v != null) return v;
+        }
+        throw new IllegalArgumentException("no view " + nombre + " shown in row " + fila + " of a list on screen");
+    }
+
+    private static View enFila(View v, int id, int fila) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof AdapterView) {
+            AdapterView<?> l = (AdapterView<?>) v;
+            if (l.getAdapter() == null || fila >= l.getAdapter().getCount()) return null;
+            View f = l.getAdapter().getView(fila, null, l);
+            View h = f.findViewById(id);
+            for (View p = h; p != null; p = p == f ? null : (View) p.getParent()) {
+                if (p.getVisibility() != View.VISIBLE) return null;   // not shown in that row
+            }
+            return h;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View h = enFila(((ViewGroup) v).getChildAt(i), id, fila);
+                if (h != null) return h;
+            }
+        }
+        return null;
     }
 
     private void estado() {
@@ -507,10 +568,36 @@ public class StartHost {
                 if (l.getSelectedItem() != null) s.append(" selected=\"").append(l.getSelectedItem()).append('"');
             }
             System.out.println(s);
+            if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) filas((AdapterView<?>) v, sangria + "  ");
         }
         if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) vistas(g.getChildAt(i), sangria);
+        }
+    }
+
+    /** Each row's texts on one line: all rows, or the first 30 and a count of the rest. */
+    private static void filas(AdapterView<?> l, String sangria) {
+        int n = l.getAdapter().getCount();
+        for (int i = 0; i < Math.min(n, 30); i++) {
+            List<String> textos = new ArrayList<>();
+            try {
+                textos(l.getAdapter().getView(i, null, l), textos);
+            } catch (RuntimeException e) {
+                textos.add("error: " + e);
+            }
+            System.out.println(sangria + i + ": " + String.join(" | ", textos));
+        }
+        if (n > 30) System.out.println(sangria + "... " + (n - 30) + " more rows");
+    }
+
+    private static void textos(View v, List<String> textos) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) {
+            textos.add(((TextView) v).getText().toString().trim());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) textos(((ViewGroup) v).getChildAt(i), textos);
         }
     }
 
