@@ -570,7 +570,7 @@ public class StartHost {
             System.out.println(s);
             if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) filas((AdapterView<?>) v, sangria + "  ");
         }
-        if (v instanceof ViewGroup && (!(v instanceof AdapterView) || v instanceof AbsListView)) {
+        if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) vistas(g.getChildAt(i), sangria);
         }
