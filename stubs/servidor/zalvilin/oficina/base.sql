@@ -18,7 +18,7 @@ INSERT INTO OrdenDia VALUES (7, 'L', 3, 'C0001', 0, '1');
 UPDATE GENERAL SET fcGenVarios = '000000000000000000000000000000' || '2' || '0000000000000000000', fcGenPlus = substr(fcGenPlus || '00000000000000000000', 1, 20),
     fcGenVar2 = '00000000000000000000000000000000000000000000000000', fcGenF10E = '0', fcGenF10I = '0', fcGenPrEx = '0', fcGenGesDOS = '000', fcGenPrDef = '0',
     fcGenResiduos = '0', fcGenTrzPedi = '0', fcGenVerde = '0', fcGenDtoMenVta = '0', fcGenDistGRE = '0' WHERE fiGenCod = 1;
-INSERT INTO Agentes VALUES (7, 'REPRESENTANTE', '0000000000', '0', '000', '000000000000000000000000000000', '0', '0000000000', '00000000000', 1, '061200500520600101110000', 66, '0', '0', '0000', '0', '00000000000000000000000000000000000000000000000000');
+INSERT INTO Agentes VALUES (7, 'REPRESENTANTE', '0000000000', '0', '000', '000000000000000000000000000000', '00', '0000000000', '00000000000', 1, '061200500520600101110000', 66, '0', '0', '0000', '0', '00000000000000000000000000000000000000000000000000');
 INSERT INTO Clientes VALUES ('C0001', 0, 'BAR PEPE SL', 'BAR PEPE', 'B12345678', 'SL', 'MAYOR', '3', '28001', 'MADRID', 'MADRID', '600000000', 1, 'HOR', 1, 1, 1, '0', '000000000011110000000000000000');
 INSERT INTO NegoLin VALUES (1, 1, '           ART1', 1, 0, 0, 0, 0, 0, 0, 0);
 INSERT INTO NegoLin VALUES (1, 1, '           ART2', 1, 0, 0, 0, 0, 0, 0, 0);
@@ -41,10 +41,9 @@ INSERT INTO EstCli VALUES (3, 'C0001', 0, '           ART3', 1, '20240608', 'A1'
 INSERT INTO EstCli VALUES (4, 'C0001', 0, '           ART4', 1, '20240608', 'A1', '0', 7, 9.5, 0, 0, 0, 0, 0, 0, 1.5);
 INSERT INTO PepFicha VALUES ('           ART1', 1, 1, 1, 'BEBIDAS'), ('           ART2', 1, 1, 1, 'BEBIDAS'), ('           ART3', 1, 1, 1, 'BEBIDAS');
 -- For a label read into the quantity of a delivery note: a weighed article with lots (ART4, above:
--- traceability on, the agent's stock control, its bar code); and a kit (ART5, type 6) in the PEPSICO
+-- traceability on, its bar code); and a kit (ART5, type 6) in the PEPSICO
 -- sheet with its components.
 UPDATE GENERAL SET fcGenFun = '000000000000100000' WHERE fiGenCod = 1;
-UPDATE Agentes SET fcAgeExiControl = '00' WHERE fiAgeCodigo = 7;
 INSERT INTO PepFicha VALUES ('           ART4', 1, 2, 3, 'CHARCUTERIA Y LOTES'), ('           ART5', 1, 2, 3, 'CHARCUTERIA Y LOTES');
 INSERT INTO CODBARR VALUES ('8480000123459', '           ART4', 1);
 INSERT INTO KITS VALUES (1, '           ART5', 1, '           ART1', 1, '', '', '', 2, ''), (2, '           ART5', 1, '           ART2', 1, '', '', '', 1, '');

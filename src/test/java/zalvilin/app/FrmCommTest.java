@@ -230,6 +230,37 @@ public class FrmCommTest {
     }
 
     @Test
+    public void unPedidoDeLaFichaSeGeneraYLlegaALaCentralConSuCabeceraYSusLineas() throws Exception {
+        DatosFicha.prepara();   // la pantalla del pedido pide un emisor numerico: el 3
+        DatosFicha.db.execSQL("UPDATE Clientes SET fcCliDomicilio = 'MAYOR', fcCliPoblacion = 'MADRID'");
+        FrmPedido doc = DatosFicha.abreDocumento(0);
+        DatosFicha.pulsa(doc, "A1");
+        DatosFicha.graba(doc, "7");
+        DatosFicha.pulsa(doc, "A2");
+        DatosFicha.graba(doc, "3");
+        doc.findViewById(R.id.btnSalir).performClick();
+        // Sin valor en lo que FrmComm lee de la cabecera, el fichero no se genera (su aviso de error no se cierra)
+        try (Cursor c = DatosFicha.db.rawQuery("SELECT COUNT(*) FROM PedidosCab WHERE fcFDom IS NULL OR fcFacPenTRZ IS NULL", null)) {
+            assertTrue(c.moveToFirst() && c.getInt(0) == 0);
+        }
+        DatosFicha.gbd.close();
+
+        FrmComm a = abre();
+        assertEquals("Fichero generado CORRECTAMENTE", pulsa(a, R.id.button1));
+        assertEquals("El fichero ha sido enviado satisfactoriamente", pulsa(a, R.id.button1));
+        String[] f = lee(ftp.resolve("ACXREC" + MdShared.FormaNomFICH("L01", "3", "1", "2")).toFile()).split("\r\n");
+        assertEquals("***PedidosCab", f[2]);
+        assertTrue(f[3], f[3].startsWith(MdShared.RPAD("2024A00103000001", 40) + "2024A 00103"));
+        // El cliente y su DE, y sus nombres comercial y fiscal, domicilio fiscal y NIF
+        assertTrue(f[3], f[3].contains(MdShared.LPAD("C1", 10) + "001" + MdShared.RPAD("15/06/2024", 20) + MdShared.RPAD("BAR PEPE", 50)
+                + MdShared.RPAD("BAR PEPE SL", 40) + MdShared.RPAD("MAYOR", 40) + MdShared.RPAD("B123", 20)));
+        assertEquals("***PedidosLin", f[4]);
+        assertTrue(f[5], f[5].startsWith(MdShared.RPAD("2024A00103000001", 40)) && f[5].contains(DatosFicha.cod("A1") + "001"));
+        assertTrue(f[6], f[6].startsWith(MdShared.RPAD("2024A00103000001", 40)) && f[6].contains(DatosFicha.cod("A2") + "001"));
+        assertEquals("***PedidosIva", f[7]);
+    }
+
+    @Test
     public void enviaElFicheroYLaCentralLoDaPorRecibido() throws Exception {
         base();
         Files.write(new File(rutaBD, "TLXREC" + X).toPath(), "***Generales\r\n***Final\r\n".getBytes(StandardCharsets.UTF_8));

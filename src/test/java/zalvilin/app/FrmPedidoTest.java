@@ -122,4 +122,26 @@ public class FrmPedidoTest {
                 + " " + impri.getStringExtra("Serie") + " " + impri.getIntExtra("Centro", 0) + " " + impri.getStringExtra("Terminal")
                 + " " + impri.getFloatExtra("Numero", 0) + " " + impri.getBooleanExtra("lAlbCir", true));
     }
+
+    @Test
+    public void unDocumentoCerradoSeAbreDeNuevoConSusLineasQueSeCambian() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("parametros", Context.MODE_PRIVATE).edit().putBoolean("ModFicha", true).commit();
+        Intent abierto = documento(0);
+        FrmPedido doc = abre(abierto).get();
+        pulsa(doc, "A1");
+        graba(doc, "7");
+        pulsa(doc, "A2");
+        graba(doc, "3");
+        doc.findViewById(R.id.btnSalir).performClick();
+        shadowOf(eleccion).receiveResult(abierto, android.app.Activity.RESULT_CANCELED, null);
+        eleccion.findViewById(R.id.btnModificar).performClick();
+        Intent otraVez = shadowOf(eleccion).getNextStartedActivity();
+        assertEquals("1", otraVez.getStringExtra("Modifica"));
+        doc = abre(otraVez).get();
+        assertEquals(Arrays.asList("A1|1|ZUMO|7,00", "A2|1|AGUA|3,00"), filas(doc));
+        pulsa(doc, "A2");
+        graba(doc, "5");
+        doc.findViewById(R.id.btnSalir).performClick();
+        assertEquals(Arrays.asList("A1|7.0|0", "A2|5.0|0"), lineas());
+    }
 }
