@@ -4,7 +4,7 @@
 -- a regularised deposit and a changed visit day.
 INSERT INTO GENERAL (fiGenCod, fcGenNomFiscal, fcGenSelCli, fiGenAge, fiGenEje, fiGenAlm, fiGenDeciCan, fiGenDeciDto,
     fiGenDeciPre, fiGenDeciPV, fcGenFun, fcGenPlus, fcGenVarios, fcGenEnvases, fcGenFecWork, fcGenTrzObli)
-    VALUES (1, 'DISTRIBUCIONES EJEMPLO SL', '1', 7, 24, 1, 2, 2, 3, 2, '000000000000000000', '0000000000', '00000000000',
+    VALUES (1, 'DISTRIBUCIONES EJEMPLO SL', '1', 7, 24, 1, 2, 2, 3, 2, '000000000000100000', '0000000000', '00000000000',
     '0', '', '10000');
 INSERT INTO ALMACEN VALUES (1, 'ART1', 1, 'D', 12, 24);
 INSERT INTO DepoCli VALUES (1, 'C0001', 0, 'ART1', 1, 0, 3.5, 0, 2, '', '20240105', 1, 7, NULL, 'R', 'X');
@@ -24,7 +24,7 @@ INSERT INTO NegoLin VALUES (1, 1, '           ART1', 1, 0, 0, 0, 0, 0, 0, 0);
 INSERT INTO NegoLin VALUES (1, 1, '           ART2', 1, 0, 0, 0, 0, 0, 0, 0);
 INSERT INTO NegoLin VALUES (1, 1, '           ART4', 1, 0, 0, 0, 0, 0, 0, 0);
 INSERT INTO Articulos VALUES ('           ART1', 1, 'AGUA MINERAL 1,5L', 'AGUA MINERAL 1,5L', '1', 1, '0', '1', '0', '01100000                                ', 1, 0, 0, 1, 0, 0, 0, 0, 0, '0', '0', '', '', '000000000000', '', '', '', '', '', 0, 1, 0, 0, 0, 0, 0, 0.45, 0, 0, 0, 0, 0, '', '', '', '', '', '', 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, '', 0, 0, 0, '', '', 0, 0, 0, '', '', 0, 0, 0, '', '', 0, 0, 0, '', '', 0, 0, 0, '', '', 0, 0, 0, '');
-INSERT INTO Articulos VALUES ('           ART2', 1, 'ZUMO NARANJA 1L', 'ZUMO NARANJA 1L', '1', 1, '0', '1', '0', '02100000                                ', 2, 0, 0, 2, 0, 0, 0, 0, 0, '0', '0', '', '', '000000000000', '', '', '', '', '', 0, 1, 0, 0, 0, 0, 0, 1.2, 0, 0, 0, 0, 0, '', '', '', '', '', '', 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, '', 0, 0, 0, '', '', 0, 0, 0, '', '', 0, 0, 0, '', '', 0, 0, 0, '', '', 0, 0, 0, '', '', 0, 0, 0, '');
+INSERT INTO Articulos VALUES ('           ART2', 1, 'ZUMO NARANJA 1L', 'ZUMO NARANJA 1L', '1', 1, '0', '1', '0', '02100000                                ', 2, 0, 0, 2, 0, 0, 0, 0, 0, '0', '0', '', '', '000000000000', '', '1', '', '', '', 0, 1, 0, 0, 0, 0, 0, 1.2, 0, 0, 0, 0, 0, '', '', '', '', '', '', 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, '', 0, 0, 0, '', '', 0, 0, 0, '', '', 0, 0, 0, '', '', 0, 0, 0, '', '', 0, 0, 0, '', '', 0, 0, 0, '');
 INSERT INTO Articulos VALUES ('           ART3', 1, 'REFRESCO COLA 33CL', 'REFRESCO COLA 33CL', '1', 1, '0', '1', '0', '01100000                                ', 1, 0, 0, 2, 0, 0, 0, 0, 0, '0', '0', '', '', '000000000000', '', '', '', '', '', 0, 1, 0, 0, 0, 0, 0, 0.6, 0, 0, 0, 0, 0, '', '', '', '', '', '', 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, '', 0, 0, 0, '', '', 0, 0, 0, '', '', 0, 0, 0, '', '', 0, 0, 0, '', '', 0, 0, 0, '', '', 0, 0, 0, '');
 INSERT INTO Articulos VALUES ('           ART4', 1, 'JAMON COCIDO AL PESO', 'JAMON COCIDO', '2', 1, '0', '1', '0', '01100000                                ', 1, 0, 0, 2, 0, 0, 0, 0, 0, '1', '0', '', '', '000000000000', '', '', '', '', '', 0, 1, 0, 0, 0, 0, 0, 9.5, 0, 0, 0, 0, 0, '', '', '', '', '', '', 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, '', 0, 0, 0, '', '', 0, 0, 0, '', '', 0, 0, 0, '', '', 0, 0, 0, '', '', 0, 0, 0, '', '', 0, 0, 0, '');
 INSERT INTO Articulos VALUES ('           ART5', 1, 'LOTE DESAYUNO', 'LOTE DESAYUNO', '6', 1, '0', '1', '0', '01100000                                ', 1, 0, 0, 2, 0, 0, 0, 0, 0, '0', '0', '', '', '000000000000', '', '', '', '', '', 0, 1, 0, 0, 0, 0, 0, 3.5, 0, 0, 0, 0, 0, '', '', '', '', '', '', 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, '', 0, 0, 0, '', '', 0, 0, 0, '', '', 0, 0, 0, '', '', 0, 0, 0, '', '', 0, 0, 0, '', '', 0, 0, 0, '');
@@ -40,10 +40,9 @@ INSERT INTO EstCli VALUES (2, 'C0001', 0, '           ART2', 1, '20240608', 'A1'
 INSERT INTO EstCli VALUES (3, 'C0001', 0, '           ART3', 1, '20240608', 'A1', '0', 7, 0.6, 0, 0, 0, 0, 0, 0, 24);
 INSERT INTO EstCli VALUES (4, 'C0001', 0, '           ART4', 1, '20240608', 'A1', '0', 7, 9.5, 0, 0, 0, 0, 0, 0, 1.5);
 INSERT INTO PepFicha VALUES ('           ART1', 1, 1, 1, 'BEBIDAS'), ('           ART2', 1, 1, 1, 'BEBIDAS'), ('           ART3', 1, 1, 1, 'BEBIDAS');
--- For a label read into the quantity of a delivery note: a weighed article with lots (ART4, above:
--- traceability on, its bar code); and a kit (ART5, type 6) in the PEPSICO
+-- For a label read into the quantity of a delivery note: a weighed article with lots (ART4, above;
+-- traceability on in GENERAL's fcGenFun[12]), its bar code; and a kit (ART5, type 6) in the PEPSICO
 -- sheet with its components.
-UPDATE GENERAL SET fcGenFun = '000000000000100000' WHERE fiGenCod = 1;
 INSERT INTO PepFicha VALUES ('           ART4', 1, 2, 3, 'CHARCUTERIA Y LOTES'), ('           ART5', 1, 2, 3, 'CHARCUTERIA Y LOTES');
 INSERT INTO CODBARR VALUES ('8480000123459', '           ART4', 1);
 INSERT INTO KITS VALUES (1, '           ART5', 1, '           ART1', 1, '', '', '', 2, ''), (2, '           ART5', 1, '           ART2', 1, '', '', '', 1, '');
@@ -60,8 +59,7 @@ INSERT INTO Textostic VALUES (7, '0', 1, 'DISTRIBUCIONES EJEMPLO SL', 'POLIGONO 
 INSERT INTO CLIMAIL VALUES (1, 'C0001', 0, 'barpepe@example.com');
 
 -- An offer (Ofertas): 4 x 3 (type 2) on ART2 for any client, at priority 1. The line dialog applies an offer
--- only to an article that admits offers (fcArtSiOfe '1') and with offers on (GENERAL fcGenFun[6] and the
--- client's fcCliSW[16] at '1', which the README's offer steps set).
-UPDATE Articulos SET fcArtSiOfe = '1' WHERE fcArtCodigo = '           ART2';
+-- only to an article that admits offers (ART2's fcArtSiOfe '1', above) and with offers on (GENERAL
+-- fcGenFun[6] and the client's fcCliSW[16] at '1', which the README's offer steps set).
 INSERT INTO Ofertas VALUES (1, '           ART2', 1, 0, 0, 0, 0, 0, 0, 0, '          ', 0, 0, 0, 0, 0, 0, 0, 0, 1, 1, 2, 0,
     '0', '', '', 'ZUMO 4 X 3', '0', 4, 0, 0, 0, 0, 0, 0, 0, 3, 0, '', 0, '', '', '', '', '', 0, 0, '', 0, 0);
