@@ -4474,6 +4474,7 @@ public class FrmFicha extends Fragment implements View.OnClickListener, ScrollVi
 
             ArtiDialogo.pcNoVendido = pcNoVendido;
             ArtiDialogo.plFicha = true;
+            ArtiDialogo.pcLoteAnt = oAgente.getVAR().substring(30,31);
             ArtiDialogo.pcShEmpresa = pcShEmpresa;
             ArtiDialogo.pcshDelegacion = pcshDelegacion;
             ArtiDialogo.pcAgeVar = oAgente.getVAR();

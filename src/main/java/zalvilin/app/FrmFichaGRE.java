@@ -5861,6 +5861,7 @@ public class FrmFichaGRE extends Fragment implements View.OnClickListener, Scrol
             ArtiDialogo.pdDtoQto = oPedidosCab.getDtoQto();
             ArtiDialogo.pcNoVendido = pcNoVendido;
             ArtiDialogo.plFicha = true;
+            ArtiDialogo.pcLoteAnt = oAgente.getVAR().substring(30,31);
             ArtiDialogo.pcShEmpresa = pcShEmpresa;
             ArtiDialogo.pcshDelegacion = pcshDelegacion;
             ArtiDialogo.pcAgeVar = oAgente.getVAR();
