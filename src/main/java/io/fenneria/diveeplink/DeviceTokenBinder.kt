@@ -14,6 +14,9 @@ class DeviceTokenBinder constructor(val context: Context) {
         }
         val isBound = context.bindService(intent, connection, Context.BIND_AUTO_CREATE)
         // A failed bind throws to the caller instead of leaving it suspended forever.
-        if (!isBound) throw IllegalAccessException()
+        if (!isBound) {
+            context.unbindService(connection)
+            throw IllegalAccessException()
+        }
     }
 }
