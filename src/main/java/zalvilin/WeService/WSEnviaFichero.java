@@ -54,8 +54,11 @@ public class WSEnviaFichero extends AsyncTask<String, Integer, Integer> {
             File fichero = new File(MdShared.RutaBD(activity) + pcFichero);
             byte[] datos = new byte[(int) fichero.length()];
             DataInputStream in = new DataInputStream(new FileInputStream(fichero));
-            in.readFully(datos);
-            in.close();
+            try {
+                in.readFully(datos);
+            } finally {
+                in.close();
+            }
 
             // Envio parametros al WS
             SoapObject request = new SoapObject(MdShared.NAMESPACE, "pWSEnviaFichero");
