@@ -194,10 +194,10 @@ public class WSVentasRegalos extends AsyncTask <String,Integer,Integer> {
             androidHttpTransport.call(MdShared.SOAP_ACTION + "pWSVentasRegalos", envelope);
             //recibe la respuesta
             if (envelope.bodyIn instanceof SoapFault){
-                // pcErrWS is not set on this path, so FinalErrorVR gets whatever pcErrWS already
-                // holds, which is "" unless it was set earlier.
+                // The fault text is stored in pcErrWS, so FinalErrorVR receives it.
                 plErrWS = true;
                 String str = ((SoapFault) envelope.bodyIn).faultstring;
+                pcErrWS = String.valueOf(str);
                 envelope.setAddAdornments(false);
             } else {
                 SoapObject        result = (SoapObject) envelope.bodyIn;
@@ -373,12 +373,12 @@ public class WSVentasRegalos extends AsyncTask <String,Integer,Integer> {
         }
         catch (SoapFault soapFault) {
             plErrWS = true;
-            pcErrWS = soapFault.getMessage().toString();
+            pcErrWS = String.valueOf(soapFault.getMessage());
             soapFault.printStackTrace();
         }
         catch (Exception e) {
             plErrWS = true;
-            pcErrWS = e.getMessage().toString();
+            pcErrWS = String.valueOf(e.getMessage());
             e.printStackTrace();
         }
         androidHttpTransport.reset();
