@@ -94,12 +94,13 @@ public class ArtListAdapter extends BaseAdapter{
             final Articulo art = articulo.get(position);
 
             // reutilizamos views
-            if(rowView == null) {
-                // The layout is chosen only when nothing is recycled, so a reused row keeps the
-                // layout it was first inflated with, simple or full.
+            if(rowView == null || !Boolean.valueOf(art.islSimple()).equals(rowView.getTag())) {
+                // The layout is inflated when nothing is recycled or the recycled row was inflated
+                // for the other kind, simple or full; the tag records which one it is.
                 LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
                 if (art.islSimple()) { rowView = inflater.inflate(R.layout.item_articulomin, parent, false); }
                 else {rowView = inflater.inflate(R.layout.item_articulo, parent, false);}
+                rowView.setTag(art.islSimple());
             }
             final String cpDes;
             // The short description replaces the full one when the summarised mode is on.
@@ -131,6 +132,9 @@ public class ArtListAdapter extends BaseAdapter{
                 // textView1. It returns early, so none of the settings below apply.
                 if (art.getCodigo().trim().equals("FAMILIA :")) {
                     rowView.setBackgroundResource(R.drawable.degradado_amarillo_inac);
+                    TVP.setVisibility(View.VISIBLE);
+                    TVArt.setVisibility(View.VISIBLE);
+                    TVTA.setVisibility(View.VISIBLE);
                     TVP.setText(String.format(Locale.getDefault(), "%04d", art.getPrese()));
                     TVArt.setText(art.getCodigo().trim());
                     // %.2f follows the default locale, so 3.5 becomes "3,50€" where the decimal
