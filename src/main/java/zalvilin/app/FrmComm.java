@@ -934,15 +934,16 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
             //Podemos crear fichero
             if (plNewFich) {
                 //Vuelco a fichero Todas las tablas
+                PrintWriter oPrintWriter = null;
                 try {
                     //Guardo nombre del fichero en curso
                     pcNomFicCop = pcFichEnvioPDA;
-                    // The writer chain is closed only on the success path near "***Final".
+                    // The writer chain is closed near "***Final", or in the catch below on failure.
                     // pcNomFicCop is set just before it so that the send below uses this file's
                     // name.
                     FileWriter oFichero = new FileWriter(fEnvio);
                     BufferedWriter oBuffer = new BufferedWriter(oFichero);
-                    PrintWriter oPrintWriter = new PrintWriter(oBuffer);
+                    oPrintWriter = new PrintWriter(oBuffer);
                     // The central warehouse defaults to 1. It takes oGeneral.getAlm() only when
                     // getPlus() has "1" at index 9, which also sets plINVCEN. A "2" there leaves
                     // both unchanged. getPlus() needs at least 10 characters, or substring throws
@@ -2498,6 +2499,7 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
                     // Any exception while writing, including a too-short settings string, an array
                     // index out of range or a failed substring, ends here. plERROR is set and no
                     // table is deleted. The file keeps whatever had already been written.
+                    if (oPrintWriter != null) oPrintWriter.close();
                     plYaAccion = false;
                     plERROR = true;
                     AvisoVOLVER("ERROR al generar fichero", er.getMessage(), "", "1**");
@@ -2615,15 +2617,19 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
 
 	public void Copy(File src, File dst) throws IOException {
 		InputStream in = new FileInputStream(src);
-		OutputStream out = new FileOutputStream(dst);
-		// Copies in 1024-byte chunks and overwrites dst if it already exists.
-		byte[] buf = new byte[1024]; // Transfer bytes from in to out
-		int len;
-		while ((len = in.read(buf)) > 0) {
-			out.write(buf, 0, len);
+		OutputStream out = null;
+		try {
+			out = new FileOutputStream(dst);
+			// Copies in 1024-byte chunks and overwrites dst if it already exists.
+			byte[] buf = new byte[1024]; // Transfer bytes from in to out
+			int len;
+			while ((len = in.read(buf)) > 0) {
+				out.write(buf, 0, len);
+			}
+		} finally {
+			in.close();
+			if (out != null) out.close();
 		}
-		in.close();
-		out.close();
 	}
 
 	private void COPIAEnviadoI() {
@@ -3422,7 +3428,7 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
                                     // One mismatch is enough to return true, but the loop goes on.
                                     // piRecaERR therefore ends up with the last mismatching
                                     // transfer number.
-                                    if (fCanLT != fCant) {
+                                    if (MdShared.Redondea(fCanLT, oGeneral.getDeciCan()) != MdShared.Redondea(fCant, oGeneral.getDeciCan())) {
                                         piRecaERR = iTralNum;
                                         lTest = true;
                                     }
@@ -3476,7 +3482,7 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
                                 }
                                 cTralTrz.close();
 
-                                if (fCanLT != fCant) {
+                                if (MdShared.Redondea(fCanLT, oGeneral.getDeciCan()) != MdShared.Redondea(fCant, oGeneral.getDeciCan())) {
                                     piRecaERR = iTralNum;
                                     lTest = true;
                                 }
@@ -3533,12 +3539,13 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
                                 }
 
                                 cTralTrz.close();
-                                if (fCanLT != fCant) {
+                                if (MdShared.Redondea(fCanLT, oGeneral.getDeciCan()) != MdShared.Redondea(fCant, oGeneral.getDeciCan())) {
                                     lTest = true;
                                 }
                             }
                         } catch (Exception ex2) {
                             AvisoYN("ERROR (Testeando TRZ)", ex2.getMessage(), this);
+                            c.close();
                             // The first failing line returns true at once and skips the remaining
                             // lines.
                             return true;
@@ -3609,6 +3616,7 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
                         lTest = true;
                     }
                 }
+                c.close();
             }
         } catch (Exception ex) {
             Toast.makeText(this, "testeaFecha() " + ex.getMessage(), Toast.LENGTH_LONG).show();
@@ -3719,8 +3727,8 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
 
         @Override
         protected Integer doInBackground(String... strings) {
+            FTPClient ftpClient = new FTPClient();
             try {
-                FTPClient ftpClient = new FTPClient();
                 FTPFile[] file;
 
                 // desactivamos envio exterior
@@ -3786,6 +3794,8 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
                                 }
                             }
                             if(ficheroEn == true && nListFile[indice].isFile()) {
+                                InputStream inputStream = null;
+                                OutputStream outputStream = null;
                                 try {
 
                                     FTPFile[] etLista = ftpClient.listFiles();
@@ -3800,8 +3810,8 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
                                     String nombre = pcFichEnvioPDA;
                                     File localFile = nListFile[indice];
 
-                                    InputStream inputStream = new FileInputStream(localFile);
-                                    OutputStream outputStream = ftpClient.storeFileStream(nombre);
+                                    inputStream = new FileInputStream(localFile);
+                                    outputStream = ftpClient.storeFileStream(nombre);
                                     byte[] bytesIn = new byte[4096];
                                     long acum = 0;
                                     int read = 0;
@@ -3838,6 +3848,9 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
                                 } catch (FileNotFoundException e) {
                                     piERROR_CODE = 8;
                                     throw new FileNotFoundException();
+                                } finally {
+                                    try { if (inputStream != null) inputStream.close(); } catch (IOException ignored) { }
+                                    try { if (outputStream != null) outputStream.close(); } catch (IOException ignored) { }
                                 }
 
                             } else {
@@ -3876,6 +3889,10 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
                 pcMenERR = e.getMessage();
                 e.printStackTrace();
                 piERROR_CODE = 7;
+            } finally {
+                if (ftpClient.isConnected()) {
+                    try { ftpClient.disconnect(); } catch (IOException ignored) { }
+                }
             }
             return null;
         }
@@ -3913,8 +3930,8 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
         @Override
         protected Integer doInBackground(String... values) {
 
+            FTPClient ftpClient = new FTPClient();
             try {
-                FTPClient ftpClient = new FTPClient();
                 // cambiamos la ip si es necesario
                  if (chkIP.isChecked()) {
                     Integer iPuerto = StringToInteger(pcPuertoExt.trim());
@@ -3946,18 +3963,20 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
                                 String nombre = pListFirmas[s].getName();
                                 InputStream inputStream = new FileInputStream(pListFirmas[s]);
                                 OutputStream outputStream = ftpClient.storeFileStream(nombre);
-
-                                byte[] bytesIn = new byte[4096];
-                                long acum = 0;
-                                int read = 0;
-                                while ((read = inputStream.read(bytesIn)) != -1) {
-                                    acum += read;
-                                    float m = (float) (acum * 100) / pListFirmas[s].length();
-                                    publishCLProgress((int) m);
-                                    outputStream.write(bytesIn, 0, read);
+                                try {
+                                    byte[] bytesIn = new byte[4096];
+                                    long acum = 0;
+                                    int read = 0;
+                                    while ((read = inputStream.read(bytesIn)) != -1) {
+                                        acum += read;
+                                        float m = (float) (acum * 100) / pListFirmas[s].length();
+                                        publishCLProgress((int) m);
+                                        outputStream.write(bytesIn, 0, read);
+                                    }
+                                } finally {
+                                    inputStream.close();
+                                    if (outputStream != null) outputStream.close();
                                 }
-                                inputStream.close();
-                                outputStream.close();
                                 boolean done = ftpClient.completePendingCommand();
 
                                 if (done) {
@@ -4000,6 +4019,11 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
                 pcMenERR = e.getMessage();
                 e.printStackTrace();
                 piERROR_CODE = 7;
+            }
+            finally {
+                if (ftpClient.isConnected()) {
+                    try { ftpClient.disconnect(); } catch (IOException ignored) { }
+                }
             }
             return null;
         }
@@ -4075,8 +4099,8 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
         @Override
         protected Integer doInBackground(String... values) {
 
+            FTPClient ftpClient = new FTPClient();
             try {
-                FTPClient ftpClient = new FTPClient();
                 // cambiamos la ip si es necesario
                 if (chkIP.isChecked()) {
                     Integer iPuerto = StringToInteger(pcPuertoExt.trim());
@@ -4108,18 +4132,20 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
                                 String nombre = pListFotosCli[s].getName();
                                 InputStream inputStream = new FileInputStream(pListFotosCli[s]);
                                 OutputStream outputStream = ftpClient.storeFileStream(nombre);
-
-                                byte[] bytesIn = new byte[4096];
-                                long acum = 0;
-                                int read = 0;
-                                while ((read = inputStream.read(bytesIn)) != -1) {
-                                    acum += read;
-                                    float m = (float) (acum * 100) / pListFotosCli[s].length();
-                                    publishCLProgress((int) m);
-                                    outputStream.write(bytesIn, 0, read);
+                                try {
+                                    byte[] bytesIn = new byte[4096];
+                                    long acum = 0;
+                                    int read = 0;
+                                    while ((read = inputStream.read(bytesIn)) != -1) {
+                                        acum += read;
+                                        float m = (float) (acum * 100) / pListFotosCli[s].length();
+                                        publishCLProgress((int) m);
+                                        outputStream.write(bytesIn, 0, read);
+                                    }
+                                } finally {
+                                    inputStream.close();
+                                    if (outputStream != null) outputStream.close();
                                 }
-                                inputStream.close();
-                                outputStream.close();
                                 boolean done = ftpClient.completePendingCommand();
 
                                 if (done) {
@@ -4162,6 +4188,11 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
                 pcMenERR = e.getMessage();
                 e.printStackTrace();
                 piERROR_CODE = 7;
+            }
+            finally {
+                if (ftpClient.isConnected()) {
+                    try { ftpClient.disconnect(); } catch (IOException ignored) { }
+                }
             }
             return null;
         }
@@ -4379,10 +4410,10 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
 
                             if ((llEncontrado) && (files[lnI].isFile())) {
                                 File localFile = files[lnI]; //Cargar al servidor:
+                                InputStream inputStream = null;
+                                OutputStream outputStream = null;
                                 try {
                                     String remoteFile;
-                                    InputStream inputStream;
-                                    OutputStream outputStream;
 
                                     // compruebo que no existan ficheros de actualizacion
                                     // si es asi simplemente no envio el fichero
@@ -4437,6 +4468,9 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
                                 } catch (FileNotFoundException e) {
                                     piERROR_CODE = 8;
                                     throw new FileNotFoundException();
+                                } finally {
+                                    try { if (inputStream != null) inputStream.close(); } catch (IOException ignored) { }
+                                    try { if (outputStream != null) outputStream.close(); } catch (IOException ignored) { }
                                 }
                             } else {
                                 // no encuentra el archivo
@@ -4476,6 +4510,10 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
                 pcMenERR = e.getMessage();
                 e.printStackTrace();
                 piERROR_CODE = 7;
+            } finally {
+                if (mFtpClient != null && mFtpClient.isConnected()) {
+                    try { mFtpClient.disconnect(); } catch (IOException ignored) { }
+                }
             }
             return null;
         }
@@ -4616,11 +4654,11 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
 
                                     if (lnSize != 0) {
                                         //************ Baja fichero *****************
+                                        InputStream is = null;
+                                        OutputStream fos = null;
                                         try {
                                             File fichBD;
                                             File myFile;
-                                            InputStream is;
-                                            OutputStream fos;
 
                                             // Crear la carpeta si no existe
                                             myFile = new File(getExternalFilesDir(null) + "/MiBaseDeDatos/");
@@ -4656,7 +4694,10 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
                                             // File not found
                                             piERROR_CODE = 8;
                                             plYaAccion = false;
-                                            throw new FileNotFoundException();
+                                            throw e;
+                                        } finally {
+                                            try { if (is != null) is.close(); } catch (IOException ignored) { }
+                                            try { if (fos != null) fos.close(); } catch (IOException ignored) { }
                                         }
                                         //************ Baja fichero *****************
                                     } else {
@@ -4700,6 +4741,10 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
                 pcMenERR = e.getMessage();
                 e.printStackTrace();
                 piERROR_CODE = 7;
+            } finally {
+                if (mFtpClient != null && mFtpClient.isConnected()) {
+                    try { mFtpClient.disconnect(); } catch (IOException ignored) { }
+                }
             }
             return null;
         }

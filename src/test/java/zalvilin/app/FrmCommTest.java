@@ -360,10 +360,13 @@ public class FrmCommTest {
 
     @Test
     public void noGeneraConDiferenciasDeTrazabilidadNiConDocumentosAbiertos() throws Exception {
-        // Con trazabilidad (getFun()[12]): la recarga 1 pide 10 y sus lotes suman 4; un pedido sigue abierto
+        // Con trazabilidad (getFun()[12]): la recarga 1 pide 10 y sus lotes suman 4; un pedido sigue abierto.
+        // Su linea 2 pide 3.3 en lotes de 1.1 y 2.2, que cuadran.
         baseCon("000000000000100000", "0000000000", "INSERT INTO TrasCab (fiTrasNum) VALUES (1)",
                 "INSERT INTO TrasLin (fiTralNum, fiTralLin, fcTralArti, fiTralPress, fdTralCan) VALUES (1, 1, 'A1', 1, 10)",
                 "INSERT INTO TrasLinTRZ (fiTrzlCod, fiTrzlLin, fdTrzlCan, fcTrzlLote) VALUES (1, 1, 4, 'L1')",
+                "INSERT INTO TrasLin (fiTralNum, fiTralLin, fcTralArti, fiTralPress, fdTralCan) VALUES (1, 2, 'A1', 1, 3.3)",
+                "INSERT INTO TrasLinTRZ (fiTrzlCod, fiTrzlLin, fdTrzlCan, fcTrzlLote) VALUES (1, 2, 1.1, 'L2'), (1, 2, 2.2, 'L3')",
                 "INSERT INTO Articulos (fcArtCodigo, fiArtPrese, fcArtTrz) VALUES ('A1', 1, '1')",
                 "INSERT INTO PedidosCab (fcPedido, fcFacPenTRZ) VALUES ('P1', '1')");
         FrmComm a = abre();
@@ -373,7 +376,7 @@ public class FrmCommTest {
         assertFalse(new File(rutaBD, "TLXREC" + X).exists());
 
         SQLiteDatabase db = new GestorBD(ctx).getWritableDatabase();
-        db.execSQL("DELETE FROM TrasLin");
+        db.execSQL("DELETE FROM TrasLin WHERE fiTralLin = 1");
         db.close();
         assertEquals("Existen documentos ABIERTOS", pulsa(abre(), R.id.button1));
         assertFalse(new File(rutaBD, "TLXREC" + X).exists());
