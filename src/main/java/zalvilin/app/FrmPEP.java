@@ -284,7 +284,7 @@ public class FrmPEP extends Activity {
         String sql;
         Per = pcProvNota;
 
-        sql = "SELECT COUNT (fiNEArt_Ind)  FROM NEARTICULOS WHERE NEARTICULOS.fcNEArtProv =" + DatabaseUtils.sqlEscapeString(Per) + " AND NEARTICULOS.fcNEArtCod = " + DatabaseUtils.sqlEscapeString(MdShared.LPAD(Art, 15)) + " AND NEARTICULOS.fiNEArtPres =" + String.format(Locale.getDefault(), "%03d", Prese);
+        sql = "SELECT fiNEArt_Ind  FROM NEARTICULOS WHERE NEARTICULOS.fcNEArtProv =" + DatabaseUtils.sqlEscapeString(Per) + " AND NEARTICULOS.fcNEArtCod = " + DatabaseUtils.sqlEscapeString(MdShared.LPAD(Art, 15)) + " AND NEARTICULOS.fiNEArtPres =" + String.format(Locale.getDefault(), "%03d", Prese);
 
         // ExecuteScalar counts returned rows, not the value in the first column. A failed read
         // returns -1, which is non-zero, so it counts as a match here.
@@ -368,6 +368,17 @@ public class FrmPEP extends Activity {
             Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
             return false;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (db != null && db.isOpen()) {
+            db.close();
+        }
+        if (myBDAdapter != null) {
+            myBDAdapter.close();
+        }
+        super.onDestroy();
     }
 
     /**

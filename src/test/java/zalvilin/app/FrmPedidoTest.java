@@ -99,6 +99,12 @@ public class FrmPedidoTest {
         // The next time FrmPEP opens on the row last picked
         doc.onMenuItemSelected(0, new RoboMenuItem(R.id.action_pep));
         assertEquals("2", shadowOf(doc).getNextStartedActivityForResult().intent.getStringExtra("NomC"));
+        // A document of a provider lists only the articles that provider has
+        db.execSQL("UPDATE PedidosCab SET fcProveedor = 'PR1'");
+        fila("NEARTICULOS", "", "fcNEArtProv", "PR1", "fcNEArtCod", cod("A2"), "fiNEArtPres", 1);
+        doc.onMenuItemSelected(0, new RoboMenuItem(R.id.action_pep));
+        pep = Robolectric.buildActivity(FrmPEP.class, shadowOf(doc).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals(2, ((ListView) pep.findViewById(R.id.listView1)).getAdapter().getCount());
     }
 
     @Test
