@@ -69,14 +69,20 @@ public class FrmReenvio extends Activity {
 		}
 		try {
 			InputStream in = new FileInputStream(new File(MdShared.RutaBD(this) + "Copias", cCopia));
-			OutputStream out = new FileOutputStream(fEnvio);
-			byte[] buf = new byte[1024];
-			int len;
-			while ((len = in.read(buf)) > 0) {
-				out.write(buf, 0, len);
+			try {
+				OutputStream out = new FileOutputStream(fEnvio);
+				try {
+					byte[] buf = new byte[1024];
+					int len;
+					while ((len = in.read(buf)) > 0) {
+						out.write(buf, 0, len);
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
-			out.close();
 		} catch (IOException e) {
 			fEnvio.delete();
 			Toast.makeText(this, "No se puede reenviar " + cCopia + ": " + e.getMessage(), Toast.LENGTH_LONG).show();
