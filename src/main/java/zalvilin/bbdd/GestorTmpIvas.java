@@ -62,7 +62,7 @@ public class GestorTmpIvas {
 		float tipiva, tipreq; 
 	    String fechaFact, fecha;
 	    int aux = 0, regCod, tipo;
-	    Cursor x, qIvas;
+	    Cursor x, qIvas = null;
 		
 		try {
 			// *** REGIMEN
@@ -165,6 +165,7 @@ public class GestorTmpIvas {
 			// from regimen type "1".
 			return regCod;
 		} catch (Exception e) {
+			if (qIvas != null && !qIvas.isClosed()) qIvas.close();
         }
 	   
 		return 0;
@@ -183,6 +184,7 @@ public class GestorTmpIvas {
 			qTmp.close();
 			return r;
 		} catch (Exception e) {
+			qTmp.close();
 			return -1;
 		}		
 	}
@@ -258,6 +260,7 @@ public class GestorTmpIvas {
     			+ "fdTmpCivaPV = " + String.valueOf(TmpCivaPV) + ", "
     			+ "fdTmpCivaTR = " + String.valueOf(TmpCivaTR) + ", "
     			+ "fdTmpCreq = " + String.valueOf(TmpCreq) + ","
+    			+ "fdTmpCreqSC = " + String.valueOf(TmpCreqSC) + ","
     			+ "fdTmpCreqPV = " + String.valueOf(TmpCreqPV) + ","
     			+ "fdTmpCreqTR = " + String.valueOf(TmpCreqTR)
     			+ " WHERE TmpIVAS.fiTmpTip = " + TmpTip; 

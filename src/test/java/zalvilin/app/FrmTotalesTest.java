@@ -404,17 +404,17 @@ public class FrmTotalesTest {
 
 	@Test
 	public void elIvaDePromocionEsElDeCadaTipo() {
-		db.execSQL("UPDATE PedidosCab SET fiIvaProm = 1");
-		// Un regalo a precio 0 con descuento por unidad (base de promocion 2 x 10,00 al 21 %) y una
-		// linea al 10 % sin promocion
+		db.execSQL("UPDATE PedidosCab SET fiIvaProm = 1, fcRegFisReq = '1'");
+		// Un regalo a precio 0 con descuento por unidad (base de promocion 2 x 10,00 al 21 % y al
+		// 5,2 % de recargo) y una linea al 10 % sin promocion
 		linea(1, 0, "A1", 2, 0, 1, "fdPrTarifa", 10, "fcTDto", "I", "fdDto", 1);
 		linea(2, 0, "A2", 3, 5, 2);
 		abre("0");
-		try (Cursor c = db.rawQuery("SELECT fiTmpTip, fdTmpCivaSC FROM TmpIvas WHERE fiTmpTip > 0 ORDER BY fiTmpTip", null)) {
+		try (Cursor c = db.rawQuery("SELECT fiTmpTip, fdTmpCivaSC, fdTmpCreqSC FROM TmpIvas WHERE fiTmpTip > 0 ORDER BY fiTmpTip", null)) {
 			assertTrue(c.moveToNext());
-			assertEquals("1 4.2", c.getInt(0) + " " + c.getFloat(1));
+			assertEquals("1 4.2 1.04", c.getInt(0) + " " + c.getFloat(1) + " " + c.getFloat(2));
 			assertTrue(c.moveToNext());
-			assertEquals("2 0.0", c.getInt(0) + " " + c.getFloat(1));
+			assertEquals("2 0.0 0.0", c.getInt(0) + " " + c.getFloat(1) + " " + c.getFloat(2));
 		}
 	}
 
