@@ -14480,13 +14480,13 @@ public class ArtiDialogFragment extends DialogFragment implements DialogoTRZ.onS
                 }
             } catch (SoapFault se) {
                 plErrWS = true;
-                pcErrWS = se.getMessage().toString();
+                pcErrWS = String.valueOf(se.getMessage());
                 se.printStackTrace();
             } catch (Exception e) {
                 // Once plTiempo is true, later exceptions still record the message but do not
                 // raise the error dialog.
                 if (!plTiempo){plErrWS = true;}
-                pcErrWS = e.getMessage().toString();
+                pcErrWS = String.valueOf(e.getMessage());
                 e.printStackTrace();
             }
             // Runs after success and after either caught failure.
@@ -14622,13 +14622,13 @@ public class ArtiDialogFragment extends DialogFragment implements DialogoTRZ.onS
 				}
 			} catch (SoapFault soapFault) {
 				plErrWS = true;
-				pcErrWS = soapFault.getMessage().toString();
+				pcErrWS = String.valueOf(soapFault.getMessage());
 				soapFault.printStackTrace();
 			} catch (Exception e) {
 				if (!plTiempo) {
 					plErrWS = true;
 				}
-				pcErrWS = e.getMessage().toString();
+				pcErrWS = String.valueOf(e.getMessage());
 				e.printStackTrace();
 			}
 			// Runs after success, fault and exception alike.
