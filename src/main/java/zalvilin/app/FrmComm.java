@@ -3742,7 +3742,7 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
                 }
 
                 ftpClient.login(pcUser, pcPass);
-                if ((ftpClient.getReplyCode()) == 530) {
+                if ((ftpClient.getReplyCode()) == FTPReply.NOT_LOGGED_IN) {
                     plErrloggin = true;
                 }
                 boolean hayCarpeta = false;
@@ -3828,7 +3828,7 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
                                     boolean done = ftpClient.completePendingCommand();
                                     if (done) {
                                         int zReplyCode = ftpClient.getReplyCode();
-                                        if (zReplyCode == 550) {
+                                        if (zReplyCode == FTPReply.FILE_UNAVAILABLE) {
                                             // 550 Unable to perform the requested action
                                             plOkEnviado = false;
                                         }
@@ -3942,7 +3942,7 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
                 }
 
                 ftpClient.login(pcUser, pcPass);
-                if ((ftpClient.getReplyCode()) == 530) {
+                if ((ftpClient.getReplyCode()) == FTPReply.NOT_LOGGED_IN) {
                     plErrloggin = true;
                 }
 
@@ -4111,7 +4111,7 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
                 }
 
                 ftpClient.login(pcUser, pcPass);
-                if ((ftpClient.getReplyCode()) == 530) {
+                if ((ftpClient.getReplyCode()) == FTPReply.NOT_LOGGED_IN) {
                     plErrloggin = true;
                 }
 
@@ -4361,7 +4361,7 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
                     mFtpClient.connect(InetAddress.getByName(pcHttp.trim()), lnPuerto);
                 }
                 mFtpClient.login(pcUser, pcPass);
-                if (mFtpClient.getReplyCode() == 530) {
+                if (mFtpClient.getReplyCode() == FTPReply.NOT_LOGGED_IN) {
                     plErrloggin = true;
                 }; // verificar error  User/Password
                 mFtpClient.changeWorkingDirectory("");
@@ -4447,7 +4447,7 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
                                         outputStream.close();
 
                                         if (mFtpClient.completePendingCommand()) {
-                                            if (mFtpClient.getReplyCode() == 550) plOkEnviado = false;
+                                            if (mFtpClient.getReplyCode() == FTPReply.FILE_UNAVAILABLE) plOkEnviado = false;
                                             // Renombrar fichero en servidor como Recibido
                                             String lcFichNomServ = "TLXREC" + MdShared.FormaNomFICH(pcShLicencia, pcShEmisor, pcShEmpresa, pcShDelegacion);
                                             String lcFichOkServ = "ACXREC" + MdShared.FormaNomFICH(pcShLicencia, pcShEmisor, pcShEmpresa, pcShDelegacion);
@@ -4614,7 +4614,7 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
                     mFtpClient.connect(InetAddress.getByName(pcHttp.trim()), lnPuerto);
                 }
                 mFtpClient.login(pcUser, pcPass);
-                if (mFtpClient.getReplyCode() == 530) {
+                if (mFtpClient.getReplyCode() == FTPReply.NOT_LOGGED_IN) {
                     plErrloggin = true;
                 }; // verificar error  User/Password
                 mFtpClient.changeWorkingDirectory("");
