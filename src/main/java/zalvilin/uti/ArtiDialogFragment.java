@@ -3697,7 +3697,7 @@ public class ArtiDialogFragment extends DialogFragment implements DialogoTRZ.onS
                 // 0x00000002 is InputType.TYPE_CLASS_NUMBER with no decimal flag, so weighed
                 // articles take a whole number of units, matching the 0-decimal text set just
                 // above.
-                etUnd.setInputType(0x00000002);
+                etUnd.setInputType(InputType.TYPE_CLASS_NUMBER);
             }
             etCanTot.setText(fFormataVer(0, piDeciCan));
 
