@@ -196,8 +196,7 @@ public class WSVentasRegalos extends AsyncTask <String,Integer,Integer> {
             if (envelope.bodyIn instanceof SoapFault){
                 // The fault text is stored in pcErrWS, so FinalErrorVR receives it.
                 plErrWS = true;
-                String str = ((SoapFault) envelope.bodyIn).faultstring;
-                pcErrWS = String.valueOf(str);
+                pcErrWS = String.valueOf(((SoapFault) envelope.bodyIn).faultstring);
                 envelope.setAddAdornments(false);
             } else {
                 SoapObject        result = (SoapObject) envelope.bodyIn;

@@ -3611,7 +3611,6 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
 
                 lTest = false;
                 if (c.moveToFirst()) {
-                    int i = c.getCount();
                     if (c.getCount() > 1) {
                         lTest = true;
                     }

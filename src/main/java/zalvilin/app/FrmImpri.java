@@ -1532,7 +1532,6 @@ public class FrmImpri extends Activity implements ReceiveListener {
             cell.addElement(p);
         }
         File imgFile2 = new File(MdShared.RutaBD(getApplicationContext()));
-        File imgFile3 = new File(imgFile2, piEjer + pcPedido + ".jpg");
         if (imgFile.exists()) {
             Image img = Image.getInstance(lcImagen);
             // Fixed 100x100 scaling does not keep the image's aspect ratio.
@@ -8701,7 +8700,6 @@ public class FrmImpri extends Activity implements ReceiveListener {
 
 					iConf.saveAttributes();
 						
-					String lat = iConf.getAttribute(ExifInterface.TAG_GPS_DEST_LATITUDE_REF);
 
 
 				}
@@ -9167,7 +9165,6 @@ private boolean runPrintReceiptSequence() {
 	    	
 			File inFile = new File(cOrigen);
 			
-			String cNombreFichero = inFile.getName().toString();
 			
 			long filesize = inFile.length();
 			
@@ -9271,7 +9268,6 @@ private boolean runPrintReceiptSequence() {
 	    }
 	
 	    protected void onProgressUpdate(Integer... valor) {        
-	    	int progreso = valor[0].intValue();
 	    	super.onProgressUpdate(valor);
 	    	
 	    }

@@ -1502,7 +1502,6 @@ public class ArtiDialogFragment extends DialogFragment implements DialogoTRZ.onS
                         // the amount in field 6, so at least 7 fields are needed. Any other value
                         // in field 0 opens DialogoProvisiones.
                         String[] lcTabla = pcProvision.split("\t");
-                        String lc = lcTabla[ 0] ;
                         int lnProv = StringToInteger(lcTabla[ 0]) ;
                         if ( lnProv == 1 ) {
                             // This is set before the prompt, so it stays true only if
@@ -14433,7 +14432,6 @@ public class ArtiDialogFragment extends DialogFragment implements DialogoTRZ.onS
                 // A fault returned in the body fills every field with the marker text that is
                 // shown to the user. It sets plTiempo but not plErrWS, so no error dialog appears.
                 if (envelope.bodyIn instanceof SoapFault) {
-                    String str=((SoapFault) envelope.bodyIn).faultstring;
                     envelope.setAddAdornments(false);
                     //error al conectar
                     pcExi = "!!ERR CONNECT!!";
@@ -14570,7 +14568,6 @@ public class ArtiDialogFragment extends DialogFragment implements DialogoTRZ.onS
 				// stays false, so the dialog remains open and the error text is shown in the stock
 				// fields instead.
 				if (envelope.bodyIn instanceof SoapFault) {
-					String respuesta = ((SoapFault) envelope.bodyIn).faultstring;
 
 					envelope.setAddAdornments(false);
 
@@ -14638,7 +14635,6 @@ public class ArtiDialogFragment extends DialogFragment implements DialogoTRZ.onS
 
 		@Override
 		protected void onProgressUpdate(Integer... values) {
-			int progreso = values[0].intValue();
 			super.onProgressUpdate(values);
 		}
 
