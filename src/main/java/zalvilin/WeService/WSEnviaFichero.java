@@ -53,11 +53,8 @@ public class WSEnviaFichero extends AsyncTask<String, Integer, Integer> {
             // Leo el fichero entero
             File fichero = new File(MdShared.RutaBD(activity) + pcFichero);
             byte[] datos = new byte[(int) fichero.length()];
-            DataInputStream in = new DataInputStream(new FileInputStream(fichero));
-            try {
+            try (DataInputStream in = new DataInputStream(new FileInputStream(fichero))) {
                 in.readFully(datos);
-            } finally {
-                in.close();
             }
 
             // Envio parametros al WS

@@ -82,6 +82,7 @@ import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPFile;
 import org.apache.commons.net.ftp.FTPReply;
 import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.io.Util;
 
 public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
 	
@@ -2616,19 +2617,20 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
 	}
 
 	public void Copy(File src, File dst) throws IOException {
-		InputStream in = new FileInputStream(src);
-		OutputStream out = null;
-		try {
-			out = new FileOutputStream(dst);
+		try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
 			// Copies in 1024-byte chunks and overwrites dst if it already exists.
 			byte[] buf = new byte[1024]; // Transfer bytes from in to out
 			int len;
 			while ((len = in.read(buf)) > 0) {
 				out.write(buf, 0, len);
 			}
-		} finally {
-			in.close();
-			if (out != null) out.close();
+		}
+	}
+
+	/** Cierra la conexion FTP si sigue abierta; un error al cerrarla no cambia el resultado. */
+	private static void Desconecta(FTPClient ftp) {
+		if (ftp != null && ftp.isConnected()) {
+			try { ftp.disconnect(); } catch (IOException ignored) { }
 		}
 	}
 
@@ -3848,8 +3850,8 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
                                     piERROR_CODE = 8;
                                     throw new FileNotFoundException();
                                 } finally {
-                                    try { if (inputStream != null) inputStream.close(); } catch (IOException ignored) { }
-                                    try { if (outputStream != null) outputStream.close(); } catch (IOException ignored) { }
+                                    Util.closeQuietly(inputStream);
+                                    Util.closeQuietly(outputStream);
                                 }
 
                             } else {
@@ -3889,9 +3891,7 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
                 e.printStackTrace();
                 piERROR_CODE = 7;
             } finally {
-                if (ftpClient.isConnected()) {
-                    try { ftpClient.disconnect(); } catch (IOException ignored) { }
-                }
+                Desconecta(ftpClient);
             }
             return null;
         }
@@ -4020,9 +4020,7 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
                 piERROR_CODE = 7;
             }
             finally {
-                if (ftpClient.isConnected()) {
-                    try { ftpClient.disconnect(); } catch (IOException ignored) { }
-                }
+                Desconecta(ftpClient);
             }
             return null;
         }
@@ -4189,9 +4187,7 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
                 piERROR_CODE = 7;
             }
             finally {
-                if (ftpClient.isConnected()) {
-                    try { ftpClient.disconnect(); } catch (IOException ignored) { }
-                }
+                Desconecta(ftpClient);
             }
             return null;
         }
@@ -4468,8 +4464,8 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
                                     piERROR_CODE = 8;
                                     throw new FileNotFoundException();
                                 } finally {
-                                    try { if (inputStream != null) inputStream.close(); } catch (IOException ignored) { }
-                                    try { if (outputStream != null) outputStream.close(); } catch (IOException ignored) { }
+                                    Util.closeQuietly(inputStream);
+                                    Util.closeQuietly(outputStream);
                                 }
                             } else {
                                 // no encuentra el archivo
@@ -4510,9 +4506,7 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
                 e.printStackTrace();
                 piERROR_CODE = 7;
             } finally {
-                if (mFtpClient != null && mFtpClient.isConnected()) {
-                    try { mFtpClient.disconnect(); } catch (IOException ignored) { }
-                }
+                Desconecta(mFtpClient);
             }
             return null;
         }
@@ -4695,8 +4689,8 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
                                             plYaAccion = false;
                                             throw e;
                                         } finally {
-                                            try { if (is != null) is.close(); } catch (IOException ignored) { }
-                                            try { if (fos != null) fos.close(); } catch (IOException ignored) { }
+                                            Util.closeQuietly(is);
+                                            Util.closeQuietly(fos);
                                         }
                                         //************ Baja fichero *****************
                                     } else {
@@ -4741,9 +4735,7 @@ public class FrmComm extends Activity implements WSEnviaFichero.AsyncResponse {
                 e.printStackTrace();
                 piERROR_CODE = 7;
             } finally {
-                if (mFtpClient != null && mFtpClient.isConnected()) {
-                    try { mFtpClient.disconnect(); } catch (IOException ignored) { }
-                }
+                Desconecta(mFtpClient);
             }
             return null;
         }

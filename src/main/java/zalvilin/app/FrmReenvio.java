@@ -67,21 +67,12 @@ public class FrmReenvio extends Activity {
 			Toast.makeText(this, "Hay un fichero pendiente de envio", Toast.LENGTH_LONG).show();
 			return;
 		}
-		try {
-			InputStream in = new FileInputStream(new File(MdShared.RutaBD(this) + "Copias", cCopia));
-			try {
-				OutputStream out = new FileOutputStream(fEnvio);
-				try {
-					byte[] buf = new byte[1024];
-					int len;
-					while ((len = in.read(buf)) > 0) {
-						out.write(buf, 0, len);
-					}
-				} finally {
-					out.close();
-				}
-			} finally {
-				in.close();
+		try (InputStream in = new FileInputStream(new File(MdShared.RutaBD(this) + "Copias", cCopia));
+				OutputStream out = new FileOutputStream(fEnvio)) {
+			byte[] buf = new byte[1024];
+			int len;
+			while ((len = in.read(buf)) > 0) {
+				out.write(buf, 0, len);
 			}
 		} catch (IOException e) {
 			fEnvio.delete();
