@@ -7834,7 +7834,7 @@ public class FrmImpri extends Activity implements ReceiveListener {
 
 		public void Aviso(String pcMensaje)
 		{
-			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("ERROR");
 			builder.setMessage(pcMensaje);
 			builder.setCancelable(false);
@@ -7845,7 +7845,12 @@ public class FrmImpri extends Activity implements ReceiveListener {
 					dialog.dismiss();
 				}
 			});
-			builder.create().show();
+			// The PDF task reports its errors from its worker thread: the dialog opens on the main one.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					builder.create().show();
+				}
+			});
 		}
 
 
@@ -8388,12 +8393,9 @@ public class FrmImpri extends Activity implements ReceiveListener {
             String S_cSQL = "SELECT * FROM Ivas WHERE fiIvaCod = "+iC+" ORDER BY Ivas.fcIvaFec DESC";
             Cursor oCursor = db.rawQuery(S_cSQL, null);
             if (oCursor.moveToFirst()) {
-                // dIva ends as column 1 of the last row read. With no rows, or on an error, it
-                // stays 0 and the value passes through unchanged.
-                do {
-                    dIva =oCursor.getFloat(1);
-                } while (oCursor.moveToNext());
-
+                // dIva is column 1 of the newest rate, the first row. With no rows, or on an
+                // error, it stays 0 and the value passes through unchanged.
+                dIva =oCursor.getFloat(1);
             }
             oCursor.close();
         } catch (Exception e) {
@@ -11203,6 +11205,9 @@ public static Bitmap getBitmap(String path) {
                     }
                 }
             } catch (Exception e) {
+                // A load failure ends CargaDatos here (its notices cannot open off the main
+                // thread): onPostExecute reports it and prints nothing.
+                pcERROR_MENS = "Error cargando Datos";
                 e.printStackTrace();
             }
 

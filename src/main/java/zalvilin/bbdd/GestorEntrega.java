@@ -17,7 +17,7 @@ public class GestorEntrega {
 	public Entrega lee(String pcCliente, String pcDE) throws SQLException {
 		Entrega oEnt = null;
 		Cursor c = bd.rawQuery("SELECT fcEntSigla, fcEntDomicilio, fcEntNumero, fcEntCodPos, fcEntPobla, fcEntProvincia, fcEntTlf1"
-				+ " FROM Entregas WHERE fcEntCli = ? AND fiEntDE = ?", new String[]{pcCliente, pcDE});
+				+ " FROM Entregas WHERE TRIM(fcEntCli) = TRIM(?) AND fiEntDE = ?", new String[]{pcCliente, pcDE});
 		if (c.moveToFirst()) {
 			oEnt = new Entrega();
 			oEnt.setSigla(c.getString(0));

@@ -2778,9 +2778,9 @@ public class ArtiDialogFragment extends DialogFragment implements DialogoTRZ.onS
 						} else {
 							lblFoco.setText("(*)Unidades de consumo");
 						}
-						// The focus-gain handler here does not clear plYaLEAVEUnd. After the field
-						// has been left once, a later focus gain skips the keyboard setup and
-						// piFoco.
+						// As in the other quantity fields, coming back to the field clears its leave
+						// flag, so leaving it again recalculates.
+						plYaLEAVEUnd = false;
 						if (!plYaLEAVEUnd) {
 							if (plDispoGrande || !plTumbado){
 								etUnd.setRawInputType(3);
@@ -3626,7 +3626,8 @@ public class ArtiDialogFragment extends DialogFragment implements DialogoTRZ.onS
                         float ldSumar=(pdTara + pdCanEPes);
                         float ldSuma=ldSumar;
                         liNumEnv=1;
-                        while (ldSuma < pdPeso) {
+                        // A container of no tare and no capacity counts once.
+                        while (ldSumar > 0 && ldSuma < pdPeso) {
                             liNumEnv=liNumEnv + 1;
                             ldSuma=liNumEnv * ldSumar;
                         }
@@ -5302,9 +5303,10 @@ public class ArtiDialogFragment extends DialogFragment implements DialogoTRZ.onS
             boolean plTmpBarras =plDedo;
             plDedo = false;
             // The loop only runs when piFoco is above 2, so a piFoco of 0 to 2 leaves focus to the
-            // checks below. Field codes run from 3 to 11 and wrap, so a full cycle tries every
-            // field once.
-            while (piLlevar > 2 && !plPonerFoco) {
+            // checks below. Field codes run from 3 to 11 and wrap; after a full cycle, which tries
+            // every field once, it ends even if none takes focus.
+            int liIntentos = 0;
+            while (piLlevar > 2 && !plPonerFoco && liIntentos++ < 9) {
                 piLlevar = piLlevar + 1;
                 // Wraps the code after discount back to the first field: from 11 (discount) the
                 // next code tried is 3 (almacén).
@@ -5550,7 +5552,7 @@ public class ArtiDialogFragment extends DialogFragment implements DialogoTRZ.onS
 
         // pcAgeVar must hold at least 43 characters, or substring throws. The exception is caught
         // and shown as a toast by Precios().
-        if (pcAgeVar.substring(42,43).equals("1")){
+        if (pcAgeVar.substring(42,43).equals("1") && oArtiDat != null){
             cbNew = new  Combo("","");
             cbNew.setCod("(Proveedor)");
             cbNew.setNom(fFormataVer(oArtiDat.getdPreP(),piDeciPre));
@@ -5646,12 +5648,9 @@ public class ArtiDialogFragment extends DialogFragment implements DialogoTRZ.onS
                       "BY Ivas.fcIvaFec DESC";
             Cursor c = db.rawQuery(lcSQL, null);
             if (c.moveToFirst()) {
-                //recorremos el cursor hasta que no haya más registros
-                do {
-                    // Every row overwrites pdIva, so the value kept is column 1 of the last row in
-                    // the ORDER BY order. With no matching row it stays 0.
-                    pdIva = c.getFloat(1);
-                } while (c.moveToNext());
+                // The newest rate comes first (ORDER BY date DESC) and is the one kept. With no
+                // matching row it stays 0.
+                pdIva = c.getFloat(1);
             }
             c.close();
         } catch (Exception e) {
@@ -5986,9 +5985,9 @@ public class ArtiDialogFragment extends DialogFragment implements DialogoTRZ.onS
         else rb9.setVisibility(View.GONE);
 
         // Se agrega el coste de proveedor oArtiDat.getdPreP()
-        if (pcAgeVar.substring(42,43).equals("1")) {
-            // Shown only when character 42 of pcAgeVar is "1", so pcAgeVar needs at least 43
-            // characters.
+        if (pcAgeVar.substring(42,43).equals("1") && oArtiDat != null) {
+            // Shown only when character 42 of pcAgeVar is "1" and the article has its ArtiDat
+            // record, so pcAgeVar needs at least 43 characters.
             rb10.setVisibility(View.VISIBLE);
             rb10.setText("(Proveedor) "+fFormataVer(oArtiDat.getdPreP(),piDeciPre));
         }
