@@ -771,10 +771,10 @@ public class FrmFicha extends Fragment implements View.OnClickListener, ScrollVi
                                                     cursor.getFloat(6));
                                         }
                                 }
-                                // Any order row at all blocks the listing. At level 5 this
-                                // includes rows whose grouping did not match, so such an objective
-                                // is not listed even though plAviso is still false.
-                                if (!plAviso && numArtis == numTotal && !cursorPed.moveToFirst()) {
+                                // Any order row blocks the listing, except at level 5, where the
+                                // rows were already checked against the grouping above: rows of
+                                // other groupings leave the objective listed.
+                                if (!plAviso && numArtis == numTotal && (piNivel == 5 || !cursorPed.moveToFirst())) {
                                     // piSize counts every unmet objective, including a level 1
                                     // objective whose article cannot be read and so is never
                                     // added. piSize can therefore exceed lista_art.size(). It also

@@ -5649,21 +5649,24 @@ public class FrmFichaGRE extends Fragment implements View.OnClickListener, Scrol
         plYapulsado = false;//para que se pueda usar en la ficha
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER); //vuelvo a dejar la orientación según el usuario
         OcultaTeclado();//ocultamos teclado virtual en la ficha por si se estaba usando
+        // From the notices list no line has been read or added: there is nothing to void or show
+        // again.
+        if (oPedidosLin == null) {
+            Cancelar();
+            return;
+        }
         // A line added for this article is voided when the user backs out.
         if (plAltaLinea) AnulaLineaTeleventa(oPedidosLin.getLinea(),
                 oPedidosLin.getSubLinea());
-        // From the notices list no line has been read (oPedidosLin is null): the group shown stays.
-        if (oPedidosLin != null) {
-            pcFam = String.valueOf(oPedidosLin.getFam());
-            // pcFichaCriterio 0 to 5 selects getDiv, getFam, getGru, getSecc, getFab or getMar; any
-            // other value keeps the family. It is static and must not be null.
-            if (pcFichaCriterio.trim().equals("0")) pcFam = String.valueOf(oPedidosLin.getDiv());
-            if (pcFichaCriterio.trim().equals("1")) pcFam = String.valueOf(oPedidosLin.getFam());
-            if (pcFichaCriterio.trim().equals("2")) pcFam = String.valueOf(oPedidosLin.getGru());
-            if (pcFichaCriterio.trim().equals("3")) pcFam = String.valueOf(oPedidosLin.getSecc());
-            if (pcFichaCriterio.trim().equals("4")) pcFam = String.valueOf(oPedidosLin.getFab());
-            if (pcFichaCriterio.trim().equals("5")) pcFam = String.valueOf(oPedidosLin.getMar());
-        }
+        pcFam = String.valueOf(oPedidosLin.getFam());
+        // pcFichaCriterio 0 to 5 selects getDiv, getFam, getGru, getSecc, getFab or getMar; any
+        // other value keeps the family. It is static and must not be null.
+        if (pcFichaCriterio.trim().equals("0")) pcFam = String.valueOf(oPedidosLin.getDiv());
+        if (pcFichaCriterio.trim().equals("1")) pcFam = String.valueOf(oPedidosLin.getFam());
+        if (pcFichaCriterio.trim().equals("2")) pcFam = String.valueOf(oPedidosLin.getGru());
+        if (pcFichaCriterio.trim().equals("3")) pcFam = String.valueOf(oPedidosLin.getSecc());
+        if (pcFichaCriterio.trim().equals("4")) pcFam = String.valueOf(oPedidosLin.getFab());
+        if (pcFichaCriterio.trim().equals("5")) pcFam = String.valueOf(oPedidosLin.getMar());
 
         String lcoTag = "";
         String Texto = "";

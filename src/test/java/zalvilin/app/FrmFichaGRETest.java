@@ -5,6 +5,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -60,6 +61,19 @@ public class FrmFichaGRETest {
             assertEquals("Ficha  (" + t[3] + ")", doc.getTitle().toString());
             assertEquals(Arrays.asList("1|2|" + t[3] + " UNO|", "2|2|" + t[3] + " DOS|"), filas(doc));
         }
+    }
+
+    @Test
+    public void unaFichaDe350FilasSeCargaHastaLlenarse() {
+        db.execSQL("DELETE FROM FichaGRE");
+        // 175 families of one article each: the last family's row is the 350th
+        for (int fam = 10; fam < 185; fam++) {
+            fila("Familias", "", "fiFamCod", fam, "fcFamNom", "F" + fam);
+            ficha("20240608", fam, "A1", 1, 1);
+        }
+        FrmPedido doc = abreDocumento(2);
+        assertEquals("Ficha Completa", ShadowToast.getTextOfLatestToast());
+        assertEquals(175, filas(doc).size());
     }
 
     @Test

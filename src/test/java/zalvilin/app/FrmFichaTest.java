@@ -127,6 +127,39 @@ public class FrmFichaTest {
         assertNotNull(linea(doc));
     }
 
+    @Test
+    public void unArticuloSinEstadisticasNoBloqueaLaFicha() {
+        db.execSQL("DELETE FROM EstCli WHERE TRIM(fcEstArt) = 'A2'");
+        FrmPedido doc = abreDocumento(0);
+        // No televenta line, so no dialog: the next tap still opens its line
+        pulsa(doc, "A2");
+        assertNull(linea(doc));
+        pulsa(doc, "A1");
+        assertNotNull(linea(doc));
+    }
+
+    @Test
+    public void unaRecargaSinLotesSoloBloqueaSiSonObligatorios() {
+        db.execSQL("UPDATE GENERAL SET fcGenTrzObli = '10000'");
+        db.execSQL("UPDATE Articulos SET fcArtTrz = '1' WHERE TRIM(fcArtCodigo) = 'A2'");
+        fila("TrasLin", "", "fiTralNum", 1, "fiTralLin", 1, "fcTralArti", cod("A2"), "fiTralPress", 1, "fdTralCan", 5);
+        for (int ficha : new int[]{0, 2}) {
+            db.execSQL("DELETE FROM ArtiTRZ");
+            FrmPedido doc = abreDocumento(ficha);
+            if (ficha == 2) pulsa(doc, "2");
+            pulsa(doc, "A1");
+            assertEquals("ficha " + ficha, ": Recarga sin finalizar", aviso());
+            cierraAvisos();
+            // A2's lots are not mandatory: its recharge needs none
+            fila("ArtiTRZ", "", "fcArtTRZCod", cod("A2"), "fiArtTRZPres", 1, "fcArtTRZObli", "00000");
+            doc = abreDocumento(ficha);
+            if (ficha == 2) pulsa(doc, "2");
+            pulsa(doc, "A1");
+            assertNotNull("ficha " + ficha, linea(doc));
+            cierraAvisos();
+        }
+    }
+
     /** Unmet objectives of A1 and A2 (type 3, from 10/06) and a notice for the order's day. */
     private static void avisos() {
         for (String art : new String[]{"A1", "A2"}) {
@@ -182,23 +215,42 @@ public class FrmFichaTest {
     @Test
     public void elAvisoCompruebaElArticuloPulsadoYEsperaLaRespuesta() {
         avisos();
-        Intent documento = documento(0);
-        // A1 is already in the document (with no quantity yet, so its objective is still unmet)
-        fila("PedidosLin", "", "fcPed", documento.getStringExtra("pedido"), "fiEje", 2024, "fcSer", "A", "fiCen", 1,
-                "fiTer", 3, "fdNum", 1, "fiLinea", 1, "fcArticulo", cod("A1"), "fiPress", 1, "fcTeleventa", "0");
-        FrmPedido doc = abre(documento).get();
-        // The rep answers No to "already in the document"
-        new Handler(Looper.getMainLooper()).post(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing() && d.findViewById(R.id.btNo) != null && d.findViewById(R.id.lyBtYN).getVisibility() == View.VISIBLE) {
-                    assertEquals("Articulo: Articulo ya en documento", aviso());
-                    d.findViewById(R.id.btNo).performClick();
+        for (int ficha : new int[]{0, 2}) {
+            Intent documento = documento(ficha);
+            // A1 is already in the document (with no quantity yet, so its objective is still unmet)
+            fila("PedidosLin", "", "fcPed", documento.getStringExtra("pedido"), "fiEje", 2024, "fcSer", "A", "fiCen", 1,
+                    "fiTer", 3, "fdNum", documento.getFloatExtra("numero", 0), "fiLinea", 1, "fcArticulo", cod("A1"),
+                    "fiPress", 1, "fcTeleventa", "0");
+            FrmPedido doc = abre(documento).get();
+            // The rep answers No to "already in the document"
+            new Handler(Looper.getMainLooper()).post(() -> {
+                for (Dialog d : ShadowDialog.getShownDialogs()) {
+                    if (d.isShowing() && d.findViewById(R.id.btNo) != null && d.findViewById(R.id.lyBtYN).getVisibility() == View.VISIBLE) {
+                        assertEquals("Articulo: Articulo ya en documento", aviso());
+                        d.findViewById(R.id.btNo).performClick();
+                    }
                 }
-            }
-        });
-        pulsaAviso("A1");
-        assertNull(linea(doc));
-        assertTrue(aviso().startsWith("Avisos"));
+            });
+            pulsaAviso("A1");
+            assertNull(linea(doc));
+            assertTrue("ficha " + ficha, aviso().startsWith("Avisos"));
+            cierraAvisos();
+        }
+    }
+
+    @Test
+    public void elObjetivoDeUnaAgrupacionNoLoCumplenLasLineasDeOtra() {
+        fila("OBJETIVOS", "", "fcObjTip", "3", "fcObjArt", cod("A1"), "fiObjPre", 1, "fcObjDes", "Agrupacion G1",
+                "fcObjFeIni", "20240101", "fcObjFeFin", "20241231", "fiObjNivel", 5, "fcObjAgr", "G1", "fcObjAviso", "1");
+        fila("AGPROMOS", "", "fcAgPAgrupacion", "G1");
+        // An earlier order of the client with a line of another grouping
+        fila("PedidosCab", "", "fcPedido", "P0", "fcCliente", "C1", "fiDE", 1, "fcTipoDoc", "V");
+        fila("PedidosLin", "", "fcPed", "P0", "fcArticulo", cod("A2"), "fiPress", 1, "fdCan", 3, "fcTeleventa", "0", "fcClaveAP", "G2");
+        for (int ficha : new int[]{0, 2}) {
+            abreDocumento(ficha);
+            assertEquals("ficha " + ficha, 1, listaAvisos().getAdapter().getCount());
+            cierraAvisos();
+        }
     }
 
     @Test

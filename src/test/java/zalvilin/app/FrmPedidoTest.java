@@ -110,22 +110,27 @@ public class FrmPedidoTest {
     @Test
     public void unArticuloConLotesDeLaFichaPepsicoSeGrabaConSuLote() {
         db.execSQL("UPDATE GENERAL SET fcGenFun = substr(fcGenFun, 1, 12) || '1' || substr(fcGenFun, 14)");
-        articulo("A3", "JAMON", "fcArtTrz", "1");
+        // A description with an apostrophe goes into the line as it is
+        articulo("A3", "JAMON D'AVILA", "fcArtTrz", "1");
         fila("PepFicha", "", "fcPepArt", cod("A3"), "fiPepPrs", 1, "fiPepOrden", 1, "fiPepFam", 1, "fcPepNom", "CHARCUTERIA");
-        FrmPedido doc = abre(documento(0, 1)).get();
-        doc.onMenuItemSelected(0, new RoboMenuItem(R.id.action_pep));
-        ShadowActivity.IntentForResult pedida = shadowOf(doc).getNextStartedActivityForResult();
-        FrmPEP pep = Robolectric.buildActivity(FrmPEP.class, pedida.intent).setup().get();
-        ((ListView) pep.findViewById(R.id.listView1)).performItemClick(null, 1, 1);
-        shadowOf(doc).receiveResult(pedida.intent, shadowOf(pep).getResultCode(), shadowOf(pep).getResultIntent());
-        idle();
-        ((android.widget.EditText) linea(doc).getDialog().findViewById(R.id.etLote)).setText("L1");
-        graba(doc, "2");
-        assertNull(ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList("A3|2.0|0"), lineas());
-        try (Cursor c = db.rawQuery("SELECT TRIM(fcTRZLote), fdTRZCan FROM PedLinTRZ", null)) {
-            c.moveToFirst();
-            assertEquals("L1 2.0", c.getString(0) + " " + c.getFloat(1));
+        for (int ficha : new int[]{0, 2}) {
+            db.execSQL("DELETE FROM PedidosLin");
+            db.execSQL("DELETE FROM PedLinTRZ");
+            FrmPedido doc = abre(documento(ficha, 1)).get();
+            doc.onMenuItemSelected(0, new RoboMenuItem(R.id.action_pep));
+            ShadowActivity.IntentForResult pedida = shadowOf(doc).getNextStartedActivityForResult();
+            FrmPEP pep = Robolectric.buildActivity(FrmPEP.class, pedida.intent).setup().get();
+            ((ListView) pep.findViewById(R.id.listView1)).performItemClick(null, 1, 1);
+            shadowOf(doc).receiveResult(pedida.intent, shadowOf(pep).getResultCode(), shadowOf(pep).getResultIntent());
+            idle();
+            ((android.widget.EditText) linea(doc).getDialog().findViewById(R.id.etLote)).setText("L1");
+            graba(doc, "2");
+            assertNull("ficha " + ficha, ShadowToast.getTextOfLatestToast());
+            assertEquals(Arrays.asList("A3|2.0|0"), lineas());
+            try (Cursor c = db.rawQuery("SELECT TRIM(fcTRZLote), fdTRZCan, fcDesc FROM PedLinTRZ, PedidosLin", null)) {
+                c.moveToFirst();
+                assertEquals("L1 2.0 JAMON D'AVILA", c.getString(0) + " " + c.getFloat(1) + " " + c.getString(2));
+            }
         }
     }
 
