@@ -126,6 +126,8 @@ final class DatosFicha {
 
     /** The order screen on which the last document was chosen. */
     static FrmPedido eleccion;
+    /** Its controller, to rebuild it as a turn of the device does. */
+    static ActivityController<FrmPedido> eleccionControl;
 
     /**
      * Chooses a document for C1 as a rep does: FrmStart's Pedido button, then FrmPedido with the
@@ -140,7 +142,8 @@ final class DatosFicha {
     static Intent documento(int ficha, int tipo) {
         FrmStart inicio = Robolectric.buildActivity(FrmStart.class).setup().get();
         inicio.findViewById(R.id.btnPedido).performClick();
-        eleccion = Robolectric.buildActivity(FrmPedido.class, shadowOf(inicio).getNextStartedActivity()).setup().get();
+        eleccionControl = Robolectric.buildActivity(FrmPedido.class, shadowOf(inicio).getNextStartedActivity()).setup();
+        eleccion = eleccionControl.get();
         ((Spinner) eleccion.findViewById(R.id.spFicha)).setSelection(ficha);
         ((Spinner) eleccion.findViewById(R.id.spDocumento)).setSelection(tipo);
         eleccion.findViewById(R.id.btnAbrir).performClick();

@@ -219,6 +219,9 @@ public class FrmImpriTest {
 
     @Test
     public void imprimeEnLaImpresoraDeTipo1() {
+        // La direccion de entrega del cliente, con su codigo alineado en 10 como lo guarda la central
+        fila("Entregas", "fcEntCli", MdShared.LPAD("C1", 10), "fiEntDE", 1, "fcEntSigla", "CL", "fcEntDomicilio", "REAL",
+                "fcEntNumero", "12", "fcEntCodPos", "09001", "fcEntPobla", "BURGOS", "fcEntTlf1", "947000000");
         responde("Fin Impresion", R.id.btSi, true);
         ActivityController<FrmImpri> c = abre();
         espera(() -> c.get().isFinishing());
@@ -227,6 +230,9 @@ public class FrmImpriTest {
         assertTrue(impreso, impreso.contains("ART2   AGUA MINERAL 1,5L        12,00      0,40             4,80"));
         assertTrue(impreso, impreso.contains("C1/001 BAR PACO SL"));
         assertTrue(impreso, impreso.contains("30,49"));
+        assertTrue(impreso, impreso.contains("Entrega             BAR PACO"));
+        assertTrue(impreso, impreso.contains("CL REAL,12"));
+        assertTrue(impreso, impreso.contains("09001 BURGOS Tlf:947000000"));
         assertEquals("Pedido Venta", ((TextView) c.get().findViewById(R.id.tvTitu)).getText().toString());
     }
 
@@ -388,7 +394,7 @@ public class FrmImpriTest {
     }
 
     @Test
-    public void avisaYSaleSinImprimirSiFaltaLaImpresoraOElTBAI() {
+    public void avisaYSaleSinImprimirSiFaltaLaImpresoraElTBAIOLaCabecera() {
         // Sin impresora de las conocidas emparejada
         ImpresoraBT.empareja("AURICULARES", "02:00:00:00:00:09");
         responde("ERROR IMPRESION", R.id.btAceptar, true);
@@ -403,6 +409,29 @@ public class FrmImpriTest {
         responde("No existe Codigo TBAI", R.id.btAceptar, true);
         assertTrue(abre().get().isFinishing());
         assertEquals("", ImpresoraBT.recibido());
+
+        // Con gasoleos, una factura que aun no tiene su albaran de circulacion: la cabecera no se carga
+        db.execSQL("UPDATE PedidosCab SET fcTBAI = 'TBAI-B12345678-150624-ABC'");
+        db.execSQL("UPDATE GENERAL SET fcGenFun = ?", new Object[]{ceros(17) + "1" + ceros(2)});
+        responde("ERROR IMPRESION", R.id.btAceptar, true);
+        ActivityController<FrmImpri> g = abre();
+        espera(() -> g.get().isFinishing());
+        assertEquals("Error cargando Datos", visto);
+        assertEquals("", ImpresoraBT.recibido());
+    }
+
+    @Test
+    public void unLogoQueElPdfNoLeeSeAvisa() throws Exception {
+        FrmStart.lshSiPDF = true;
+        // El logo es una imagen WebP guardada con nombre .jpg: el PDF no sabe leerla
+        Bitmap b = Bitmap.createBitmap(64, 16, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(MdShared.RutaBD(app) + "logo.jpg")) {
+            b.compress(Bitmap.CompressFormat.WEBP, 90, out);
+        }
+        ActivityController<FrmImpri> c = abre();
+        c.get().findViewById(R.id.imgpdf).performClick();
+        espera(() -> String.valueOf(DatosFicha.aviso()).startsWith("ERROR: "));
+        assertTrue(DatosFicha.aviso(), DatosFicha.aviso().endsWith("logo.jpg is not a recognized imageformat."));
     }
 
     private static String textoPdf(String fichero) throws IOException {

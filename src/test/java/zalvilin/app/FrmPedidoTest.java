@@ -135,21 +135,23 @@ public class FrmPedidoTest {
     }
 
     @Test
-    public void alCerrarElDocumentoOfreceSusTotalesYSuImpresion() {
+    public void alCerrarElDocumentoOfreceSusTotalesYSuImpresionAunqueSeGireElAparato() {
         Intent abierto = documento(0, 1);
         assertEquals(android.view.View.GONE, eleccion.findViewById(R.id.btnTotales).getVisibility());
-        shadowOf(eleccion).receiveResult(abierto, android.app.Activity.RESULT_CANCELED, null);
-        eleccion.findViewById(R.id.btnTotales).performClick();
-        Intent totales = shadowOf(eleccion).getNextStartedActivity();
+        // Con el documento abierto se gira el aparato: la pantalla de eleccion se rehace
+        FrmPedido girada = eleccionControl.recreate().get();
+        shadowOf(girada).receiveResult(abierto, android.app.Activity.RESULT_CANCELED, null);
+        girada.findViewById(R.id.btnTotales).performClick();
+        Intent totales = shadowOf(girada).getNextStartedActivity();
         // Printing comes after the totals have been worked out
-        assertEquals(android.view.View.GONE, eleccion.findViewById(R.id.btnImprimir).getVisibility());
-        shadowOf(eleccion).receiveResult(totales, android.app.Activity.RESULT_CANCELED, null);
+        assertEquals(android.view.View.GONE, girada.findViewById(R.id.btnImprimir).getVisibility());
+        shadowOf(girada).receiveResult(totales, android.app.Activity.RESULT_CANCELED, null);
         assertEquals(FrmTotales.class.getName(), totales.getComponent().getClassName());
         assertEquals("2024A00103000001 2024 A 1 3 1.0 Albaran 0", totales.getStringExtra("pedido") + " " + totales.getIntExtra("ejercicio", 0)
                 + " " + totales.getStringExtra("serie") + " " + totales.getIntExtra("centro", 0) + " " + totales.getStringExtra("emisor")
                 + " " + totales.getFloatExtra("numero", 0) + " " + totales.getStringExtra("tipo") + " " + totales.getStringExtra("SWDocReco"));
-        eleccion.findViewById(R.id.btnImprimir).performClick();
-        Intent impri = shadowOf(eleccion).getNextStartedActivity();
+        girada.findViewById(R.id.btnImprimir).performClick();
+        Intent impri = shadowOf(girada).getNextStartedActivity();
         assertEquals(FrmImpri.class.getName(), impri.getComponent().getClassName());
         assertEquals("2024A00103000001 2024 A 1 3 1.0 false", impri.getStringExtra("Pedido") + " " + impri.getIntExtra("Ejercicio", 0)
                 + " " + impri.getStringExtra("Serie") + " " + impri.getIntExtra("Centro", 0) + " " + impri.getStringExtra("Terminal")
