@@ -867,8 +867,9 @@ public class ArtiDialogFragmentTest {
 
     @Test
     public void tarifaElegidaEnLosPrecios() {
-        // The user sees tariffs 1 and 2 (VAR 14, 15); FUN 8: ENTER moves on
-        agente("fcAgeVAR", marcas(14, 15));
+        // The user sees tariffs 1 and 2 (VAR 14, 15) and the supplier price (VAR 42), which A1,
+        // without ARTIDAT, has not; FUN 8: ENTER moves on
+        agente("fcAgeVAR", marcas(14, 15, 42));
         agente("fcAgeFUN", marcas(8));
         abre("A1", 0);
         teclea(R.id.editText5, "4");
@@ -877,6 +878,7 @@ public class ArtiDialogFragmentTest {
         assertTrue(((android.widget.RadioButton) p.findViewById(R.id.rb1)).isChecked());
         assertEquals("(Tarifa-2)   2,400", ((TextView) p.findViewById(R.id.rb2)).getText().toString());
         assertEquals(View.GONE, p.findViewById(R.id.rb3).getVisibility());
+        assertEquals(View.GONE, p.findViewById(R.id.rb10).getVisibility());
         ((android.widget.RadioButton) p.findViewById(R.id.rb2)).setChecked(true);
         p.findViewById(R.id.btnaceptar).performClick();
         idle();
@@ -891,6 +893,7 @@ public class ArtiDialogFragmentTest {
         p = ShadowDialog.getLatestDialog();
         android.widget.ListView lv = (android.widget.ListView) p.findViewById(R.id.lvPrecios);
         assertEquals("(Tarifa-2)", ((zalvilin.beans.Combo) lv.getAdapter().getItem(1)).getCod());
+        assertEquals("tariffs and last sale, no supplier", 3, lv.getAdapter().getCount());
         assertEquals(View.GONE, p.findViewById(R.id.btnAceptar).getVisibility());
         shadowOf(lv).performItemClick(1);
         p.findViewById(R.id.btnAceptar).performClick();
@@ -904,6 +907,8 @@ public class ArtiDialogFragmentTest {
         db.execSQL("UPDATE GENERAL SET fcGenFun = ?", new Object[]{marcas(17)});
         db.execSQL("UPDATE Articulos SET fiArtTiva = 1");
         fila("Ivas", "fiIvaCod", 1, "fdIvaIva", 21, "fdIvaReq", 5.2, "fcIvaFec", "20120901");
+        // The rate it replaced stays in the table: the newest one counts
+        fila("Ivas", "fiIvaCod", 1, "fdIvaIva", 18, "fdIvaReq", 4, "fcIvaFec", "20100701");
         agente("fcAgeFUN", marcas(8));
         abre("A1", 0);
         teclea(R.id.editText5, "4");
@@ -932,6 +937,63 @@ public class ArtiDialogFragmentTest {
         teclea(R.id.editText5, "5");
         pulsa(R.id.btnaceptar);
         assertEquals(5f, ((PedidosLin) unica()[1]).getCan(), 0.001);
+    }
+
+    @Test
+    public void unidadesCorregidasAlVolverAlCampoRecalculanElPeso() {
+        // A weighed article managed by units of about 0,25 each
+        articulo("A6", "Pollo", "2", "0111111111", "fcArtGesUnd", "1", "fdArtPesAp", 0.25);
+        agente("fcAgeFUN", marcas(8));
+        abre("A6", 0);
+        teclea(R.id.editText5, "4");
+        assertEquals("1,00", campo(R.id.editText6).getText().toString());
+
+        // Back to the units by touch, corrected, and left by touching the price
+        campo(R.id.editText5).requestFocus();
+        campo(R.id.editText5).setText("8");
+        campo(R.id.editText7).requestFocus();
+        idle();
+        assertEquals("2,00", campo(R.id.editText6).getText().toString());
+    }
+
+    @Test
+    public void unEnvaseSinTaraNiCapacidadNoCuelgaElPeso() {
+        // A weighed article whose weight container has no tare and no capacity; whole quantities
+        // (the tare is worked out on a whole gross weight)
+        db.execSQL("UPDATE GENERAL SET fiGenDeciCan = 0");
+        articulo("A3", "Jamon", "2", "0111111111", "fcArtEPes", "B1");
+        agente("fcAgeFUN", marcas(8));
+        abre("A3", 0);
+        teclea(R.id.editText6, "3");
+        assertEquals("0", campo(R.id.editText13).getText().toString());
+        assertEquals("3", campo(R.id.editText12).getText().toString());
+        pulsa(R.id.btnaceptar);
+        PedidosLin l = (PedidosLin) unica()[1];
+        assertEquals(3f, l.getCan(), 0.001);
+        assertEquals(0f, l.getTara(), 0.001);
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "land")
+    public void sinCampoLibreElTecladoNoCuelgaLaLinea() {
+        // Boxes of 6 of a fixed commercial unit, a minimum sale of 24; price and discount locked
+        // for the user (CAM 1, 2)
+        articulo("A8", "Cerveza", "1", "0111111111", "fdArtUndCom", 6, "fcArtUndComF", "1", "fdArtMinVta", 24);
+        agente("fcAgeCAM", "1001111111111111");
+        agente("fcAgeFUN", marcas(8));
+        // A line of 2 boxes sent by the head office
+        fila("PedidosLin", "fcPed", "P1", "fiEje", 2024, "fcSer", "A", "fiCen", 1, "fiTer", 3, "fdNum", 7, "fiLinea", 1,
+                "fcArticulo", "A8", "fiPress", 1, "fdCan", 12, "fdCANCsm", 12, "fdCANCom", 2, "fdPrecio", 2.5, "fcTDto", "%",
+                "fcCoE", "0", "fcOfe", "0", "fcPrE", "0", "fcFia", "0", "fcTeleventa", "0");
+        abre("A8", 1);
+        pulsa(R.id.btnaceptar);
+        assertEquals("Minima  de venta (24)", aviso());
+        // The units are now worked out from the boxes: no field takes the keypad's next
+        assertFalse(campo(R.id.editText5).isEnabled());
+        pulsa(R.id.btnsig);
+        assertEquals("12,00", campo(R.id.editText5).getText().toString());
+        pulsa(R.id.btncancelar);
+        assertEquals("Cancelar", unica()[0]);
     }
 
     @Test
