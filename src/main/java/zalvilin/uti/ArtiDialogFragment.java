@@ -3405,7 +3405,7 @@ public class ArtiDialogFragment extends DialogFragment implements DialogoTRZ.onS
                             ldTara = ldTara + MdShared.Redondea(ldUtil * oArticulo.getEnvAlmTar(), piDeciCan);
                         }
                     } else {
-                        if (MdShared.isNumerico(etTara.getText().toString().trim(), 0)) {
+                        if (MdShared.isNumerico(etTara.getText().toString().trim(), piDeciCan)) {
                             ldTara = StringTofloat(etTara.getText().toString().trim());
                         }
                     }
@@ -3438,7 +3438,7 @@ public class ArtiDialogFragment extends DialogFragment implements DialogoTRZ.onS
                             ldTara = ldTara + MdShared.Redondea(ldUtil * oArticulo.getEnvBasTar(), piDeciCan);
                         }
                     } else {
-                        if (MdShared.isNumerico(etTara.getText().toString().trim(), 0)) {
+                        if (MdShared.isNumerico(etTara.getText().toString().trim(), piDeciCan)) {
                             ldTara = StringTofloat(etTara.getText().toString().trim());
                         } else {
                             ldTara = 0;
@@ -3473,7 +3473,7 @@ public class ArtiDialogFragment extends DialogFragment implements DialogoTRZ.onS
                             ldTara = ldTara + MdShared.Redondea(ldUtil * oArticulo.getEnvLogTar(), piDeciCan);
                         }
                     } else {
-                        if (MdShared.isNumerico(etTara.getText().toString().trim(), 0)) {
+                        if (MdShared.isNumerico(etTara.getText().toString().trim(), piDeciCan)) {
                             ldTara = StringTofloat(etTara.getText().toString().trim());
                         } else {
                             ldTara = 0;
@@ -3508,7 +3508,7 @@ public class ArtiDialogFragment extends DialogFragment implements DialogoTRZ.onS
                             ldTara = ldTara + MdShared.Redondea(ldUtil * oArticulo.getEnvComTar(), piDeciCan);
                         }
                     } else {
-                        if (MdShared.isNumerico(etTara.getText().toString().trim(), 0)) {
+                        if (MdShared.isNumerico(etTara.getText().toString().trim(), piDeciCan)) {
                             ldTara = StringTofloat(etTara.getText().toString().trim());
                         } else {
                             ldTara = 0;
@@ -3554,7 +3554,7 @@ public class ArtiDialogFragment extends DialogFragment implements DialogoTRZ.onS
                             ldTara = ldTara + MdShared.Redondea(ldUtil * oArticulo.getEnvCsmTar(), piDeciCan);
                         }
                     } else {
-                        if (MdShared.isNumerico(etTara.getText().toString().trim(), 0)) {
+                        if (MdShared.isNumerico(etTara.getText().toString().trim(), piDeciCan)) {
                             ldTara = StringTofloat(etTara.getText().toString().trim());
                         } else {
                             ldTara = 0;
@@ -3568,7 +3568,7 @@ public class ArtiDialogFragment extends DialogFragment implements DialogoTRZ.onS
 
             if (!oArticulo.getEPes().trim().equals("")) {
                 tmp=etCanTot;
-                if (MdShared.isNumerico(tmp.getText().toString().trim(), 0)) {
+                if (MdShared.isNumerico(tmp.getText().toString().trim(), piDeciCan)) {
                     ldPeso = StringTofloat(tmp.getText().toString().trim());
                 }
                 // Reset first so a failed fxEnvaPeso call leaves no count from an earlier run.
@@ -3582,7 +3582,7 @@ public class ArtiDialogFragment extends DialogFragment implements DialogoTRZ.onS
                     if (liCal == 0 || (liCal == 1 && plCambioCan)) {
                         ldTara = ldTara + ldResu;
                     } else {
-                        if (MdShared.isNumerico(etTara.getText().toString().trim(), 0)) {
+                        if (MdShared.isNumerico(etTara.getText().toString().trim(), piDeciCan)) {
                             ldTara = StringTofloat(etTara.getText().toString().trim());
                         } else {
                             ldTara = 0;
@@ -3592,7 +3592,7 @@ public class ArtiDialogFragment extends DialogFragment implements DialogoTRZ.onS
             }
             tmp=etCanTot;
             ldUtil = 0;
-            if (MdShared.isNumerico(tmp.getText().toString().trim(), 0)) {
+            if (MdShared.isNumerico(tmp.getText().toString().trim(), piDeciCan)) {
                 ldUtil = StringTofloat(tmp.getText().toString().trim());
             }
             // Net may be negative when the tare exceeds the total weight.

@@ -958,18 +958,17 @@ public class ArtiDialogFragmentTest {
 
     @Test
     public void unEnvaseSinTaraNiCapacidadNoCuelgaElPeso() {
-        // A weighed article whose weight container has no tare and no capacity; whole quantities
-        // (the tare is worked out on a whole gross weight)
-        db.execSQL("UPDATE GENERAL SET fiGenDeciCan = 0");
+        // A weighed article whose weight container has no tare and no capacity, weighed with
+        // decimals
         articulo("A3", "Jamon", "2", "0111111111", "fcArtEPes", "B1");
         agente("fcAgeFUN", marcas(8));
         abre("A3", 0);
-        teclea(R.id.editText6, "3");
-        assertEquals("0", campo(R.id.editText13).getText().toString());
-        assertEquals("3", campo(R.id.editText12).getText().toString());
+        teclea(R.id.editText6, "3,25");
+        assertEquals("0,00", campo(R.id.editText13).getText().toString());
+        assertEquals("3,25", campo(R.id.editText12).getText().toString());
         pulsa(R.id.btnaceptar);
         PedidosLin l = (PedidosLin) unica()[1];
-        assertEquals(3f, l.getCan(), 0.001);
+        assertEquals(3.25f, l.getCan(), 0.001);
         assertEquals(0f, l.getTara(), 0.001);
     }
 
