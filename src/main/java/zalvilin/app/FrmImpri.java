@@ -8392,10 +8392,14 @@ public class FrmImpri extends Activity implements ReceiveListener {
         try {
             String S_cSQL = "SELECT * FROM Ivas WHERE fiIvaCod = "+iC+" ORDER BY Ivas.fcIvaFec DESC";
             Cursor oCursor = db.rawQuery(S_cSQL, null);
-            if (oCursor.moveToFirst()) {
-                // dIva is column 1 of the newest rate, the first row. With no rows, or on an
-                // error, it stays 0 and the value passes through unchanged.
-                dIva =oCursor.getFloat(1);
+            if (oCursor.moveToLast()) {
+                // The rows are read from the last (oldest) back, so dIva ends as column 1 of the
+                // newest rate. With no rows, or on an error, it stays 0 and the value passes
+                // through unchanged.
+                do {
+                    dIva =oCursor.getFloat(1);
+                } while (oCursor.moveToPrevious());
+
             }
             oCursor.close();
         } catch (Exception e) {

@@ -5647,10 +5647,14 @@ public class ArtiDialogFragment extends DialogFragment implements DialogoTRZ.onS
             String lcSQL = "SELECT * FROM Ivas WHERE fiIvaCod = "+oArticulo.getTiva() + " ORDER " +
                       "BY Ivas.fcIvaFec DESC";
             Cursor c = db.rawQuery(lcSQL, null);
-            if (c.moveToFirst()) {
-                // The newest rate comes first (ORDER BY date DESC) and is the one kept. With no
-                // matching row it stays 0.
-                pdIva = c.getFloat(1);
+            if (c.moveToLast()) {
+                //recorremos el cursor hasta que no haya más registros
+                do {
+                    // The rows come newest first (ORDER BY date DESC) and are read from the last
+                    // one back, so the value kept is the newest rate. With no matching row it
+                    // stays 0.
+                    pdIva = c.getFloat(1);
+                } while (c.moveToPrevious());
             }
             c.close();
         } catch (Exception e) {
